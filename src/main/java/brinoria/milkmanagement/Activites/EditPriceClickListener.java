@@ -1,0 +1,44 @@
+package brinoria.milkmanagement.Activites;
+
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.appcompat.app.a_2;
+
+/**
+ * OK handler of the edit dialog. It keeps the index of the row being edited and the dialog to
+ * close afterwards.
+ */
+class EditPriceClickListener implements View.OnClickListener {
+    final Selsetmilkprice.MilkPriceAdapter adapter;
+    final int position;
+    final Dialog dialog;
+
+    EditPriceClickListener(Selsetmilkprice.MilkPriceAdapter adapter, int position, Dialog dialog) {
+        this.adapter = adapter;
+        this.position = position;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // This uses the same rule as adding: a save is rejected only when both prices are blank or
+        // both are "0". Otherwise the user must confirm before anything is saved.
+        if (adapter.activity.cowPriceEdit.getText().toString().trim().length() == 0 && adapter.activity.buffaloPriceEdit.getText().toString().trim().length() == 0 ||
+                adapter.activity.cowPriceEdit.getText().toString().trim().equals("0") && adapter.activity.buffaloPriceEdit.getText().toString().trim().equals("0")) {
+            adapter.activity.initAlertDialog();
+            adapter.activity.alertTitle.setText("Please set milk price");
+            adapter.activity.alertDialog.show();
+        } else {
+            a_2.a_3 builder = new a_2.a_3(adapter.context);
+            builder.g("Are you sure want to edit this...?");
+            builder.d(false);
+            builder.j("Yes", new EditConfirmListener(this));
+            builder.h("No", new EditCancelListener(this));
+            builder.a();
+            builder.m();
+
+
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package brinoria.milkmanagement.Activites;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Save button of the payment dialog. It validates date and amount, flags the first bad field
+ * inline, and otherwise asks before PaymentSaveYesListener writes.
+ */
+class PaymentSaveClickListener implements View.OnClickListener {
+    final Buyer_viewpayment_new.PaymentAdapter adapter;
+    final int position;
+    final Dialog dialog;
+
+    PaymentSaveClickListener(Buyer_viewpayment_new.PaymentAdapter adapter, int i, Dialog dialog2) {
+        this.adapter = adapter;
+        this.position = i;
+        this.dialog = dialog2;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        if (this.adapter.activity.dateEdit.getText().toString().trim().length() == 0) {
+            this.adapter.activity.dateEdit.setError("Please select the payment date");
+            this.adapter.activity.dateEdit.requestFocus();
+        } else if (this.adapter.activity.amountEdit.getText().toString().trim().equals("0")) {
+            this.adapter.activity.amountEdit.setError("the payment amount cannot be zero..!!!");
+            this.adapter.activity.amountEdit.requestFocus();
+        } else if (this.adapter.activity.amountEdit.getText().toString().trim().length() == 0) {
+            this.adapter.activity.amountEdit.setError("Please select the payment amount");
+            this.adapter.activity.amountEdit.requestFocus();
+        } else {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.activity);
+            builder.setMessage("Are you sure want to save the edited details...?");
+            builder.setCancelable(false);
+            builder.setPositiveButton("Yes", new PaymentSaveYesListener(this));
+            builder.setNegativeButton("No", new PaymentSaveNoListener(this));
+            builder.create();
+            builder.show();
+        }
+    }
+}
