@@ -128,31 +128,31 @@ class NotificationHelper extends ContextWrapper {
                 // the expanded picture.
                 n = (design.equals("bt") ? (new NotificationCompat.Builder(context, PRIMARY_CHANNEL)
                         .setSound(defaultSound)
-                        .x(getSmallIconRes())
-                        .h(Color.parseColor("#6460AA"))
+                        .setSmallIcon(getSmallIconRes())
+                        .setColor(Color.parseColor("#6460AA"))
                         .setLargeIcon(getDefaultBitmap())
-                        .f(true)
-                        .v(Notification.PRIORITY_MAX)
-                        .j(createContentIntent(check, message, id, destinationClass))
-                        .l(title)
-                        .k("")
-                        .q(title + "")
+                        .setAutoCancel(true)
+                        .setPriority(Notification.PRIORITY_MAX)
+                        .setContentIntent(createContentIntent(check, message, id, destinationClass))
+                        .setContentTitle(title)
+                        .setContentText("")
+                        .setGroup(title + "")
                         .setStyle(buildCompatBigTextStyle(title, "MilkManagement", "")
                         )
-                        .b()) : (new NotificationCompat.Builder(context, PRIMARY_CHANNEL)
+                        .build()) : (new NotificationCompat.Builder(context, PRIMARY_CHANNEL)
                         .setSound(defaultSound)
-                        .x(getSmallIconRes())
-                        .h(Color.parseColor("#6460AA"))
+                        .setSmallIcon(getSmallIconRes())
+                        .setColor(Color.parseColor("#6460AA"))
                         .setLargeIcon(getDefaultBitmap())
-                        .f(true)
-                        .v(Notification.PRIORITY_MAX)
-                        .j(createUrlIntent(check))
-                        .l(title)
-                        .q(title + "")
-                        .k("")
+                        .setAutoCancel(true)
+                        .setPriority(Notification.PRIORITY_MAX)
+                        .setContentIntent(createUrlIntent(check))
+                        .setContentTitle(title)
+                        .setGroup(title + "")
+                        .setContentText("")
                         .setStyle(buildCompatBigPictureStyle(title, "MilkManagement", url)
                 )
-                        .b()));
+                        .build()));
                 notifyNotification(id, n);
             }
         } catch (Exception e) {
@@ -160,7 +160,7 @@ class NotificationHelper extends ContextWrapper {
         }
     }
 
-    public void showDefaultNotification(int id, String title, String message, String url, String design, String check, int s, Class destinationClass) {
+    public void showBigNotification(int id, String title, String message, String url, String design, String check, int s, Class destinationClass) {
         try {
             Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Notification n;
@@ -190,31 +190,31 @@ class NotificationHelper extends ContextWrapper {
             } else {
                 n = (design.equals("bt") ? (new NotificationCompat.Builder(context, PRIMARY_CHANNEL)
                         .setSound(defaultSound)
-                        .x(getSmallIconRes())
-                        .h(Color.parseColor("#6460AA"))
+                        .setSmallIcon(getSmallIconRes())
+                        .setColor(Color.parseColor("#6460AA"))
                         .setLargeIcon(getDefaultBitmap())
-                        .f(true)
-                        .v(Notification.PRIORITY_MAX)
-                        .j(createContentIntent(check, message, id, destinationClass))
-                        .l("MilkManagement")
-                        .k("")
-                        .q(title + "")
+                        .setAutoCancel(true)
+                        .setPriority(Notification.PRIORITY_MAX)
+                        .setContentIntent(createContentIntent(check, message, id, destinationClass))
+                        .setContentTitle("MilkManagement")
+                        .setContentText("")
+                        .setGroup(title + "")
                         .setStyle(buildCompatBigTextStyle("MilkManagement", "MilkManagement", check)
                         )
-                        .b()) : (new NotificationCompat.Builder(context, PRIMARY_CHANNEL)
+                        .build()) : (new NotificationCompat.Builder(context, PRIMARY_CHANNEL)
                         .setSound(defaultSound)
-                        .x(getSmallIconRes())
-                        .h(Color.parseColor("#6460AA"))
+                        .setSmallIcon(getSmallIconRes())
+                        .setColor(Color.parseColor("#6460AA"))
                         .setLargeIcon(getDefaultBitmap())
-                        .f(true)
-                        .v(Notification.PRIORITY_MAX)
-                        .j(createContentIntent(check, message, id, destinationClass))
-                        .l(check)
-                        .q(title + "")
-                        .k("")
+                        .setAutoCancel(true)
+                        .setPriority(Notification.PRIORITY_MAX)
+                        .setContentIntent(createContentIntent(check, message, id, destinationClass))
+                        .setContentTitle(check)
+                        .setGroup(title + "")
+                        .setContentText("")
                         .setStyle(buildCompatBigPictureStyle("MilkManagement", check, url)
                         )
-                        .b()));
+                        .build()));
                 notifyNotification(id, n);
             }
 
@@ -223,7 +223,7 @@ class NotificationHelper extends ContextWrapper {
         }
     }
 
-    public void showCustomNotification(int id, String title, String message, String url, String design, String check, int s, Class destinationClass) {
+    public void showAppNotification(int id, String title, String message, String url, String design, String check, int s, Class destinationClass) {
         try {
             Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             RemoteViews rvsm;
@@ -272,23 +272,23 @@ class NotificationHelper extends ContextWrapper {
                 NotificationCompat.Builder compatBuilder;
                 if (design.equals("bt")) {
                     compatBuilder = new NotificationCompat.Builder(context, PRIMARY_CHANNEL)
-                            .x(getSmallIconRes())
-                            .h(Color.parseColor("#6460AA"))
-                            .q(title + "")
-                            .i(rvsm);
+                            .setSmallIcon(getSmallIconRes())
+                            .setColor(Color.parseColor("#6460AA"))
+                            .setGroup(title + "")
+                            .setCustomContentView(rvsm);
                 } else {
                     rvs = new RemoteViews(getPackageName(), R.layout.notification_shown_bi);
                     rvs.setImageViewResource(R.id.image, getLauncherIconRes());
                     rvs.setTextViewText(R.id.title, check);
                     rvs.setImageViewBitmap(R.id.imgg, loadBitmap(url));
                     compatBuilder = new NotificationCompat.Builder(context, PRIMARY_CHANNEL)
-                            .x(getSmallIconRes())
-                            .h(Color.parseColor("#6460AA"))
-                            .q(title + "")
-                            .i(rvsm)
-                            .m(rvs);
+                            .setSmallIcon(getSmallIconRes())
+                            .setColor(Color.parseColor("#6460AA"))
+                            .setGroup(title + "")
+                            .setCustomContentView(rvsm)
+                            .setCustomBigContentView(rvs);
                 }
-                Notification n2 = compatBuilder.b();
+                Notification n2 = compatBuilder.build();
                 // s only matters below Android O. 0 uses the system default sound flag, and any
                 // other value sets the default notification ringtone URI explicitly.
                 if (s == 0) {
@@ -312,7 +312,7 @@ class NotificationHelper extends ContextWrapper {
     public NotificationCompat.BigPictureStyle buildCompatBigPictureStyle(
             String title, String message, String url
     ) {
-        return new NotificationCompat.BigPictureStyle().j(title).i(loadBitmap(url));
+        return new NotificationCompat.BigPictureStyle().setBigContentTitle(title).bigPicture(loadBitmap(url));
     }
 
     public Notification.BigPictureStyle buildBigPictureStyle(String title,
@@ -324,7 +324,7 @@ class NotificationHelper extends ContextWrapper {
             String title, String message, String text
 
     ) {
-        return new NotificationCompat.BigTextStyle().i(title).j(message).h(text);
+        return new NotificationCompat.BigTextStyle().setBigContentTitle(title).setSummaryText(message).bigText(text);
     }
 
     public Notification.BigTextStyle buildBigTextStyle(String title,
@@ -350,12 +350,12 @@ class NotificationHelper extends ContextWrapper {
         // Adds the activities declared as parents of destinationClass in the manifest, so back
         // navigation from the opened screen walks up that chain.
         stackBuilder.addParentStack(destinationClass);
-        stackBuilder.a(resultIntent);
+        stackBuilder.addNextIntent(resultIntent);
         // The request code is the current time truncated to 32 bits (a millisecond count above
         // Integer.MAX_VALUE wraps, possibly to a negative int). Each call therefore gets its own
         // PendingIntent, so FLAG_UPDATE_CURRENT does not overwrite the extras of an earlier
         // notification. Two calls within the same millisecond would share one.
-        return stackBuilder.getPendingIntent((int) System.currentTimeMillis(), PendingIntent.FLAG_UPDATE_CURRENT);
+        return stackBuilder.getPendingIntent((int) System.currentTimeMillis(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public PendingIntent createUrlIntent(String url) {
@@ -363,8 +363,8 @@ class NotificationHelper extends ContextWrapper {
         // able to view.
         Intent resultIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-        stackBuilder.a(resultIntent);
-        return stackBuilder.getPendingIntent((int) System.currentTimeMillis(), PendingIntent.FLAG_UPDATE_CURRENT);
+        stackBuilder.addNextIntent(resultIntent);
+        return stackBuilder.getPendingIntent((int) System.currentTimeMillis(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public Intent createExtrasIntent(Context context, int id, String message, String message2, Class destinationClass) {
