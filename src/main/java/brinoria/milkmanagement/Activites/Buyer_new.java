@@ -43,7 +43,7 @@ import brinoria.milkmanagement.R;
 import brinoria.milkmanagement.materialview.ShowcaseConfig;
 import brinoria.milkmanagement.materialview.ShowcaseSequence;
 
-import util.PrefsHelper;
+import utils.PrefsHelper;
 
 import app.menu.BoomMenuBuilder;
 import app.menu.PopupMenuHelper;

@@ -40,12 +40,12 @@ import brinoria.milkmanagement.materialview.ShowcaseConfig;
 import brinoria.milkmanagement.materialview.ShowcaseSequence;
 import brinoria.milkmanagement.others.Chartview;
 
-import prefs.PrefsHelper;
+import utils.PrefsHelper;
 
 import app.menu.BoomMenuBuilder;
 import app.menu.PopupMenuHelper;
 
-import piece.PiecePlaceEnum;
+import com.nightonke.boommenu.Piece.PiecePlaceEnum;
 
 /**
  * Seller home screen. It shows billed amount, received amount, balance and quantity totals from
@@ -488,27 +488,27 @@ public class Seller extends BaseActivity implements View.OnClickListener {
 
         bmb.setOnBoomListener(new com.nightonke.boommenu.OnBoomListener() {
             @Override
-            public void a() {
+            public void onBackgroundClick() {
 
             }
 
             @Override
-            public void b() {
+            public void onBoomWillHide() {
 
             }
 
             @Override
-            public void c() {
+            public void onBoomDidHide() {
 
             }
 
             @Override
-            public void d() {
+            public void onBoomWillShow() {
 
             }
 
             @Override
-            public void e() {
+            public void onBoomDidShow() {
 
             }
 
