@@ -1,6 +1,6 @@
 package brinoria.milkmanagement;
 
-import rb.PrefsHelper;
+import utils.PrefsHelper;
 
 class DropboxNameUpdater implements Runnable {
     final DropboxNameHandler handler;

@@ -39,9 +39,9 @@ class FeedbackDialogClickListener implements View.OnClickListener {
         inputMethodManager.showSoftInput(feedbackField, 0);
         // Opening the form sets ratecheckval to 1 in the editor and in the activity field,
         // whatever the user later sends.
-        this.activity.editor.putInt("ratecheckval", 1);
-        this.activity.editor.commit();
-        this.activity.rateCheck = 1;
+        this.activity.prefsEditor.putInt("ratecheckval", 1);
+        this.activity.prefsEditor.commit();
+        this.activity.rateStatus = 1;
         feedbackDialog.show();
         feedbackField.addTextChangedListener(new TextWatcher() {
             @Override

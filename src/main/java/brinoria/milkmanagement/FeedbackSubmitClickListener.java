@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import java.util.Objects;
 
-import rb.AppUtils;
+import utils.AppUtils;
 
 class FeedbackSubmitClickListener implements View.OnClickListener {
     final FeedbackDialogClickListener dialogListener;

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import java.util.Objects;
 
-import rb.AppUtils;
+import utils.AppUtils;
 
 class FeedbackSubmitListener implements View.OnClickListener {
     final MainActivity activity;

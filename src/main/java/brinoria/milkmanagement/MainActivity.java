@@ -46,13 +46,30 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.util.Pair;
+
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.android.installreferrer.api.ReferrerDetails;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.drive.Drive;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
-import com.nightonke.boommenu.BoomButtons.e_2;
+import com.nightonke.boommenu.BoomButtons.BoomButton;
+import com.nightonke.boommenu.BoomButtons.ButtonPlaceEnum;
+import com.nightonke.boommenu.ButtonEnum;
+import com.nightonke.boommenu.OnBoomListener;
+import com.nightonke.boommenu.Piece.PiecePlaceEnum;
 import com.nightonke.boommenu.BoomMenuButton;
 
 import java.io.BufferedOutputStream;
@@ -74,6 +91,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import base.BaseActivity;
 import drive.DriveHelper;
 import app.menu.BoomMenuBuilder;
 import app.menu.CurrencyDatabase;
@@ -91,7 +109,7 @@ import utils.AppUtils;
 import utils.HttpHelper;
 import utils.PrefsHelper;
 
-public class MainActivity extends e.b_2 implements x0.c_2 {
+public class MainActivity extends BaseActivity implements InstallReferrerStateListener {
     public static PrefsHelper prefHelper = new PrefsHelper();
     TextView versionText;
     String versionName;
@@ -112,9 +130,11 @@ public class MainActivity extends e.b_2 implements x0.c_2 {
     PrefsHelper helper = new PrefsHelper();
     AlertDialog privacyDialog = null;
     int privacyRedirect = 0;
-    x0.a_2 referrerClient;
+    InstallReferrerClient referrerClient;
     String referrerSource = "", referrerMedium = "", referrerCampaign = "";
     int interstitialFlag, pendingAction;
+
+    int dropboxState;
 
     private static final String TAG = "MainActivity";
     private static final int REQ_REQUEST_SIGNIN = 1;
@@ -124,20 +144,28 @@ public class MainActivity extends e.b_2 implements x0.c_2 {
     final void signIn() {
         Log.d(TAG, "Requesting sign-in");
 
-        GoogleSignInOptions signInOptions = new GoogleSignInOptions.a_2(GoogleSignInOptions.F)
-                .b()
-                .e(new Scope("https://www.googleapis.com/auth/drive.file"))
-                .a();
+        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestScopes(new Scope("https://www.googleapis.com/auth/drive.file"))
+                .build();
 
-        startActivityForResult(com.google.android.gms.auth.api.signin.a_2.a(this, signInOptions).q(), REQ_REQUEST_SIGNIN);
+        startActivityForResult(GoogleSignIn.getClient(this, signInOptions).getSignInIntent(), REQ_REQUEST_SIGNIN);
+    }
+
+    /** The backup's name is stored (dropboxState 2): sign in, then upload it. */
+    public void updateDropboxState() {
+        if (dropboxState == 2) {
+            pendingAction = 2;
+            signIn();
+        }
     }
 
     private void uploadToDropbox(String dropBoxname) {
         if (driveHelper != null) {
-            driveHelper.upload(dropBoxname).g(file -> {
+            driveHelper.upload(dropBoxname).addOnSuccessListener(file -> {
                 showBackupSuccess(file);
             })
-                    .e(exception -> showBackupFailure(exception));
+                    .addOnFailureListener(exception -> showBackupFailure(exception));
 
         }
     }
@@ -155,17 +183,17 @@ public class MainActivity extends e.b_2 implements x0.c_2 {
     }
 
     private void handleSignInResult(Intent result) {
-        com.google.android.gms.auth.api.signin.a_2.c(result)
-                .g(googleAccount -> onSignedIn(googleAccount))
-                .e(exception -> logSignInError(exception));
+        GoogleSignIn.getSignedInAccountFromIntent(result)
+                .addOnSuccessListener(googleAccount -> onSignedIn(googleAccount))
+                .addOnFailureListener(exception -> logSignInError(exception));
     }
 
-    private void startUpdateIfAvailable(h5.b_2 appUpdateManager, h5.a_2 appUpdateInfo) {
+    private void startUpdateIfAvailable(AppUpdateManager appUpdateManager, AppUpdateInfo appUpdateInfo) {
         // 2: update available, 1: immediate update flow
-        if (appUpdateInfo.c() == 2) {
+        if (appUpdateInfo.updateAvailability() == 2) {
             try {
-                if (appUpdateInfo.a(1)) {
-                    appUpdateManager.b(appUpdateInfo, 1, this, 200);
+                if (appUpdateInfo.isUpdateTypeAllowed(1)) {
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, 200);
                 }
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
@@ -175,19 +203,19 @@ public class MainActivity extends e.b_2 implements x0.c_2 {
 
 
     private void onSignedIn(GoogleSignInAccount signInAccount) {
-        Log.d(TAG, "Signed in as " + signInAccount.v());
+        Log.d(TAG, "Signed in as " + signInAccount.getEmail());
 
-        v5.a_2 credential =
-                v5.a_2.d(this, Collections.singleton("https://www.googleapis.com/auth/drive.file"));
-        credential.c(signInAccount.a());
+        GoogleAccountCredential credential =
+                GoogleAccountCredential.usingOAuth2(this, Collections.singleton("https://www.googleapis.com/auth/drive.file"));
+        credential.setSelectedAccount(signInAccount.getAccount());
 
-        i6.a_2 googleDriveService =
-                new i6.a_2.a_3(
-                        s5.a_2.a(),
-                        new f6.a_2(),
+        Drive googleDriveService =
+                new Drive.Builder(
+                        AndroidHttp.newCompatibleTransport(),
+                        new GsonFactory(),
                         credential)
-                        .i("Milk Management")
-                        .h();
+                        .setApplicationName("Milk Management")
+                        .build();
 
         driveHelper = new DriveHelper(googleDriveService, this);
         if (pendingAction == 1) {
@@ -201,7 +229,7 @@ public class MainActivity extends e.b_2 implements x0.c_2 {
         Log.e(TAG, "Unable to sign in.", exception);
     }
 
-    private void onFileOpened(String fileName, g0.d_2 content) {
+    private void onFileOpened(String fileName, Pair<String, String> content) {
         restoreFromDrive(fileName);
     }
 
@@ -289,10 +317,10 @@ public class MainActivity extends e.b_2 implements x0.c_2 {
                     System.out.println("muInput directory not created");
                 }
                 String fileName = displayName;
-                driveHelper.readBackupFile(getContentResolver(), sUri).g(pair -> {
+                driveHelper.readBackupFile(getContentResolver(), sUri).addOnSuccessListener(pair -> {
                     onFileOpened(fileName, pair);
                 })
-                        .e(exception -> logFilePickerError(exception));
+                        .addOnFailureListener(exception -> logFilePickerError(exception));
 
             } else {
                 AppUtils.progressDialog.dismiss();
@@ -550,7 +578,7 @@ public class MainActivity extends e.b_2 implements x0.c_2 {
 
                         File file_db = new File(sPath, "milkdb.db");
                         if (file_db.exists()) {
-                            FileOutputStream myOutput = new FileOutputStream("/data/data/" + getPackageName() + "/databases/Milk management");
+                            FileOutputStream myOutput = new FileOutputStream(getDatabasePath("Milk management").getPath());
                             File dbfile = new File(sPath);
                             InputStream myInput = new FileInputStream(dbfile.getPath() + "/milkdb.db");
                             System.out.println(dbfile.getPath() + "/milkdb.db");
@@ -567,8 +595,8 @@ public class MainActivity extends e.b_2 implements x0.c_2 {
                         }
                         File file_shm = new File(sPath, "milkdb-shm");
                         if (file_shm.exists()) {
-                            FileOutputStream myOutput = new FileOutputStream("/data/data/" + getPackageName() + "/databases/Milk management-shm");
-                            FileOutputStream myOutput1 = new FileOutputStream("/data/data/" + getPackageName() + "/databases/Milk management-wal");
+                            FileOutputStream myOutput = new FileOutputStream(getDatabasePath("Milk management").getPath() + "-shm");
+                            FileOutputStream myOutput1 = new FileOutputStream(getDatabasePath("Milk management").getPath() + "-wal");
                             InputStream myInput = new FileInputStream(sPath + "/milkdb-shm");
                             InputStream myInput1 = new FileInputStream(sPath + "/milkdb-wal");
 
@@ -590,12 +618,12 @@ public class MainActivity extends e.b_2 implements x0.c_2 {
                             myInput1.close();
                         }
                 } catch (FileNotFoundException e) {
-                    Toast.makeText(MainActivity.this, "Restore unsuccessful! File not found! Directory does not exist?",
-                            Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(MainActivity.this, "Restore unsuccessful! File not found! Directory does not exist?",
+                            Toast.LENGTH_SHORT).show());
                     e.printStackTrace();
                 } catch (IOException e) {
-                    Toast.makeText(MainActivity.this, "Restore unsuccessful!",
-                            Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(MainActivity.this, "Restore unsuccessful!",
+                            Toast.LENGTH_SHORT).show());
                     e.printStackTrace();
                 }
                 handler.sendEmptyMessage(0);
@@ -664,7 +692,7 @@ public class MainActivity extends e.b_2 implements x0.c_2 {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                         try {
                             if (params[0].endsWith(".db")) {
-                                FileOutputStream myOutput = new FileOutputStream("/data/data/" + getPackageName() + "/databases/Milk management");
+                                FileOutputStream myOutput = new FileOutputStream(getDatabasePath("Milk management").getPath());
                                 System.out.println("myOutput=" + myOutput);
                                 File directory = new File(getFilesDir().getAbsolutePath());
                                 directory.mkdir();
@@ -698,14 +726,14 @@ public class MainActivity extends e.b_2 implements x0.c_2 {
                         if (!params[0].endsWith(".db")) {
                             restoreFromZip();
                         } else {
-                            File fl = new File(Environment.getDataDirectory() + "/data/" + getPackageName() + "/databases");
+                            File fl = new File(getDatabasePath("Milk management").getParent());
                             File[] files_other = fl.listFiles();
                             for (int cnt = 0; cnt < files_other.length; cnt++) {
                                 if (!files_other[cnt].getName().contains("passdb") && !files_other[cnt].getName().contains("curcode"))
                                     files_other[cnt].delete();
                             }
                             try {
-                                FileOutputStream myOutput = new FileOutputStream("/data/data/" + getPackageName() + "/databases/Milk management");
+                                FileOutputStream myOutput = new FileOutputStream(getDatabasePath("Milk management").getPath());
                                 System.out.println("myOutput=" + myOutput);
                                 File directory = new File(getFilesDir().getAbsolutePath());
                                 directory.mkdir();
@@ -1008,11 +1036,11 @@ public class MainActivity extends e.b_2 implements x0.c_2 {
 
     public void restoreFromZip() {
         String storePath = getFilesDir().getAbsolutePath() + "/milkdb_fromdrive.zip";
-        String storePath1 = Environment.getDataDirectory() + "/data/" + getPackageName() + "/databases";
+        String storePath1 = getDatabasePath("Milk management").getParent();
         try {
             unzip(storePath, storePath1);
         } catch (Exception e) {
-            Toast.makeText(MainActivity.this, "Restore Failed Try Again...", Toast.LENGTH_SHORT).show();
+            runOnUiThread(() -> Toast.makeText(MainActivity.this, "Restore Failed Try Again...", Toast.LENGTH_SHORT).show());
 
         }
     }
@@ -1021,9 +1049,9 @@ public class MainActivity extends e.b_2 implements x0.c_2 {
         String fileName = "" + filename;
         File sd = getFilesDir();
         File f1 = new File(sd + "/", fileName);
-        File f2 = new File(sd + "/", "Milk management");
-        File f3 = new File(sd + "/", "Milk management-shm");
-        File f4 = new File(sd + "/", "Milk management-wal");
+        File f2 = getDatabasePath("Milk management");
+        File f3 = new File(f2.getPath() + "-shm");
+        File f4 = new File(f2.getPath() + "-wal");
         String pathMain = f2.getAbsolutePath();
         String pathShm = f3.getAbsolutePath();
         String pathwal = f4.getAbsolutePath();
@@ -1051,17 +1079,15 @@ public class MainActivity extends e.b_2 implements x0.c_2 {
                 fi.close();
             }
             out.close();
-            pendingAction=2;
-            signIn();
         } catch (IOException ioe) {
             System.out.println("Error creating zip file: " + ioe);
         }
     }
 
     public void checkForUpdate() {
-        h5.b_2 appUpdateManager = h5.c_2.a(this);
+        AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(this);
 
-        appUpdateManager.a().d(appUpdateInfo -> {
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
             MainActivity.this.startUpdateIfAvailable(appUpdateManager, appUpdateInfo);
         });
 
@@ -1086,7 +1112,7 @@ public class MainActivity extends e.b_2 implements x0.c_2 {
                 try {
                     InputStream input;
                     OutputStream output;
-                    File file = new File(Environment.getDataDirectory() + "/data/" + getPackageName() + "/databases/Milk management");
+                    File file = new File(getDatabasePath("Milk management").getPath());
                     input = new FileInputStream(file);
                     File directory = getFilesDir();
                     File folder = new File(directory.getAbsolutePath() + "/Acme/MilkManagement");
@@ -1100,8 +1126,8 @@ public class MainActivity extends e.b_2 implements x0.c_2 {
                     }
                     output.close();
 
-                    File file_shm = new File(Environment.getDataDirectory() + "/data/" + getPackageName() + "/databases/Milk management-shm");
-                    File file_wal = new File(Environment.getDataDirectory() + "/data/" + getPackageName() + "/databases/Milk management-wal");
+                    File file_shm = new File(getDatabasePath("Milk management").getPath() + "-shm");
+                    File file_wal = new File(getDatabasePath("Milk management").getPath() + "-wal");
                     File myfile_shm = new File(folder, "milkdb-shm");
                     if (file_shm.exists()) {
                         input = new FileInputStream(file_shm);
@@ -1141,19 +1167,7 @@ public class MainActivity extends e.b_2 implements x0.c_2 {
 
         AppUtils.showProgressDialog(MainActivity.this, "Please Wait...", Boolean.FALSE).show();
         final String[] sussName = {""};
-        Handler handler = new Handler(Objects.requireNonNull(Looper.myLooper())) {
-            @Override
-            public void handleMessage(Message msg) {
-                Runnable runnable = new Runnable() {
-
-                    @Override
-                    public void run() {
-                        uploadToDropbox(sussName[0]);
-                    }
-                };
-                runOnUiThread(runnable);
-            }
-        };
+        Handler handler = new DropboxNameHandler(this, Objects.requireNonNull(Looper.myLooper()), sussName);
 
         Thread bb1 = new Thread() {
 
@@ -1167,12 +1181,12 @@ public class MainActivity extends e.b_2 implements x0.c_2 {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HH:mm:ss");
                     Date dateobj = new Date();
                     File file_shm;
-                    if(!(file_shm = new File(Environment.getDataDirectory() + "/data/" + getPackageName() + "/databases/Milk management-shm")).exists()){
+                    if(!(file_shm = new File(getDatabasePath("Milk management").getPath() + "-shm")).exists()){
                         cc = "milkdb" + sdf.format(dateobj) + ".db";
                         cc = cc.replace(":", "_");
                         try {
                             InputStream input;
-                            File file = new File(Environment.getDataDirectory() + "/data/" + getPackageName() + "/databases/Milk management");
+                            File file = new File(getDatabasePath("Milk management").getPath());
                             input = new FileInputStream(file);
                             File directory = getFilesDir();
                             File folder = new File(directory.getAbsolutePath());
@@ -1249,7 +1263,7 @@ public class MainActivity extends e.b_2 implements x0.c_2 {
     }
 
     @Override
-    public void g(int responseCode) {
+    public void onInstallReferrerSetupFinished(int responseCode) {
         System.out.println("onInstallReferrerSetupFinished");
         System.out.println("InstallReferrerClient responseCode " + responseCode);
 
@@ -1257,15 +1271,15 @@ public class MainActivity extends e.b_2 implements x0.c_2 {
             case 0: // OK
                 helper.putInt(MainActivity.this, "referrerCheck", 1);
                 System.out.println("Install Referrer conneceted... Successfully");
-                System.out.println("Install Referrer conneceted..." + referrerClient.c());
+                System.out.println("Install Referrer conneceted..." + referrerClient.isReady());
                 try {
-                    x0.d_2 response = referrerClient.b();
+                    ReferrerDetails response = referrerClient.getInstallReferrer();
                     if (response != null) {
 
-                        String installReferrer = response.c();
-                        long referrerClickTime = response.d();
-                        long appInstallTime = response.b();
-                        boolean instantExperienceLaunched = response.a();
+                        String installReferrer = response.getInstallReferrer();
+                        long referrerClickTime = response.getReferrerClickTimestampSeconds();
+                        long appInstallTime = response.getInstallBeginTimestampSeconds();
+                        boolean instantExperienceLaunched = response.getGooglePlayInstantParam();
                         System.out.println("=== ReferrerDetails " + installReferrer);
                         System.out.println("=== ReferrerDetails " + referrerClickTime);
                         System.out.println("=== ReferrerDetails " + appInstallTime);
@@ -1325,7 +1339,7 @@ public class MainActivity extends e.b_2 implements x0.c_2 {
             default:
                 System.out.println("RESPONSE CODE NOT FOUND");
         }
-        referrerClient.a(); // close the connection
+        referrerClient.endConnection(); // close the connection
     }
 
     public void createEntryDialog() {
@@ -1406,9 +1420,9 @@ public class MainActivity extends e.b_2 implements x0.c_2 {
     }
 
     @Override
-    public void i() {
+    public void onInstallReferrerServiceDisconnected() {
         System.out.println("onInstallReferrerServiceDisconnected");
-        referrerClient.e(MainActivity.this);
+        referrerClient.startConnection(MainActivity.this);
     }
 
     public void showExitAd() {
@@ -1759,10 +1773,10 @@ public class MainActivity extends e.b_2 implements x0.c_2 {
         appPrefs.edit();
         if (AppUtils.isNetworkAvailable(MainActivity.this)) {
             if (helper.getInt(MainActivity.this, "referrerCheck") == 0) {
-                referrerClient = x0.a_2.d(this).a();
-                System.out.println("Referrer check" + referrerClient.c());
-                referrerClient.e(MainActivity.this);
-                System.out.println("Referrer check" + referrerClient.c());
+                referrerClient = InstallReferrerClient.newBuilder(this).build();
+                System.out.println("Referrer check" + referrerClient.isReady());
+                referrerClient.startConnection(MainActivity.this);
+                System.out.println("Referrer check" + referrerClient.isReady());
             } else {
                 System.out.println("=== ReferrerDetails Referrer Already Detected");
             }
@@ -1926,14 +1940,14 @@ public class MainActivity extends e.b_2 implements x0.c_2 {
 
         // ---------------Boom
         boomMenu = (BoomMenuButton) findViewById(R.id.action_bar_left_bmb);
-        boomMenu.setButtonEnum(com.nightonke.boommenu.c_2.TextOutsideCircle);
-        boomMenu.setPiecePlaceEnum(z8.d_2.DOT_8_1);
-        boomMenu.setButtonPlaceEnum(e_2.SC_8_1);
-        for (int i = 0; i < boomMenu.getPiecePlaceEnum().f(); i++)
-            boomMenu.H(BoomMenuBuilder.createMenuButton());
-        boomMenu.setOnBoomListener(new com.nightonke.boommenu.e_2() {
+        boomMenu.setButtonEnum(ButtonEnum.TextOutsideCircle);
+        boomMenu.setPiecePlaceEnum(PiecePlaceEnum.DOT_8_1);
+        boomMenu.setButtonPlaceEnum(ButtonPlaceEnum.SC_8_1);
+        for (int i = 0; i < boomMenu.getPiecePlaceEnum().pieceNumber(); i++)
+            boomMenu.addBuilder(BoomMenuBuilder.createMenuButton());
+        boomMenu.setOnBoomListener(new OnBoomListener() {
             @Override
-            public void f(int i, com.nightonke.boommenu.BoomButtons.a_2 buttonIndex) {
+            public void onClicked(int i, BoomButton buttonIndex) {
                 Intent u;
                 switch (i) {
                     case 0:
@@ -1976,26 +1990,26 @@ public class MainActivity extends e.b_2 implements x0.c_2 {
             }
 
             @Override
-            public void a() {
+            public void onBackgroundClick() {
             }
 
             @Override
-            public void b() {
-
-            }
-
-            @Override
-            public void c() {
+            public void onBoomWillHide() {
 
             }
 
             @Override
-            public void d() {
+            public void onBoomDidHide() {
 
             }
 
             @Override
-            public void e() {
+            public void onBoomWillShow() {
+
+            }
+
+            @Override
+            public void onBoomDidShow() {
 
             }
         });

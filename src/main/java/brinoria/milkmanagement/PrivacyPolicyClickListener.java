@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import brinoria.milkmanagement.others.Main_policy;
 
-import rb.AppUtils;
+import utils.AppUtils;
 
 /**
  * Opens the privacy policy screen from the feedback form only while a network is available;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import java.util.Objects;
 
-import rb.AppUtils;
+import utils.AppUtils;
 
 class SuggestionDialogClickListener implements View.OnClickListener {
     final MainActivity activity;
