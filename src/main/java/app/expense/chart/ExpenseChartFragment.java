@@ -152,7 +152,7 @@ public class ExpenseChartFragment extends Fragment {
     public static File saveChartImage(Context ctx, View view) {
         // The leading slash does not make the child absolute; java.io.File joins it under the
         // app's files directory.
-        File directory = new File(ctx.getFilesDir(), "/Farmstead/MilkManagement/ExpenseCharts");
+        File directory = new File(ctx.getFilesDir(), "/Brinoria/MilkManagement/ExpenseCharts");
         if (!directory.exists()) {
             if (!directory.mkdirs()) {
                 Log.i("ATG", "Can't create directory to save the image");
@@ -202,8 +202,8 @@ public class ExpenseChartFragment extends Fragment {
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
 
         // preferences is assigned in onCreateView, so this must not run before it. A stored
         // "ctype" of ABC yields " (ABC)  ", and an empty or missing value yields two spaces;
@@ -654,7 +654,7 @@ public class ExpenseChartFragment extends Fragment {
             } else if ((Integer.parseInt(fromMonth) == Integer.parseInt(toMonth)) && (Integer.parseInt(fromYear) == Integer.parseInt(toYear)) ? Integer.parseInt(fromDay) < Integer.parseInt(toDay) : (Integer.parseInt(fromYear) == Integer.parseInt(toYear)) ? Integer.parseInt(fromMonth) < Integer.parseInt(toMonth) : Integer.parseInt(fromYear) < Integer.parseInt(toYear)) {
                 showDateRange();
             } else {
-                Toast.makeText(l(), "To date should be greater than  or equal to From date", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "To date should be greater than  or equal to From date", Toast.LENGTH_SHORT).show();
             }
 
 
@@ -770,7 +770,7 @@ public class ExpenseChartFragment extends Fragment {
         monthOfYear = calendar.get(Calendar.MONTH);
         yearValue = calendar.get(Calendar.YEAR);
 
-        datePickerDialog = new DatePickerDialog(l(), new DatePickerDialog.OnDateSetListener() {
+        datePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
@@ -817,7 +817,7 @@ public class ExpenseChartFragment extends Fragment {
         dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
         monthOfYear = calendar.get(Calendar.MONTH);
         yearValue = calendar.get(Calendar.YEAR);
-        datePickerDialog = new DatePickerDialog(l(), new DatePickerDialog.OnDateSetListener() {
+        datePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 String Sdayofmonth = String.valueOf(dayOfMonth);
@@ -1052,7 +1052,7 @@ public class ExpenseChartFragment extends Fragment {
     public void showTypeSelectionDialog() {
 
 
-        selectionDialog = new Dialog(l(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        selectionDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         selectionDialog.setContentView(R.layout.multitype_exdialg);
 
         final TextView dialogTitle = (TextView) selectionDialog.findViewById(R.id.title);
@@ -1066,7 +1066,7 @@ public class ExpenseChartFragment extends Fragment {
         // expenseTypes starts with the two fixed spinner entries added by loadExpenseTypeSpinner.
         // Index 2 is the first real type, and j = i - 2 is the tag each box carries.
         for (int i = 2; i < expenseTypes.size(); i++) {
-            typeCheckBox = new CheckBox(l());
+            typeCheckBox = new CheckBox(getActivity());
             typeCheckBox.setText(expenseTypes.get(i));
             typeCheckBox.setTextColor(Color.parseColor("#3D51B3"));
             typeCheckBox.setTextSize(15);
@@ -1120,7 +1120,7 @@ public class ExpenseChartFragment extends Fragment {
                 dialogPending = 0;
 
                 if (selectedTypeNames.size() == 0) {
-                    Toast.makeText(l(), "Please choose any Cattle Expense", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Please choose any Cattle Expense", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // creating query string, single quotes escaped for SQL
@@ -1180,27 +1180,27 @@ public class ExpenseChartFragment extends Fragment {
 
 
         BarDataSet barDataSet = new BarDataSet(barEntries, "");
-        barDataSet.x(ChartColors.COLORS);
+        barDataSet.setColors(ChartColors.COLORS);
         BarData Bardata = new BarData(xVals, barDataSet);
 
-        barDataSet.z(10f);
+        barDataSet.setValueTextSize(10f);
 
         barChart.setData(Bardata);
-        barChart.g(2000, 2000);
+        barChart.animateXY(2000, 2000);
         barChart.setDescription("");
-        barChart.getXAxis().y(XAxis.XAxisPosition.BOTTOM);
-        barChart.getLegend().g(false);
+        barChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
+        barChart.getLegend().setEnabled(false);
 
         barChart.setDoubleTapToZoomEnabled(false);
-        barChart.w();
-        barChart.getAxisLeft().r(false);
-        barChart.getAxisRight().r(false);
+        barChart.notifyDataSetChanged();
+        barChart.getAxisLeft().setDrawGridLines(false);
+        barChart.getAxisRight().setDrawGridLines(false);
         barChart.invalidate();
 
 
         Legend l = barChart.getLegend();
-        l.g(false);
-        int[] typecolors = l.i();
+        l.setEnabled(false);
+        int[] typecolors = l.getColors();
 
 
         // Cleared first so repeated renders do not stack legend rows.
@@ -1215,11 +1215,11 @@ public class ExpenseChartFragment extends Fragment {
 
         // The bound comes from the legend, while amounts, xVals and typecolors are read at the
         // same i, so the legend must have one entry per bar.
-        for (int i = 0; i < l.i().length; i++) {
+        for (int i = 0; i < l.getColors().length; i++) {
 
             DisplayMetrics dm = new DisplayMetrics();
 
-            l().getWindowManager().getDefaultDisplay().getMetrics(dm);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
             int width = dm.widthPixels;
             int height = dm.heightPixels;
@@ -1238,14 +1238,14 @@ public class ExpenseChartFragment extends Fragment {
 
 
             LinearLayout.LayoutParams lpr = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            legendRow = new LinearLayout(l());
+            legendRow = new LinearLayout(getActivity());
             legendRow.setOrientation(LinearLayout.HORIZONTAL);
             legendRow.setPadding(5, 5, 5, 5);
             legendRow.setLayoutParams(lpr);
 
             legendRow.setBackgroundColor(Color.parseColor("#ffffff"));
 
-            CardView cardView = new CardView(l());
+            CardView cardView = new CardView(getActivity());
             LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             param1.setMargins(0, 0, 0, 1);
 
@@ -1265,7 +1265,7 @@ public class ExpenseChartFragment extends Fragment {
                 parms.setMargins(5, 10, 10, 10);
             }
 
-            CardView percentCard1 = new CardView(l());
+            CardView percentCard1 = new CardView(getActivity());
             percentCard1.setRadius(10);
             percentCard1.setCardElevation(9);
             percentCard1.setLayoutParams(parms);
@@ -1283,7 +1283,7 @@ public class ExpenseChartFragment extends Fragment {
                 amountround = decimalFormat.format((amounts.get(i) / totalAmount) * 100) + "%";
             }
 
-            TextView percentText = new TextView(l());
+            TextView percentText = new TextView(getActivity());
             percentText.setText(amountround);
             percentText.setTextSize(13);
             percentText.setGravity(Gravity.CENTER);
@@ -1296,7 +1296,7 @@ public class ExpenseChartFragment extends Fragment {
 
             //--------start legend text-------///
             LinearLayout.LayoutParams ltp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            TextView legendText = new TextView(l());
+            TextView legendText = new TextView(getActivity());
             ltp.setMargins(0, 15, 0, 10);
             legendText.setLayoutParams(ltp);
             legendText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -1307,14 +1307,14 @@ public class ExpenseChartFragment extends Fragment {
             //--------end legend text-------///
 
             LinearLayout.LayoutParams parmas2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            TextView legendAmount = new TextView(l());
+            TextView legendAmount = new TextView(getActivity());
             legendAmount.setTextSize(13);
             legendAmount.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             parmas2.setMargins(0, 15, 5, 10);
             legendAmount.setLayoutParams(parmas2);
             double am = amounts.get(i);
             String pamount = decimalFormat.format(am);
-            // chartSuffix comes from the "ctype" preference read in L0.
+            // chartSuffix comes from the "ctype" preference read in onResume.
             legendAmount.setText(chartSuffix + pamount);
 
             legendRow.addView(legendAmount);
@@ -1351,7 +1351,7 @@ public class ExpenseChartFragment extends Fragment {
             }
         }
 
-        spinnerAdapter = new ArrayAdapter<String>(l(), android.R.layout.simple_spinner_dropdown_item, spinnerItems) {
+        spinnerAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, spinnerItems) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
@@ -1556,8 +1556,8 @@ public class ExpenseChartFragment extends Fragment {
         decimalFormat = new DecimalFormat("##########");
         decimalFormat.setMaximumFractionDigits(2);
 
-        // This is the same preferences file that L0 reads "ctype" from.
-        preferences = l().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        // This is the same preferences file that onResume reads "ctype" from.
+        preferences = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
 
         summaryView = (TextView) view.findViewById(R.id.txt_disp);
@@ -1579,7 +1579,7 @@ public class ExpenseChartFragment extends Fragment {
         xVals = new ArrayList<>();
         // Mode 0 is MODE_PRIVATE. The database is created empty if absent, and every query here
         // assumes cattleexpense_table exists.
-        database = l().openOrCreateDatabase("Milk management", 0, null);
+        database = getActivity().openOrCreateDatabase("Milk management", 0, null);
 
         String query = "select * from cattleexpense_table";
         Cursor cursor = database.rawQuery(query, null);
@@ -1633,11 +1633,11 @@ public class ExpenseChartFragment extends Fragment {
                             @Override
                             public void onClick(View v) {
                                 // popup menu anchored to the selected spinner item
-                                PopupMenuHelper popup = new PopupMenuHelper(l(), selectedView);
+                                PopupMenuHelper popup = new PopupMenuHelper(getActivity(), selectedView);
 
                                 Menu menu = popup.getMenu();
 
-                                l().getMenuInflater().inflate(R.menu.context_menuchartex, menu);
+                                getActivity().getMenuInflater().inflate(R.menu.context_menuchartex, menu);
 
                                 // Item 1 of context_menuchartex is enabled only in multi-type
                                 // mode. The index depends on the item order in that menu resource.

@@ -12,8 +12,8 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -21,7 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 import app.expense.chart.ExpenseChartFragment;
 import app.expense.chart.IncomeChartFragment;
 
-import e.b_2;
+import base.BaseActivity;
 
 import java.io.File;
 
@@ -29,9 +29,9 @@ import brinoria.milkmanagement.R;
 import brinoria.milkmanagement.materialview.ShowcaseConfig;
 import brinoria.milkmanagement.materialview.ShowcaseSequence;
 
-import prefs.PrefsHelper;
+import utils.PrefsHelper;
 
-public class Chartview extends b_2 {
+public class Chartview extends BaseActivity {
 
     TabLayout tabLayout;
     public static ViewPager viewPager;
@@ -92,7 +92,7 @@ public class Chartview extends b_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chartview);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        R(toolbar);
+        setSupportActionBar(toolbar);
         backArrow = findViewById(R.id.img_backarrow);
         shareButton = findViewById(R.id.img_share);
 
@@ -106,19 +106,19 @@ public class Chartview extends b_2 {
         });
         LinearLayout ad_view = findViewById(R.id.ads);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
-        pagerAdapter = new ChartPagerAdapter(z());
+        pagerAdapter = new ChartPagerAdapter(getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(R.id.view_pager);
 
         viewPager.setAdapter(pagerAdapter);
         // Tab order must match the adapter positions: 0 is income, 1 is expense.
-        tabLayout.e(tabLayout.z().r("By Milk Income"));
-        tabLayout.e(tabLayout.z().r("By Cattle Expense"));
+        tabLayout.addTab(tabLayout.newTab().setText("By Milk Income"));
+        tabLayout.addTab(tabLayout.newTab().setText("By Cattle Expense"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         // These two listeners keep the tabs and the pager in step: a swipe selects the tab, a tab
         // tap moves the page.
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.d(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,20 +168,20 @@ public class Chartview extends b_2 {
     /**
      * Supplies the two chart pages shown under the tabs.
      */
-    class ChartPagerAdapter extends v_2 {
+    class ChartPagerAdapter extends FragmentPagerAdapter {
 
-        public ChartPagerAdapter(n_2 fm) {
+        public ChartPagerAdapter(FragmentManager fm) {
             super(fm, 1);
         }
 
         @Override
-        public int c() {
-            // Returns 2, matching the two tabs and the two positions p builds.
+        public int getCount() {
+            // Returns 2, matching the two tabs and the two positions getItem builds.
             return 2;
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return new IncomeChartFragment();
