@@ -41,12 +41,11 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
-import e.b_2;
-
+import base.BaseActivity;
 import utils.PrefsHelper;
 import utils.AppUtils;
 
-public class Noti_Fragment extends b_2 {
+public class Noti_Fragment extends BaseActivity {
     String tableName = "noti_cal";
     SQLiteDatabase database;
     ListView listView;
@@ -201,8 +200,8 @@ public class Noti_Fragment extends b_2 {
                 refresh.setVisible(true);
                 mark.setVisible(true);
                 search.setVisible(true);
-                J().s(false);
-                J().t(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                getSupportActionBar().setDisplayShowHomeEnabled(false);
                 // After deleting, the screen returns to browse mode before the list is reloaded.
                 selectionQuery = "";
                 inSelectionMode = false;
@@ -247,8 +246,8 @@ public class Noti_Fragment extends b_2 {
                 refresh.setVisible(true);
                 search.setVisible(true);
                 mark.setVisible(true);
-                J().s(false);
-                J().t(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                getSupportActionBar().setDisplayShowHomeEnabled(false);
                 selectionQuery = "";
                 inSelectionMode = false;
                 selectAllMode = false;
@@ -371,7 +370,7 @@ public class Noti_Fragment extends b_2 {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 // A progress dialog opens for every page start and is closed in onPageFinished. A
                 // failed dismiss is ignored.
-                AppUtils.createProgressDialog(Noti_Fragment.this, "Loading wait....", true).show();
+                AppUtils.showProgressDialog(Noti_Fragment.this, "Loading wait....", true).show();
                 super.onPageStarted(view, url, favicon);
             }
 
@@ -404,7 +403,7 @@ public class Noti_Fragment extends b_2 {
      */
     public void loadNotifications() {
         // fetch notifications from database
-        Cursor cursor = database.rawQuery("select * from " + tableName + " order by id desc ", null);
+        Cursor cursor = database.rawQuery(listQuery(), null);
 
         // With no rows, the previous arrays and adapter stay in place. isEmpty = 1 is what stops
         // action_refresh from entering selection mode.
@@ -415,6 +414,7 @@ public class Noti_Fragment extends b_2 {
         } else {
             isEmpty = 0;
             emptyLayout.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
             notifications = new ArrayList<>();
 
             //initializing array sizes
@@ -481,6 +481,11 @@ public class Noti_Fragment extends b_2 {
         cursor.close();
     }
 
+    /** The rows the list shows: every stored notification, newest first. */
+    protected String listQuery() {
+        return "select * from " + tableName + " order by id desc ";
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -494,8 +499,8 @@ public class Noti_Fragment extends b_2 {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
         toolbar.setTitle("Notifications");
-        R(toolbar);
-        J().x("Notifications");
+        setToolbar(toolbar);
+        getSupportActionBar().setTitle("Notifications");
 
 
         emptyLayout = (RelativeLayout) findViewById(R.id.txtNoNotification);
@@ -533,8 +538,8 @@ public class Noti_Fragment extends b_2 {
                 refresh.setVisible(true);
                 mark.setVisible(true);
                 search.setVisible(true);
-                J().s(false);
-                J().t(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                getSupportActionBar().setDisplayShowHomeEnabled(false);
                 selectionQuery = "";
                 inSelectionMode = false;
                 selectAllMode = false;
@@ -580,8 +585,8 @@ public class Noti_Fragment extends b_2 {
                 refresh.setVisible(true);
                 search.setVisible(true);
                 mark.setVisible(true);
-                J().s(false);
-                J().t(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                getSupportActionBar().setDisplayShowHomeEnabled(false);
                 selectionQuery = "";
                 inSelectionMode = false;
                 selectAllMode = false;
@@ -630,8 +635,8 @@ public class Noti_Fragment extends b_2 {
                     selectNo.setVisible(false);
                     mark.setVisible(false);
                     search.setVisible(false);
-                    J().s(true);
-                    J().t(true);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                    getSupportActionBar().setDisplayShowHomeEnabled(true);
                     selectionQuery = "";
                     inSelectionMode = true;
                     selectAllMode = false;
@@ -782,7 +787,7 @@ public class Noti_Fragment extends b_2 {
                 holder.timeText = (TextView) convertView.findViewById(R.id.time_txt);
                 holder.image = (ImageView) convertView.findViewById(R.id.cunt);
                 holder.checkBox = (AppCompatCheckBox) convertView.findViewById(R.id.checkk);
-                holder.likeButton = (vb.e_2) convertView.findViewById(R.id.markk);
+                holder.likeButton = (vb.LikeButton) convertView.findViewById(R.id.markk);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -790,9 +795,9 @@ public class Noti_Fragment extends b_2 {
 
             Glide.with(Noti_Fragment.this)
                     .load(notifications.get(position).get("urll"))
-                    .d()
-                    .Z(R.drawable.cat_img8)
-                    .i(R.drawable.cat_img8)
+                    .centerCrop()
+                    .placeholder(R.drawable.cat_img8)
+                    .error(R.drawable.cat_img8)
                     .into(holder.image);
 
 
@@ -802,9 +807,9 @@ public class Noti_Fragment extends b_2 {
                 holder.likeButton.setLiked(true);
             }
 
-            holder.likeButton.setOnLikeListener(new vb.f_2() {
+            holder.likeButton.setOnLikeListener(new vb.LikeListener() {
                 @Override
-                public void a(vb.e_2 likeButton) {
+                public void unLiked(vb.LikeButton likeButton) {
                     // Keeps the in-memory flag in step with the table, so a recycled view shows
                     // the right like state without a reload.
                     markedFlags[position] = 0;
@@ -814,7 +819,7 @@ public class Noti_Fragment extends b_2 {
                 }
 
                 @Override
-                public void b(vb.e_2 likeButton) {
+                public void liked(vb.LikeButton likeButton) {
                     markedFlags[position] = 1;
 
                     Cursor cursor = database.rawQuery("select * from notify_mark where id =" + notifications.get(position).get("idd") + " ", null);
@@ -938,8 +943,8 @@ public class Noti_Fragment extends b_2 {
                     selectNo.setVisible(false);
                     search.setVisible(false);
                     mark.setVisible(false);
-                    J().s(true);
-                    J().t(true);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                    getSupportActionBar().setDisplayShowHomeEnabled(true);
                     // Appends to any selection built so far, but the loop below leaves only this
                     // row checked on screen.
                     selectionQuery += " or id='" + notifications.get(position).get("idd") + "'";
@@ -988,7 +993,7 @@ public class Noti_Fragment extends b_2 {
             TextView timeText;
             ImageView image;
             AppCompatCheckBox checkBox;
-            vb.e_2 likeButton;
+            vb.LikeButton likeButton;
         }
     }
 

@@ -36,9 +36,9 @@ import com.bumptech.glide.RequestBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
-import rb.AppUtils;
 import rb.NotificationItem;
-import rb.PrefsHelper;
+import utils.AppUtils;
+import utils.PrefsHelper;
 
 import vb.LikeButton;
 import vb.LikeListener;
@@ -240,10 +240,10 @@ public class Noti_Search extends Activity {
                 }
             });
             RequestBuilder<Drawable> load = Glide.with(activity)
-                    .load(item.getUrl()).d()
-                    .Z(R.drawable.cat_img8)
-                    .i(R.drawable.cat_img8);
-            load.A0(count);
+                    .load(item.getUrl()).centerCrop()
+                    .placeholder(R.drawable.cat_img8)
+                    .error(R.drawable.cat_img8);
+            load.into(count);
             txt2.setText("" +  item.getBm());
 
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -381,7 +381,7 @@ public class Noti_Search extends Activity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 // A new progress dialog is shown on every page start; onPageFinished dismisses it.
-                AppUtils.createProgressDialog(Noti_Search.this, "Loading wait...", true).show();
+                AppUtils.showProgressDialog(Noti_Search.this, "Loading wait...", true).show();
                 super.onPageStarted(view, url, favicon);
             }
 
