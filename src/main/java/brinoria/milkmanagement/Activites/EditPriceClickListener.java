@@ -3,7 +3,7 @@ package brinoria.milkmanagement.Activites;
 import android.app.Dialog;
 import android.view.View;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * OK handler of the edit dialog. It keeps the index of the row being edited and the dialog to
@@ -30,13 +30,13 @@ class EditPriceClickListener implements View.OnClickListener {
             adapter.activity.alertTitle.setText("Please set milk price");
             adapter.activity.alertDialog.show();
         } else {
-            a_2.a_3 builder = new a_2.a_3(adapter.context);
-            builder.g("Are you sure want to edit this...?");
-            builder.d(false);
-            builder.j("Yes", new EditConfirmListener(this));
-            builder.h("No", new EditCancelListener(this));
-            builder.a();
-            builder.m();
+            AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
+            builder.setMessage("Are you sure want to edit this...?");
+            builder.setCancelable(false);
+            builder.setPositiveButton("Yes", new EditConfirmListener(this));
+            builder.setNegativeButton("No", new EditCancelListener(this));
+            builder.create();
+            builder.show();
 
 
         }

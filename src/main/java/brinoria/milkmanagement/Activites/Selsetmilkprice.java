@@ -37,13 +37,13 @@ import androidx.cardview.widget.CardView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
-import e.b_2;
+import base.BaseActivity;
 
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import n0.a_2;
+import interpolator.MotionInterpolator;
 
 import brinoria.milkmanagement.R;
 import brinoria.milkmanagement.others.observablescrol.ObservableListView;
@@ -55,7 +55,7 @@ import scroll.ScrollListener;
  * Lists each client's cow and buffalo milk prices from sel_setmilkprice. It adds a row for clients
  * that lack one, and edits or deletes existing rows.
  */
-public class Selsetmilkprice extends b_2 implements View.OnClickListener, SearchView.OnQueryTextListener {
+public class Selsetmilkprice extends BaseActivity implements View.OnClickListener, SearchView.OnQueryTextListener {
 
     FloatingActionButton addButton;
 
@@ -449,7 +449,7 @@ public class Selsetmilkprice extends b_2 implements View.OnClickListener, Search
         view.animate()
                 .setStartDelay(0)
                 .setDuration(200)
-                .setInterpolator(new a_2())
+                .setInterpolator(new MotionInterpolator())
                 .translationY(0)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
@@ -470,7 +470,7 @@ public class Selsetmilkprice extends b_2 implements View.OnClickListener, Search
         view.animate()
                 .setStartDelay(0)
                 .setDuration(200)
-                .setInterpolator(new a_2())
+                .setInterpolator(new MotionInterpolator())
                 .translationY(view.getHeight() + lp.bottomMargin)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
@@ -507,13 +507,13 @@ public class Selsetmilkprice extends b_2 implements View.OnClickListener, Search
         setContentView(R.layout.activity_selsetmilkprice);
 
         Toolbar toolbar=findViewById(R.id.toolbar);
-        R(toolbar);
+        setSupportActionBar(toolbar);
 
 
-        J().u(true);
-        J().s(true);
-        J().v(true);
-        J().x("View/Set Milk Price");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("View/Set Milk Price");
         prefs=getSharedPreferences("MyPref",0);
        SharedPreferences.Editor editors=prefs.edit();
 
@@ -544,10 +544,10 @@ public class Selsetmilkprice extends b_2 implements View.OnClickListener, Search
             emptyCard.setVisibility(View.VISIBLE);
             showSetPriceDialog();
         }
-        listView.setScrollListener(new ScrollListener() {
+        listView.setScrollViewCallbacks(new ScrollListener() {
 
             @Override
-            public void onScrollDirection(ScrollDirection scrollDirection) {
+            public void onScrollStateChanged(ScrollDirection scrollDirection) {
                 // Scrolling up hides the add button; scrolling down or stopping brings it back.
                 if (scrollDirection == ScrollDirection.UP) {
                     hideFab(addButton);
@@ -556,7 +556,7 @@ public class Selsetmilkprice extends b_2 implements View.OnClickListener, Search
                 }
             }
             @Override
-            public void onTouchDown() {
+            public void onDownMotionEvent() {
 
             }
 
@@ -767,10 +767,10 @@ public class Selsetmilkprice extends b_2 implements View.OnClickListener, Search
                 public void onClick(View view) {
                     final int position = (int) view.getTag();
 
-                    androidx.appcompat.app.a_2.a_3 builder = new androidx.appcompat.app.a_2.a_3(context);
-                    builder.g("Are you sure want to delete this...?");
-                    builder.d(false);
-                    builder.j("Yes", new DialogInterface.OnClickListener() {
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                    builder.setMessage("Are you sure want to delete this...?");
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The delete matches by client id, so every price row for that client
@@ -784,14 +784,14 @@ public class Selsetmilkprice extends b_2 implements View.OnClickListener, Search
                             refresh();
                         }
                     });
-                    builder.h("No", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.a();
-                    builder.m();
+                    builder.create();
+                    builder.show();
                 }
             });
 

@@ -52,7 +52,7 @@ import brinoria.milkmanagement.R;
 import brinoria.milkmanagement.others.observablescrol.ObservableListView;
 import brinoria.milkmanagement.others.observablescrol.ScrollDirection;
 
-import helper.PrefsHelper;
+import utils.PrefsHelper;
 
 import scroll.ScrollListener;
 
@@ -349,9 +349,9 @@ public class selleraddclient extends BaseActivity implements View.OnClickListene
             emptyCardView.setVisibility(View.VISIBLE);
             showAddClientDialog();
         }
-        clientList.setScrollListener(new ScrollListener() {
+        clientList.setScrollViewCallbacks(new ScrollListener() {
             @Override
-            public void onUpOrCancelMotionEvent(ScrollDirection scrollDirection) {
+            public void onScrollStateChanged(ScrollDirection scrollDirection) {
                 // Scrolling up hides the add button. Scrolling down, or stopping, brings it back.
                 if (scrollDirection == ScrollDirection.UP) {
                     hideAddButton(addButton);
@@ -536,12 +536,12 @@ public class selleraddclient extends BaseActivity implements View.OnClickListene
                 } else {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                             adapter.context);
-                    alertDialogBuilder.g("Are you sure want to edit this...?");
-                    alertDialogBuilder.d(false);
-                    alertDialogBuilder.j("Yes", new ConfirmEditListener(this));
-                    alertDialogBuilder.h("No", new CancelEditListener(this));
-                    alertDialogBuilder.a();
-                    alertDialogBuilder.m();
+                    alertDialogBuilder.setMessage("Are you sure want to edit this...?");
+                    alertDialogBuilder.setCancelable(false);
+                    alertDialogBuilder.setPositiveButton("Yes", new ConfirmEditListener(this));
+                    alertDialogBuilder.setNegativeButton("No", new CancelEditListener(this));
+                    alertDialogBuilder.create();
+                    alertDialogBuilder.show();
                 }
             }
 
@@ -731,7 +731,7 @@ public class selleraddclient extends BaseActivity implements View.OnClickListene
                 String comstr = actcursor.getString(actcursor.getColumnIndex("id"));
 
                 if (toggle.getTag().toString().equals(comstr)) {
-                    toggle.e();
+                    toggle.setToggleOn();
                 }
             }
 
