@@ -43,7 +43,7 @@ import java.lang.reflect.Field;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import interpolator.MotionInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import brinoria.milkmanagement.R;
 import brinoria.milkmanagement.others.observablescrol.ObservableListView;
@@ -449,7 +449,7 @@ public class Selsetmilkprice extends BaseActivity implements View.OnClickListene
         view.animate()
                 .setStartDelay(0)
                 .setDuration(200)
-                .setInterpolator(new MotionInterpolator())
+                .setInterpolator(new FastOutSlowInInterpolator())
                 .translationY(0)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
@@ -470,7 +470,7 @@ public class Selsetmilkprice extends BaseActivity implements View.OnClickListene
         view.animate()
                 .setStartDelay(0)
                 .setDuration(200)
-                .setInterpolator(new MotionInterpolator())
+                .setInterpolator(new FastOutSlowInInterpolator())
                 .translationY(view.getHeight() + lp.bottomMargin)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override

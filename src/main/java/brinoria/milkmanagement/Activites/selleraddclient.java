@@ -46,7 +46,7 @@ import java.lang.reflect.Field;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import interpolator.MotionInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import brinoria.milkmanagement.R;
 import brinoria.milkmanagement.others.observablescrol.ObservableListView;
@@ -265,7 +265,7 @@ public class selleraddclient extends BaseActivity implements View.OnClickListene
         button.animate()
                 .setStartDelay(0)
                 .setDuration(200)
-                .setInterpolator(new MotionInterpolator())
+                .setInterpolator(new FastOutSlowInInterpolator())
                 .translationY(0)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
@@ -287,7 +287,7 @@ public class selleraddclient extends BaseActivity implements View.OnClickListene
         button.animate()
                 .setStartDelay(0)
                 .setDuration(200)
-                .setInterpolator(new MotionInterpolator())
+                .setInterpolator(new FastOutSlowInInterpolator())
                 .translationY(button.getHeight() + params.bottomMargin)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
