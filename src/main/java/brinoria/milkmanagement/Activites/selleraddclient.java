@@ -46,13 +46,13 @@ import java.lang.reflect.Field;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import interpolator.MotionInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import brinoria.milkmanagement.R;
 import brinoria.milkmanagement.others.observablescrol.ObservableListView;
 import brinoria.milkmanagement.others.observablescrol.ScrollDirection;
 
-import helper.PrefsHelper;
+import utils.PrefsHelper;
 
 import scroll.ScrollListener;
 
@@ -265,7 +265,7 @@ public class selleraddclient extends BaseActivity implements View.OnClickListene
         button.animate()
                 .setStartDelay(0)
                 .setDuration(200)
-                .setInterpolator(new MotionInterpolator())
+                .setInterpolator(new FastOutSlowInInterpolator())
                 .translationY(0)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
@@ -287,7 +287,7 @@ public class selleraddclient extends BaseActivity implements View.OnClickListene
         button.animate()
                 .setStartDelay(0)
                 .setDuration(200)
-                .setInterpolator(new MotionInterpolator())
+                .setInterpolator(new FastOutSlowInInterpolator())
                 .translationY(button.getHeight() + params.bottomMargin)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
@@ -349,9 +349,9 @@ public class selleraddclient extends BaseActivity implements View.OnClickListene
             emptyCardView.setVisibility(View.VISIBLE);
             showAddClientDialog();
         }
-        clientList.setScrollListener(new ScrollListener() {
+        clientList.setScrollViewCallbacks(new ScrollListener() {
             @Override
-            public void onUpOrCancelMotionEvent(ScrollDirection scrollDirection) {
+            public void onScrollStateChanged(ScrollDirection scrollDirection) {
                 // Scrolling up hides the add button. Scrolling down, or stopping, brings it back.
                 if (scrollDirection == ScrollDirection.UP) {
                     hideAddButton(addButton);
@@ -536,12 +536,12 @@ public class selleraddclient extends BaseActivity implements View.OnClickListene
                 } else {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                             adapter.context);
-                    alertDialogBuilder.g("Are you sure want to edit this...?");
-                    alertDialogBuilder.d(false);
-                    alertDialogBuilder.j("Yes", new ConfirmEditListener(this));
-                    alertDialogBuilder.h("No", new CancelEditListener(this));
-                    alertDialogBuilder.a();
-                    alertDialogBuilder.m();
+                    alertDialogBuilder.setMessage("Are you sure want to edit this...?");
+                    alertDialogBuilder.setCancelable(false);
+                    alertDialogBuilder.setPositiveButton("Yes", new ConfirmEditListener(this));
+                    alertDialogBuilder.setNegativeButton("No", new CancelEditListener(this));
+                    alertDialogBuilder.create();
+                    alertDialogBuilder.show();
                 }
             }
 
@@ -731,7 +731,7 @@ public class selleraddclient extends BaseActivity implements View.OnClickListene
                 String comstr = actcursor.getString(actcursor.getColumnIndex("id"));
 
                 if (toggle.getTag().toString().equals(comstr)) {
-                    toggle.e();
+                    toggle.setToggleOn();
                 }
             }
 
