@@ -57,12 +57,12 @@ private boolean isAppInstalled(String s) {
 
 		p.putString(this, "token", token);
 
-		// The token is always saved locally but posted only while "isvalid" is 0.
-		if (p.getInt(this, "isvalid") == 0) {
+		// The token is always saved locally but posted only until the server has taken it.
+		if (p.getInt(this, "isvalid" + AppUtils.getVersionCode(this)) == 0) {
 
 			System.out.println("gcmpost_from_service = " + token);
 			Log.d("TOKEN: ", "gcmpost_from_service = " + token);
-			TokenSender.postToken(token, AppUtils.getDeviceId(this),
+			TokenSender.send(token, AppUtils.getAndroidId(this),
 					AppUtils.getVersionName(this), AppUtils.getVersionCode(this),this);
 		}
 
