@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
@@ -19,15 +20,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.github.mikephil.charting.charts.HorizontalBarChart;
-import com.github.mikephil.charting.data.BarData;
-import com.github.mikephil.charting.data.BarEntry;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -63,14 +62,26 @@ public class ChartsTest {
         throw new AssertionError(type + " not shown");
     }
 
-    /** The chart's bars as "label=value", in order. */
+    /** The legend under the chart, one "name=amount" a bar, in the bars' order. */
     static List<String> bars(Fragment page) {
-        BarData data = ((HorizontalBarChart) page.getView().findViewById(R.id.chart)).getData();
+        ViewGroup rows = page.getView().findViewById(R.id.lin_leg);
         List<String> bars = new ArrayList<>();
-        for (BarEntry entry : data.getDataSet().getEntries()) {
-            bars.add(data.getXVals().get(entry.getXIndex()) + "=" + entry.getVal());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            texts(rows.getChildAt(i), texts);
+            bars.add(String.join("=", texts));
         }
         return bars;
+    }
+
+    static void texts(View view, List<String> texts) {
+        if (view instanceof TextView && !((TextView) view).getText().toString().endsWith("%")) {
+            texts.add(((TextView) view).getText().toString().trim());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     static void choosePeriod(Fragment page, int item) {
@@ -106,19 +117,17 @@ public class ChartsTest {
         Chartview activity = open();
         Fragment income = page(activity, IncomeChartFragment.class);
         assertEquals("By Milk Income", ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(0).getText());
-        assertEquals(List.of("ANAND=150.5", "BALA=200.0"), bars(income));
+        assertEquals(List.of("ANAND  150.5", "BALA  200"), bars(income));
 
         choosePeriod(income, R.id.today);
-        assertEquals(List.of("ANAND=150.5"), bars(income));
-        LinearLayout legend = income.getView().findViewById(R.id.lin_leg);
-        assertEquals("ANAND  150.5", ((TextView) legend.getChildAt(0)).getText().toString());
+        assertEquals(List.of("ANAND  150.5"), bars(income));
 
         choosePeriod(income, R.id.custom);
         Calendar from = Calendar.getInstance();
         from.set(2020, Calendar.JANUARY, 1);
         pickDate(income, R.id.datepic11, from);
         pickDate(income, R.id.datepic22, from);
-        assertEquals(List.of("BALA=200.0"), bars(income));
+        assertEquals(List.of("BALA  200"), bars(income));
 
         choosePeriod(income, R.id.yesterday);
         assertEquals(View.VISIBLE, income.getView().findViewById(R.id.card_view1).getVisibility());
@@ -132,16 +141,15 @@ public class ChartsTest {
         expense(db, "MEDICINE", TODAY, 100);
         expense(db, "FEED", "2020-01-15", 50);
         expense(db, "WATER", "2020-01-15", 20);
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit().putString("ctype", "INR").commit();
         Chartview activity = open();
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment expense = page(activity, ExpenseChartFragment.class);
-        assertEquals(List.of("FEED=350.0", "MEDICINE=100.0", "WATER=20.0"), bars(expense));
+        assertEquals(List.of("FEED=(INR)  350", "MEDICINE=(INR)  100", "WATER=(INR)  20"), bars(expense));
 
         choosePeriod(expense, R.id.today);
-        assertEquals(List.of("FEED=300.0", "MEDICINE=100.0"), bars(expense));
-        LinearLayout legend = expense.getView().findViewById(R.id.lin_leg);
-        assertEquals(2, legend.getChildCount());
+        assertEquals(List.of("FEED=(INR)  300", "MEDICINE=(INR)  100"), bars(expense));
 
         // choose the types FEED and WATER
         ((Spinner) expense.getView().findViewById(R.id.spin_excat)).setSelection(1);
@@ -153,7 +161,7 @@ public class ChartsTest {
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("FEED=350.0", "WATER=20.0"), bars(expense));
+        assertEquals(List.of("FEED=(INR)  350", "WATER=(INR)  20"), bars(expense));
 
         choosePeriod(expense, R.id.custom);
         Calendar day = Calendar.getInstance();
@@ -161,7 +169,7 @@ public class ChartsTest {
         pickDate(expense, R.id.datepic11, day);
         day.set(2020, Calendar.JANUARY, 31);
         pickDate(expense, R.id.datepic22, day);
-        assertEquals(List.of("FEED=50.0", "WATER=20.0"), bars(expense));
+        assertEquals(List.of("FEED=(INR)  50", "WATER=(INR)  20"), bars(expense));
     }
 
     @Test
@@ -177,7 +185,7 @@ public class ChartsTest {
         before.add(Calendar.DATE, -3);
         pickDate(expense, R.id.datepic22, before);
         assertEquals("To date should be greater than  or equal to From date", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of("FEED=50.0"), bars(expense));
+        assertEquals(List.of("FEED=50"), bars(expense));
     }
 
     static Intent shared(Chartview activity) {

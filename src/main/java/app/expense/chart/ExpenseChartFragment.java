@@ -1559,6 +1559,9 @@ public class ExpenseChartFragment extends Fragment {
         // This is the same preferences file that onResume reads "ctype" from.
         preferences = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
+        // Only the shown page is resumed, and this page charts as soon as it is laid out, so the
+        // suffix is read here as well as in onResume.
+        chartSuffix = preferences.getString("ctype", "").equals("") ? "  " : " (" + preferences.getString("ctype", "") + ")  ";
 
         summaryView = (TextView) view.findViewById(R.id.txt_disp);
         fromDateView = (TextView) view.findViewById(R.id.txt_getdate11);

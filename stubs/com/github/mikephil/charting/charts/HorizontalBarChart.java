@@ -44,10 +44,6 @@ public class HorizontalBarChart extends View {
         notifyDataSetChanged();
     }
 
-    public BarData getData() {
-        return data;
-    }
-
     /** Recomputes the value range and the legend from the data. */
     public void notifyDataSetChanged() {
         maxValue = 0;
