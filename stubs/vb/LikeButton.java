@@ -34,6 +34,8 @@ public class LikeButton extends ImageView {
         this.liked = liked;
         ShapeDrawable dot = new ShapeDrawable(new OvalShape());
         dot.getPaint().setColor(liked ? 0xFFE53935 : 0xFFBDBDBD);
+        dot.setIntrinsicWidth(64);
+        dot.setIntrinsicHeight(64);
         setImageDrawable(dot);
     }
 
