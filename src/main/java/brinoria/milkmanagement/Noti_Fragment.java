@@ -979,7 +979,8 @@ public class Noti_Fragment extends BaseActivity {
 
                     adapter.notifyDataSetChanged();
 
-                    return false;
+                    // Consumed, so the release does not also run the row's tap.
+                    return true;
                 }
             });
 

@@ -11,6 +11,12 @@ public class Noti_Mark extends Noti_Fragment {
         getSupportActionBar().setTitle("Saved Notifications");
     }
 
+    /** "All" here is every marked one, so they go by their ids and the other notifications stay. */
+    @Override
+    public void confirmDelete(String condition, int value) {
+        super.confirmDelete(condition, 0);
+    }
+
     @Override
     protected String listQuery() {
         return "select * from " + tableName + " where id in (select id from notify_mark) order by id desc ";

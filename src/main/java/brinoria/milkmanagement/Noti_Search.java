@@ -261,9 +261,8 @@ public class Noti_Search extends Activity {
                 public boolean onLongClick(View view) {
                     NotificationItem notification = items.get(position);
                     showDeleteDialog(""+notification.getId(),0);
-                    // Returning false leaves the long press unconsumed, so the tap handler can
-                    // also run on release.
-                    return false;
+                    // Consumed, so the release does not also open the notification.
+                    return true;
                 }
             });
             // Read rows are white and unread rows are teal; this is set on every bind because row

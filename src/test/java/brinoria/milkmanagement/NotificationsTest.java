@@ -125,6 +125,12 @@ public class NotificationsTest {
         Noti_Mark marked = open(Noti_Mark.class, saved);
         assertEquals(1, ((ListView) marked.findViewById(R.id.listView1)).getAdapter().getCount());
         assertEquals("Second", text(row(marked, R.id.listView1, 0), R.id.textView1));
+
+        shadowOf(marked).clickMenuItem(R.id.action_all);
+        shadowOf(marked).clickMenuItem(R.id.action_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSet).performClick();
+        assertEquals(0, count("select count(*) from noti_cal where id=" + id));
+        assertEquals(1, count("select count(*) from noti_cal"));
     }
 
     @Test
@@ -167,7 +173,7 @@ public class NotificationsTest {
         db.execSQL("insert into notify_mark(id) values (?)", new Object[]{second});
         Noti_Fragment list = openList();
 
-        row(list, R.id.listView1, 1).performLongClick();
+        assertTrue(row(list, R.id.listView1, 1).performLongClick());
         row(list, R.id.listView1, 2).performClick();
         shadowOf(list).clickMenuItem(R.id.action_delete);
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -210,7 +216,7 @@ public class NotificationsTest {
         assertTrue(row(search, R.id.list, 0).findViewById(R.id.markk) instanceof vb.LikeButton);
         assertTrue(((vb.LikeButton) row(search, R.id.list, 1).findViewById(R.id.markk)).isLiked());
 
-        row(search, R.id.list, 1).performLongClick();
+        assertTrue(row(search, R.id.list, 1).performLongClick());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSet).performClick();
         assertEquals(0, count("select count(*) from noti_cal where id=" + collection));
         assertEquals(0, count("select count(*) from notify_mark"));
