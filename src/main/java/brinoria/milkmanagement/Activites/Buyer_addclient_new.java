@@ -44,7 +44,7 @@ import androidx.cardview.widget.CardView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zcw.togglebutton.ToggleButton;
 
-import e.b_2;
+import base.BaseActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -60,11 +60,11 @@ import brinoria.milkmanagement.R;
 import brinoria.milkmanagement.others.observablescrol.ObservableListView;
 import brinoria.milkmanagement.others.observablescrol.ScrollDirection;
 
-import prefs.PrefsHelper;
+import utils.PrefsHelper;
 
 import scroll.ScrollListener;
 
-public class Buyer_addclient_new extends b_2 implements View.OnClickListener, SearchView.OnQueryTextListener {
+public class Buyer_addclient_new extends BaseActivity implements View.OnClickListener, SearchView.OnQueryTextListener {
     public static LinearLayout listLayout;
     public static CardView emptyCard;
     ObservableListView listView;
@@ -426,11 +426,11 @@ public class Buyer_addclient_new extends b_2 implements View.OnClickListener, Se
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        R(toolbar);
-        J().u(true);
-        J().s(true);
-        J().v(true);
-        J().x("Add/View/Seller");
+        setToolbar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("Add/View/Seller");
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -462,19 +462,19 @@ public class Buyer_addclient_new extends b_2 implements View.OnClickListener, Se
             showAddDialog();
         }
 
-        listView.setScrollListener(new ScrollListener() {
+        listView.setScrollViewCallbacks(new ScrollListener() {
             @Override
-            public void onScrollStart() {
+            public void onDownMotionEvent() {
 
             }
 
             @Override
-            public void onScroll(int scrollY, boolean isChange, boolean isFirst) {
+            public void onScrollChanged(int scrollY, boolean isChange, boolean isFirst) {
 
             }
 
             @Override
-            public void onScrollDirectionChanged(ScrollDirection direction) {
+            public void onScrollStateChanged(ScrollDirection direction) {
                 // Scrolling up hides the add button. Scrolling down, or stopping, brings it back.
                 if (direction == ScrollDirection.UP) {
                     hideFab(addButton);
@@ -757,13 +757,13 @@ public class Buyer_addclient_new extends b_2 implements View.OnClickListener, Se
                 // the same digits, for example "12".
                 if (toggleButton.getTag().toString().equals(cid)) {
 
-                    toggleButton.e();
+                    toggleButton.setToggleOn();
                 }
             }
 
             toggleButton.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
                 @Override
-                public void a(boolean on) {
+                public void onToggle(boolean on) {
                     String cid;
                     if (on) {
                         cid = toggleButton.getTag().toString();
@@ -836,12 +836,12 @@ public class Buyer_addclient_new extends b_2 implements View.OnClickListener, Se
                 } else {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.g("Are you sure want to edit this...?");
-                    builder.d(false);
-                    builder.j("Yes", new EditConfirmListener(this));
-                    builder.h("No", new EditCancelListener(this));
-                    builder.a();
-                    builder.m();
+                    builder.setMessage("Are you sure want to edit this...?");
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("Yes", new EditConfirmListener(this));
+                    builder.setNegativeButton("No", new EditCancelListener(this));
+                    builder.create();
+                    builder.show();
 
                 }
             }

@@ -38,7 +38,7 @@ import androidx.cardview.widget.CardView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
-import e.b_2;
+import base.BaseActivity;
 
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
@@ -56,7 +56,7 @@ import scroll.ScrollListener;
  * Screen listing the milk price set for each active seller, with search by name, an add dialog for
  * sellers without a price yet, and per-row edit and delete.
  */
-public class Buyer_setmilkprice_new extends b_2 implements View.OnClickListener, SearchView.OnQueryTextListener {
+public class Buyer_setmilkprice_new extends BaseActivity implements View.OnClickListener, SearchView.OnQueryTextListener {
     ArrayList<String> spinnerLabels = new ArrayList<String>();
     ArrayList<String> clientNames = new ArrayList<String>();
     ArrayList<Integer> clientIdsForSpinner = new ArrayList<Integer>();
@@ -466,11 +466,11 @@ public class Buyer_setmilkprice_new extends b_2 implements View.OnClickListener,
         setContentView(R.layout.activity_selsetmilkprice);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        R(toolbar);
-        J().u(true);
-        J().s(true);
-        J().v(true);
-        J().x("View/Set Milk Price");
+        setToolbar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("View/Set Milk Price");
         prefs = this.getSharedPreferences("MyPref", MODE_PRIVATE);
         prefs.edit();
 
@@ -502,9 +502,9 @@ public class Buyer_setmilkprice_new extends b_2 implements View.OnClickListener,
         } else {
             loadMilkPrices();
         }
-        listView.setScrollListener(new ScrollListener() {
+        listView.setScrollViewCallbacks(new ScrollListener() {
             @Override
-            public void onScrollDirectionChanged(ScrollDirection scrollDirection) {
+            public void onScrollStateChanged(ScrollDirection scrollDirection) {
                 // Scrolling up hides the add button; scrolling down or stopping brings it back.
                 if (scrollDirection == ScrollDirection.UP) {
                     hideFab(addButton);
@@ -814,9 +814,9 @@ public class Buyer_setmilkprice_new extends b_2 implements View.OnClickListener,
                     final int clickedPosition = (Integer) v.getTag();
                     AlertDialog.Builder builder = new AlertDialog.Builder(
                             MilkPriceAdapter.this.context);
-                    builder.g("Are you sure want to delete this...?");
-                    builder.d(false);
-                    builder.j("Yes",
+                    builder.setMessage("Are you sure want to delete this...?");
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("Yes",
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -835,15 +835,15 @@ public class Buyer_setmilkprice_new extends b_2 implements View.OnClickListener,
                                     reload();
                                 }
                             });
-                    builder.h("No",
+                    builder.setNegativeButton("No",
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-                    builder.a();
-                    builder.m();
+                    builder.create();
+                    builder.show();
                 }
             });
 
@@ -878,12 +878,12 @@ public class Buyer_setmilkprice_new extends b_2 implements View.OnClickListener,
                     alertDialog.show();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.g("Are you sure want to edit this...?");
-                    builder.d(false);
-                    builder.j("Yes", new EditConfirmListener());
-                    builder.h("No", new EditCancelListener());
-                    builder.a();
-                    builder.m();
+                    builder.setMessage("Are you sure want to edit this...?");
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("Yes", new EditConfirmListener());
+                    builder.setNegativeButton("No", new EditCancelListener());
+                    builder.create();
+                    builder.show();
                 }
             }
 
