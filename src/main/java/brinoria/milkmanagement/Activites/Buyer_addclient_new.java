@@ -40,6 +40,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zcw.togglebutton.ToggleButton;
@@ -53,8 +54,6 @@ import java.lang.reflect.Field;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Objects;
-
-import n0.a_2;
 
 import brinoria.milkmanagement.R;
 import brinoria.milkmanagement.others.observablescrol.ObservableListView;
@@ -93,7 +92,6 @@ public class Buyer_addclient_new extends BaseActivity implements View.OnClickLis
      * phoneEdit and areaEdit in the adapter's own fields.
      */
     EditText nameEdit, phoneEdit, areaEdit;
-
 
     private void setupSearchView() {
         searchView.setIconifiedByDefault(true);
@@ -201,7 +199,6 @@ public class Buyer_addclient_new extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-
 
             }
         });
@@ -356,9 +353,7 @@ public class Buyer_addclient_new extends BaseActivity implements View.OnClickLis
             loadClients();
         }
 
-
     }
-
 
     // Slides the button back in when it is fully hidden below the screen
     public void showFab(final FloatingActionButton fab) {
@@ -375,7 +370,7 @@ public class Buyer_addclient_new extends BaseActivity implements View.OnClickLis
             fab.animate()
                     .setStartDelay(0L)
                     .setDuration(200L)
-                    .setInterpolator(new a_2())
+                    .setInterpolator(new FastOutSlowInInterpolator())
                     .translationY(0)
                     .setListener(new AnimatorListenerAdapter() {
                         @Override
@@ -397,7 +392,7 @@ public class Buyer_addclient_new extends BaseActivity implements View.OnClickLis
             fab.animate()
                     .setStartDelay(0L)
                     .setDuration(200L)
-                    .setInterpolator(new a_2())
+                    .setInterpolator(new FastOutSlowInInterpolator())
                     .translationY(fab.getHeight() + bottomMargin)
                     .setListener(new AnimatorListenerAdapter() {
                         @Override
@@ -417,7 +412,6 @@ public class Buyer_addclient_new extends BaseActivity implements View.OnClickLis
                 break;
         }
     }
-
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -446,7 +440,6 @@ public class Buyer_addclient_new extends BaseActivity implements View.OnClickLis
         // gives "12.5", and 7.0 gives "7".
         decimalFormat = new DecimalFormat("##########");
         decimalFormat.setMaximumFractionDigits(2);
-
 
         // The adapter opens the same database by the same name.
         database = openOrCreateDatabase("Milk management", Context.MODE_PRIVATE, null);
@@ -544,7 +537,6 @@ public class Buyer_addclient_new extends BaseActivity implements View.OnClickLis
         super.onResume();
     }
 
-
     /**
      * This is an inner class so it can reach the activity's nameEdit, listLayout, emptyCard and
      * startActivity.
@@ -630,9 +622,7 @@ public class Buyer_addclient_new extends BaseActivity implements View.OnClickLis
                 }
             });
 
-
             saveButton.setOnClickListener(new EditSaveClickListener(dialog, position));
-
 
             dialog.show();
         }
@@ -659,7 +649,6 @@ public class Buyer_addclient_new extends BaseActivity implements View.OnClickLis
             }
 
         }
-
 
         /**
          * This refills the same lists in place and notifies the list, whereas loadClients builds a
@@ -718,7 +707,6 @@ public class Buyer_addclient_new extends BaseActivity implements View.OnClickLis
             decimalFormat.setMaximumFractionDigits(2);
 
             database = context.openOrCreateDatabase("Milk management", Context.MODE_PRIVATE, null);
-
 
             TextView idText = (TextView) view.findViewById(R.id.txt_id);
             TextView nameText = (TextView) view.findViewById(R.id.txt_name);
@@ -780,7 +768,6 @@ public class Buyer_addclient_new extends BaseActivity implements View.OnClickLis
                 }
             });
 
-
             callLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -809,7 +796,6 @@ public class Buyer_addclient_new extends BaseActivity implements View.OnClickLis
                     showEditDialog(position);
                 }
             });
-
 
             return view;
         }

@@ -34,6 +34,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
@@ -43,8 +44,6 @@ import base.BaseActivity;
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-
-import n0.a_2;
 
 import brinoria.milkmanagement.R;
 import brinoria.milkmanagement.others.observablescrol.ObservableListView;
@@ -409,7 +408,7 @@ public class Buyer_setmilkprice_new extends BaseActivity implements View.OnClick
         else {
             floatingButton.setVisibility(View.VISIBLE);
             floatingButton.animate().setStartDelay(0).setDuration(200)
-                    .setInterpolator(new a_2())
+                    .setInterpolator(new FastOutSlowInInterpolator())
                     .translationY(0).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -428,7 +427,7 @@ public class Buyer_setmilkprice_new extends BaseActivity implements View.OnClick
         if (floatingButton.getTranslationY() != 0) {
         } else {
             floatingButton.animate().setStartDelay(0).setDuration(200)
-                    .setInterpolator(new a_2())
+                    .setInterpolator(new FastOutSlowInInterpolator())
                     .translationY(floatingButton.getHeight() + marginValue)
                     .setListener(new AnimatorListenerAdapter() {
                         @Override
