@@ -27,6 +27,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
 import base.BaseActivity;
@@ -406,7 +408,7 @@ public class Addcattleexpense extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.btn_clear:
-                expenseType = "";
+                expenseType = "Choose Expense Type";
                 amountEdit.setText("");
                 dateEdit.setText("");
                 remarksEdit.setText("");
@@ -429,7 +431,7 @@ public class Addcattleexpense extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_addcattleexpense);
         // Result launchers must be registered before the activity starts, so this cannot move into
         // a click handler.
-        photoLauncher = registerForActivityResult(new contracts.StartForResult(), result -> handlePhotoResult(result));
+        photoLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> handlePhotoResult(result));
 
         database = openOrCreateDatabase("Milk management", Context.MODE_PRIVATE, null);
         decimalFormat = new DecimalFormat("##########");

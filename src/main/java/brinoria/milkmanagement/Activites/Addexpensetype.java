@@ -270,7 +270,7 @@ public class Addexpensetype extends BaseActivity implements View.OnClickListener
                                         for (int y = 0; y < expenseIds.size(); y++) {
 
                                             Integer eId = expenseIds.get(y);
-                                            database.execSQL("update cattleexpense_table set Type=? where eID='" + eId + "'", new Object[]{currentType});
+                                            database.execSQL("update cattleexpense_table set Type=? where id='" + eId + "'", new Object[]{currentType});
                                         }
 
                                         Toast.makeText(Addexpensetype.this, "Edited successfully", Toast.LENGTH_SHORT).show();
@@ -417,7 +417,7 @@ public class Addexpensetype extends BaseActivity implements View.OnClickListener
                 idText.setBackgroundResource(R.drawable.circlebackgreen);
             }
 
-            // e() runs only when this row's id appears among the rows with enabledis '1'.
+            // setToggleOn() runs only when this row's id appears among the rows with enabledis '1'.
             Cursor cursor = database.rawQuery("select * from etypes_table where enabledis='1'", null);
 
             for (int i = 0; i < cursor.getCount(); i++) {
@@ -425,7 +425,7 @@ public class Addexpensetype extends BaseActivity implements View.OnClickListener
                 String currentId = cursor.getString(cursor.getColumnIndex("id"));
                 String toggleId = toggleButton.getTag().toString();
                 if (toggleId.equals(currentId)) {
-                    toggleButton.e();
+                    toggleButton.setToggleOn();
                 }
             }
 
@@ -604,23 +604,23 @@ public class Addexpensetype extends BaseActivity implements View.OnClickListener
             emptyMessageCard.setVisibility(View.VISIBLE);
         }
 
-        listView.setScrollListener(new ScrollListener() {
+        listView.setScrollViewCallbacks(new ScrollListener() {
             @Override
-            public void onScrolled(int diff,boolean done,boolean reverse) {
+            public void onScrollChanged(int diff,boolean done,boolean reverse) {
 
             }
 
 
 
             @Override
-            public void onDragStart() {
+            public void onDownMotionEvent() {
 
             }
 
 
 
             @Override
-            public void onDirectionChanged(ScrollDirection yes) {
+            public void onScrollStateChanged(ScrollDirection yes) {
                 // Scrolling up hides the add button. Scrolling down or stopping brings it back.
                 if (yes == ScrollDirection.UP) {
 

@@ -1,6 +1,6 @@
 package brinoria.milkmanagement.Activites;
 
-import a9.a_2;
+import picker.PickerIntents;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -53,6 +53,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.cardview.widget.CardView;
 
 import app.menu.PopupMenuHelper;
@@ -62,7 +63,7 @@ import com.daasuu.bl.BubbleLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
-import e.b_2;
+import base.BaseActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -87,7 +88,7 @@ import utils.PrefsHelper;
 
 import scroll.ScrollListener;
 
-public class Viewcattlexpense extends b_2 implements View.OnClickListener {
+public class Viewcattlexpense extends BaseActivity implements View.OnClickListener {
 
     /**
      * recordIds, checkedStates and selectedIds are static so the adapter and the select-all
@@ -176,8 +177,8 @@ public class Viewcattlexpense extends b_2 implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_viewcattlexpense);
 
-        pickerLauncher = w(
-                new c.c_2(),
+        pickerLauncher = registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(),
                 this::onPhotoPicked
         );
 
@@ -316,7 +317,7 @@ public class Viewcattlexpense extends b_2 implements View.OnClickListener {
             }
         });
 
-        listView.setScrollListener(new ScrollListener() {
+        listView.setScrollViewCallbacks(new ScrollListener() {
 
             @Override
             public void onScrollStateChanged(ScrollDirection scrollDirection) {
@@ -1525,7 +1526,7 @@ public class Viewcattlexpense extends b_2 implements View.OnClickListener {
             return;
         }
 
-        addButton.t();
+        addButton.show();
 
         addButton
                 .animate()
@@ -1561,7 +1562,7 @@ public class Viewcattlexpense extends b_2 implements View.OnClickListener {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        addButton.l();
+                        addButton.hide();
                     }
                 })
                 .start();
@@ -2307,27 +2308,27 @@ public class Viewcattlexpense extends b_2 implements View.OnClickListener {
 
     private void launchCamera() {
         pickerLauncher.launch(
-                a_2.a(this)
-                        .c()
-                        .a()
-                        .b()
+                PickerIntents.with(this)
+                        .crop()
+                        .cameraOnly()
+                        .createIntent()
         );
     }
 
     private void launchGallery() {
         pickerLauncher.launch(
-                a_2.a(this)
-                        .d()
-                        .c()
-                        .c()
-                        .d()
-                        .b()
+                PickerIntents.with(this)
+                        .galleryOnly()
+                        .crop()
+                        .crop()
+                        .galleryOnly()
+                        .createIntent()
         );
     }
 
     private void onPhotoPicked(ActivityResult result) {
-        if (result.b() == Activity.RESULT_OK) {
-            Intent data = result.a();
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            Intent data = result.getData();
             Uri uri = data.getData();
             String path = getFilesDir().toString();
             // Every pick overwrites the same file in the app's private files directory, so only
@@ -2357,12 +2358,12 @@ public class Viewcattlexpense extends b_2 implements View.OnClickListener {
             String filePath = new File(dir, "UserPhoto.jpg").getPath();
             // The picked content is decoded from the copied file and re-encoded as PNG by
             // encodeBitmap. The stored bytes are therefore PNG even though the file is named .jpg.
-            attachmentBitmap = AppUtils.decodeBitmap(Viewcattlexpense.this, filePath);
+            attachmentBitmap = AppUtils.loadBitmap(Viewcattlexpense.this, filePath);
             photoView.setImageBitmap(attachmentBitmap);
             encodeBitmap(attachmentBitmap);
             photoState = 1;
         } else {
-            result.b();
+            result.getResultCode();
         }
     }
 
