@@ -57,6 +57,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.cardview.widget.CardView;
 
 import app.menu.PopupMenuHelper;
+import popup.BubblePopup;
 
 import com.daasuu.bl.ArrowDirection;
 import com.daasuu.bl.BubbleLayout;
@@ -1810,7 +1811,7 @@ public class Viewcattlexpense extends BaseActivity implements View.OnClickListen
             });
 
             final BubbleLayout bl = (BubbleLayout) LayoutInflater.from(context).inflate(R.layout.layout_rmktext_popup, null);
-            final PopupWindow window = z1.a_2.a(context, bl);
+            final PopupWindow window = BubblePopup.create(context, bl);
             final TextView txtrmk = bl.findViewById(R.id.txt_rmk);
 
             new Random();
@@ -1827,7 +1828,7 @@ public class Viewcattlexpense extends BaseActivity implements View.OnClickListen
                     txtrmk.setText(remarks.get(position1));
                     bl.measure(0, 0);
                     int width = bl.getMeasuredWidth();
-                    bl.f(width - 25);
+                    bl.setArrowPosition(width - 25);
                     // The popup is placed two icon-widths left of the icon and just below it, so
                     // the bubble's top arrow points at the icon.
                     int posX = location[0] - rmkIcon.getWidth() * 2;
