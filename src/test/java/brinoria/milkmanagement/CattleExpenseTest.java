@@ -28,6 +28,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,17 @@ import brinoria.milkmanagement.Activites.Viewcattlexpense;
 /** Cattle expenses (sell side): expense types, adding, viewing, editing, deleting expenses and their photos. */
 @RunWith(RobolectricTestRunner.class)
 public class CattleExpenseTest {
+
+    /** Spinners report a new selection at their next layout, as on a device, not inside setSelection. */
+    @Before
+    public void realSpinnerSelection() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void shadowSpinnerSelection() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
 
     @Test
     public void expenseTypesAreListedAddedRenamedAndSwitchedOff() {
@@ -83,6 +96,7 @@ public class CattleExpenseTest {
         newName.setText("concentrate");
         edit.findViewById(R.id.btn_ok).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals("Edited successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("CONCENTRATE", text(row(list, 3), R.id.txt_etype));
         assertEquals("CONCENTRATE", DatabaseUtils.stringForQuery(db, "select type from cattleexpense_table", null));
@@ -125,6 +139,7 @@ public class CattleExpenseTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2024, 2, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals("05-03-2024", date.getText().toString());
         save.performClick();
         assertEquals("Please enter the amount", alertTitle());

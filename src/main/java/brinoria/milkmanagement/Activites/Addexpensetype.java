@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.cardview.widget.CardView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -34,8 +35,6 @@ import base.BaseActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-
-import animation.AnimInterpolator;
 
 import brinoria.milkmanagement.R;
 import brinoria.milkmanagement.others.observablescrol.ObservableListView;
@@ -522,7 +521,7 @@ public class Addexpensetype extends BaseActivity implements View.OnClickListener
         // The button is made visible before the slide, because hideButton leaves it INVISIBLE.
         addButton.setVisibility(View.VISIBLE);
         addButton.animate().setStartDelay(0).setDuration(200)
-                .setInterpolator(new AnimInterpolator()).translationY(0f)
+                .setInterpolator(new FastOutSlowInInterpolator()).translationY(0f)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -547,7 +546,7 @@ public class Addexpensetype extends BaseActivity implements View.OnClickListener
         }
 
         addButton.animate().setStartDelay(0).setDuration(200)
-                .setInterpolator(new AnimInterpolator())
+                .setInterpolator(new FastOutSlowInInterpolator())
                 .translationY(addButton.getHeight() + bottomMargin)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override

@@ -55,6 +55,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.cardview.widget.CardView;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import app.menu.PopupMenuHelper;
 import popup.BubblePopup;
@@ -1533,7 +1534,7 @@ public class Viewcattlexpense extends BaseActivity implements View.OnClickListen
                 .animate()
                 .setStartDelay(0)
                 .setDuration(200)
-                .setInterpolator(new n0.a_2())
+                .setInterpolator(new FastOutSlowInInterpolator())
                 .translationY(0)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
@@ -1557,7 +1558,7 @@ public class Viewcattlexpense extends BaseActivity implements View.OnClickListen
                 .animate()
                 .setStartDelay(0)
                 .setDuration(200)
-                .setInterpolator(new n0.a_2())
+                .setInterpolator(new FastOutSlowInInterpolator())
                 .translationY(addButton.getHeight() + lp.bottomMargin)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
