@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.cardview.widget.CardView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -34,8 +35,6 @@ import base.BaseActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-
-import animation.AnimInterpolator;
 
 import brinoria.milkmanagement.R;
 import brinoria.milkmanagement.others.observablescrol.ObservableListView;
@@ -270,7 +269,7 @@ public class Addexpensetype extends BaseActivity implements View.OnClickListener
                                         for (int y = 0; y < expenseIds.size(); y++) {
 
                                             Integer eId = expenseIds.get(y);
-                                            database.execSQL("update cattleexpense_table set Type=? where eID='" + eId + "'", new Object[]{currentType});
+                                            database.execSQL("update cattleexpense_table set Type=? where id='" + eId + "'", new Object[]{currentType});
                                         }
 
                                         Toast.makeText(Addexpensetype.this, "Edited successfully", Toast.LENGTH_SHORT).show();
@@ -417,7 +416,7 @@ public class Addexpensetype extends BaseActivity implements View.OnClickListener
                 idText.setBackgroundResource(R.drawable.circlebackgreen);
             }
 
-            // e() runs only when this row's id appears among the rows with enabledis '1'.
+            // setToggleOn() runs only when this row's id appears among the rows with enabledis '1'.
             Cursor cursor = database.rawQuery("select * from etypes_table where enabledis='1'", null);
 
             for (int i = 0; i < cursor.getCount(); i++) {
@@ -425,7 +424,7 @@ public class Addexpensetype extends BaseActivity implements View.OnClickListener
                 String currentId = cursor.getString(cursor.getColumnIndex("id"));
                 String toggleId = toggleButton.getTag().toString();
                 if (toggleId.equals(currentId)) {
-                    toggleButton.e();
+                    toggleButton.setToggleOn();
                 }
             }
 
@@ -522,7 +521,7 @@ public class Addexpensetype extends BaseActivity implements View.OnClickListener
         // The button is made visible before the slide, because hideButton leaves it INVISIBLE.
         addButton.setVisibility(View.VISIBLE);
         addButton.animate().setStartDelay(0).setDuration(200)
-                .setInterpolator(new AnimInterpolator()).translationY(0f)
+                .setInterpolator(new FastOutSlowInInterpolator()).translationY(0f)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -547,7 +546,7 @@ public class Addexpensetype extends BaseActivity implements View.OnClickListener
         }
 
         addButton.animate().setStartDelay(0).setDuration(200)
-                .setInterpolator(new AnimInterpolator())
+                .setInterpolator(new FastOutSlowInInterpolator())
                 .translationY(addButton.getHeight() + bottomMargin)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
@@ -604,23 +603,23 @@ public class Addexpensetype extends BaseActivity implements View.OnClickListener
             emptyMessageCard.setVisibility(View.VISIBLE);
         }
 
-        listView.setScrollListener(new ScrollListener() {
+        listView.setScrollViewCallbacks(new ScrollListener() {
             @Override
-            public void onScrolled(int diff,boolean done,boolean reverse) {
+            public void onScrollChanged(int diff,boolean done,boolean reverse) {
 
             }
 
 
 
             @Override
-            public void onDragStart() {
+            public void onDownMotionEvent() {
 
             }
 
 
 
             @Override
-            public void onDirectionChanged(ScrollDirection yes) {
+            public void onScrollStateChanged(ScrollDirection yes) {
                 // Scrolling up hides the add button. Scrolling down or stopping brings it back.
                 if (yes == ScrollDirection.UP) {
 
