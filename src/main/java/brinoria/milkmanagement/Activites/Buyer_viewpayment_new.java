@@ -52,6 +52,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
@@ -156,7 +157,7 @@ public class Buyer_viewpayment_new extends AppCompatActivity implements View.OnC
         pickImageLauncher.launch(
                 PickerIntents.with(this)
                         .crop()
-                        .camera()
+                        .cameraOnly()
                         .createIntent()
         );
     }
@@ -165,10 +166,10 @@ public class Buyer_viewpayment_new extends AppCompatActivity implements View.OnC
     private void launchGallery() {
         pickImageLauncher.launch(
                 PickerIntents.with(this)
-                        .gallery()
+                        .galleryOnly()
                         .crop()
                         .crop()
-                        .gallery()
+                        .galleryOnly()
                         .createIntent()
         );
     }
@@ -2435,7 +2436,7 @@ public class Buyer_viewpayment_new extends AppCompatActivity implements View.OnC
         });
         listView.setScrollViewCallbacks(new ScrollListener() {
             @Override
-            public void onUpOrCancelMotionEvent(ScrollDirection scrollDirection) {
+            public void onScrollStateChanged(ScrollDirection scrollDirection) {
                 // Scrolling up hides the add button; scrolling down or stopping brings it back.
                 if (scrollDirection == ScrollDirection.UP) {
                     hideFab(addButton);
@@ -2458,7 +2459,7 @@ public class Buyer_viewpayment_new extends AppCompatActivity implements View.OnC
         });
         scrollView.setScrollViewCallbacks(new ScrollListener() {
             @Override
-            public void onUpOrCancelMotionEvent(ScrollDirection scrollDirection) {
+            public void onScrollStateChanged(ScrollDirection scrollDirection) {
                 if (scrollDirection == ScrollDirection.UP) {
                     hideFab(addButton);
                 } else if (scrollDirection == ScrollDirection.DOWN || scrollDirection == ScrollDirection.STOP) {
@@ -2534,7 +2535,7 @@ public class Buyer_viewpayment_new extends AppCompatActivity implements View.OnC
         // show() comes before the slide back because hideFab hid the button at the end of its
         // animation.
         button.show();
-        button.animate().setStartDelay(0).setDuration(200).setInterpolator(new n0.a_2()).translationY(0f).setListener(new AnimatorListenerAdapter() {
+        button.animate().setStartDelay(0).setDuration(200).setInterpolator(new FastOutSlowInInterpolator()).translationY(0f).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -2552,7 +2553,7 @@ public class Buyer_viewpayment_new extends AppCompatActivity implements View.OnC
         }
         // Moves the button down by its height plus its bottom margin so it leaves the screen, then
         // hide() hides it once the animation ends.
-        button.animate().setStartDelay(0).setDuration(200).setInterpolator(new n0.a_2()).translationY(button.getHeight() + layoutParams.bottomMargin).setListener(new AnimatorListenerAdapter() {
+        button.animate().setStartDelay(0).setDuration(200).setInterpolator(new FastOutSlowInInterpolator()).translationY(button.getHeight() + layoutParams.bottomMargin).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -2580,7 +2581,6 @@ public class Buyer_viewpayment_new extends AppCompatActivity implements View.OnC
             emptyCard.setVisibility(View.GONE);
 
             loadListView();
-            updateDueForClient();
         }
     }
 
@@ -2645,6 +2645,7 @@ public class Buyer_viewpayment_new extends AppCompatActivity implements View.OnC
      */
     public class PaymentAdapter extends BaseAdapter {
 
+        final Buyer_viewpayment_new activity = Buyer_viewpayment_new.this;
         LayoutInflater inflater;
         Context context;
         ArrayList<Integer> ids;
@@ -2705,87 +2706,6 @@ public class Buyer_viewpayment_new extends AppCompatActivity implements View.OnC
                     else
                         deleteButton.setVisibility(View.GONE);
                 }
-            }
-        }
-
-        /** Validates the edit dialog and, after confirmation, saves the payment at the given position. */
-        class PaymentSaveClickListener implements View.OnClickListener {
-            final PaymentAdapter adapter;
-            final int position;
-            final Dialog dialog;
-
-            PaymentSaveClickListener(PaymentAdapter adapter, int position, Dialog dialog) {
-                this.adapter = adapter;
-                this.position = position;
-                this.dialog = dialog;
-            }
-
-            @Override
-            public void onClick(View view) {
-                if (dateEdit.getText().toString().trim().length() != 0) {
-                    if (!amountEdit.getText().toString().trim().equals("0")) {
-                        if (amountEdit.getText().toString().trim().length() != 0) {
-
-                            AlertDialog.Builder alertDialog = new AlertDialog.Builder(adapter.context);
-                            alertDialog.setMessage("Are you sure want to save the edited details...?");
-                            alertDialog.setCancelable(false);
-                            alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialogInterface, int arg) {
-                                    ContentValues contentValues = new ContentValues();
-
-                                    if (!amountEdit.getText().toString().trim().equals("")) {
-                                        contentValues.put(" paidamt", amountEdit.getText().toString().trim());
-                                    }
-                                    if (!dateEdit.getText().toString().trim().equals("")) {
-                                        String[] d = dateEdit.getText().toString().trim().split("\\-");
-                                        // dd-mm-yyyy in the field becomes yyyy-mm-dd in the row.
-                                        contentValues.put("date", d[2] + "-" + d[1] + "-" + d[0]);
-                                    }
-
-                                    if (photoBytes != null)
-                                        contentValues.put("inimage", photoBytes);
-                                    else
-                                        contentValues.put("inimage", defaultImageBytes);
-
-                                    // position indexes ids as they stood when the dialog opened.
-                                    // reloadData runs on dismiss, after this update.
-                                    adapter.db.update("buy_payment", contentValues, "id='" + String.valueOf(adapter.ids.get(position)) + "'", null);
-
-                                    Toast.makeText(adapter.context, "Payment edited successfully", Toast.LENGTH_SHORT).show();
-                                    dateEdit.setText("");
-                                    amountEdit.setText("");
-                                    dialog.dismiss();
-                                }
-                            });
-                            alertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialogInterface, int which) {
-                                    dialogInterface.dismiss();
-                                    dialog.dismiss();
-                                }
-                            });
-                            alertDialog.create();
-                            alertDialog.show();
-                        } else {
-                            amountEdit.setError("Please select the payment amount");
-                            amountEdit.requestFocus();
-                        }
-                    } else {
-                        amountEdit.setError("the payment amount cannot be zero..!!!");
-                        amountEdit.requestFocus();
-                    }
-                } else {
-                    dateEdit.setError("Please select the payment date");
-                    dateEdit.requestFocus();
-                }
-            }
-        }
-
-        /**
-         * Adds nothing to PaymentSaveClickListener; the all-sellers edit dialog uses it.
-         */
-        class PaymentEditClickListener extends PaymentSaveClickListener {
-            PaymentEditClickListener(PaymentAdapter adapter, int position, Dialog dialog) {
-                super(adapter, position, dialog);
             }
         }
 
