@@ -40,7 +40,7 @@ class PaymentEditConfirmListener implements DialogInterface.OnClickListener {
 		} else {
 			values.put("inimage", selviewpayment.defaultImage);
 		}
-		SQLiteDatabase database = saveListener.adapter.database;
+		SQLiteDatabase database = saveListener.adapter.db;
 		PaymentEditSaveListener listener = saveListener;
 		database.update("sel_payment", values, "id=?",
 				new String[]{String.valueOf(listener.adapter.ids.get(listener.position))});

@@ -40,7 +40,7 @@ class PaymentRecordConfirmListener implements DialogInterface.OnClickListener {
 		} else {
 			values.put("inimage", selviewpayment.defaultImage);
 		}
-		SQLiteDatabase database = saveListener.adapter.database;
+		SQLiteDatabase database = saveListener.adapter.db;
 		PaymentRecordSaveListener listener = saveListener;
 		database.update("sel_payment", values, "id=?",
 				new String[]{String.valueOf(listener.adapter.ids.get(listener.position))});

@@ -48,18 +48,16 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.cardview.widget.CardView;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
-import anim.SmoothInterpolator;
-
 import app.menu.PopupMenuHelper;
 
 import base.BaseActivity;
-
-import contracts.StartForResult;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -1826,7 +1824,7 @@ public class Selviewpayment extends BaseActivity implements View.OnClickListener
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                         if(b)
                         {
-                            Cursor latestCursor=database.rawQuery("select * from sel_payment order by id desc limit 10",null);
+                            Cursor latestCursor=database.rawQuery("select * from sel_payment order by id desc",null);
                             latestCursor.getCount();
                             for (int i=0;i<latestCursor.getCount();i++)
                             {
@@ -2350,7 +2348,7 @@ public class Selviewpayment extends BaseActivity implements View.OnClickListener
         // The result launcher has to be registered during onCreate, before the activity starts.
         // The photo picker in the dialogs launches through it, and onPickResult handles what comes
         // back.
-        photoLauncher = registerForActivityResult(new StartForResult(), result -> onPickResult(result));
+        photoLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onPickResult(result));
         // No grouping separator and at most two fraction digits, with no forced trailing zeros.
         // For example, 40.0 formats as "40", 12.5 as "12.5" and 1234567 as "1234567".
         decimalFormat = new DecimalFormat("##########");
@@ -2681,7 +2679,7 @@ public class Selviewpayment extends BaseActivity implements View.OnClickListener
         });
 
         //hide the add button while scrolling up
-        listView.setScrollCallbacks(new ScrollListener() {
+        listView.setScrollViewCallbacks(new ScrollListener() {
             // Scrolling up slides the add button away. Scrolling down or stopping brings it back.
             @Override
             public void onScrollStateChanged(ScrollDirection direction) {
@@ -2788,7 +2786,7 @@ public class Selviewpayment extends BaseActivity implements View.OnClickListener
             return;
         }
         fab.show();
-        fab.animate().setStartDelay(0).setDuration(200).setInterpolator(new SmoothInterpolator()).translationY(0)
+        fab.animate().setStartDelay(0).setDuration(200).setInterpolator(new FastOutSlowInInterpolator()).translationY(0)
                 .setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -2807,7 +2805,7 @@ public class Selviewpayment extends BaseActivity implements View.OnClickListener
         {
             return;
         }
-        fab.animate().setStartDelay(0).setDuration(200).setInterpolator(new SmoothInterpolator())
+        fab.animate().setStartDelay(0).setDuration(200).setInterpolator(new FastOutSlowInInterpolator())
                 .translationY(fab.getHeight() + layoutParams.bottomMargin).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -2842,7 +2840,6 @@ public class Selviewpayment extends BaseActivity implements View.OnClickListener
             tableContainer.setVisibility(View.GONE);
             emptyCard.setVisibility(View.GONE);
             refreshListView();
-            updateDueTotals();
         }
     }
 
@@ -2904,6 +2901,7 @@ public class Selviewpayment extends BaseActivity implements View.OnClickListener
      */
     public class PaymentAdapter extends BaseAdapter
     {
+        final Selviewpayment selviewpayment = Selviewpayment.this;
         /**
          * db and format are assigned in getView. The edit dialogs and reloadData use them, so they
          * depend on at least one row having been drawn. Rows are drawn before any of their buttons
@@ -3014,69 +3012,7 @@ public class Selviewpayment extends BaseActivity implements View.OnClickListener
                     photoView.setImageResource(R.drawable.qiznone);
                 }
             }
-            okButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if (dateEdit.getText().toString().trim().length() == 0)
-                    {
-                        dateEdit.setError("Please select the payment date");
-                        dateEdit.requestFocus();
-                    }
-                    else if (amountEdit.getText().toString().trim().equals("0"))
-                    {
-                        amountEdit.setError("the payment amount cannot be zero..!!!");
-                        amountEdit.requestFocus();
-                    }
-                    else if (amountEdit.getText().toString().trim().length()==0)
-                    {
-                        amountEdit.setError("Please select the payment amount");
-                        amountEdit.requestFocus();
-                    }
-                    else
-                    {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                        builder.setMessage("Are you sure want to save the edited details...?");
-                        builder.setCancelable(false);
-                        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
-                                ContentValues values = new ContentValues();
-                                if(!amountEdit.getText().toString().trim().equals("")){ values.put(" paidamt",amountEdit.getText().toString().trim());}
-                                if(!dateEdit.getText().toString().trim().equals(""))
-                                {
-                                    String[] splitStr = dateEdit.getText().toString().trim().split("\\-");
-                                    // dd-MM-yyyy from the field is written back as yyyy-MM-dd, so
-                                    // parts 2, 1, 0 become year, month, day.
-                                    values.put("date",splitStr[2]+"-"+splitStr[1]+"-"+splitStr[0]);
-                                }
-                                if(photoBytes!=null)
-                                {
-                                    values.put("inimage",photoBytes);
-                                }
-                                else
-                                {
-                                    values.put("inimage",defaultImage);
-                                }
-                                db.update("sel_payment",values,"id='"+String.valueOf(ids.get(position))+"'",null);
-                                Toast.makeText(context, "Payment edited successfully", Toast.LENGTH_SHORT).show();
-                                dateEdit.setText("");
-                                amountEdit.setText("");
-                                reloadData();
-                                dialog.dismiss();
-                            }
-                        });
-                        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialogInterface, int which) {
-                                dialogInterface.dismiss();
-                                dialog.dismiss();
-                            }
-                        });
-                        builder.create();
-                        builder.show();
-                    }
-                }
-            });
+            okButton.setOnClickListener(new PaymentEditSaveListener(this, position, dialog));
             dialog.show();
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -3169,67 +3105,7 @@ public class Selviewpayment extends BaseActivity implements View.OnClickListener
                     photoView.setImageResource(R.drawable.qiznone);
                 }
             }
-            okButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if (dateEdit.getText().toString().trim().length() == 0)
-                    {
-                        dateEdit.setError("Please select the payment date");
-                        dateEdit.requestFocus();
-                    }
-                    else if (amountEdit.getText().toString().trim().equals("0"))
-                    {
-                        amountEdit.setError("the payment amount cannot be zero..!!!");
-                        amountEdit.requestFocus();
-                    }
-                    else if (amountEdit.getText().toString().trim().length()==0)
-                    {
-                        amountEdit.setError("Please select the payment amount");
-                        amountEdit.requestFocus();
-                    }
-                    else
-                    {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                        builder.setMessage("Are you sure want to save the edited details...?");
-                        builder.setCancelable(false);
-                        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
-                                ContentValues values = new ContentValues();
-                                if(!amountEdit.getText().toString().trim().equals("")){ values.put(" paidamt",amountEdit.getText().toString().trim());}
-                                if(!dateEdit.getText().toString().trim().equals(""))
-                                {
-                                    String[] splitStr = dateEdit.getText().toString().trim().split("\\-");
-                                    values.put("date",splitStr[2]+"-"+splitStr[1]+"-"+splitStr[0]);
-                                }
-                                if(photoBytes!=null)
-                                {
-                                    values.put("inimage",photoBytes);
-                                }
-                                else
-                                {
-                                    values.put("inimage",defaultImage);
-                                }
-                                db.update("sel_payment",values,"id='"+String.valueOf(ids.get(position))+"'",null);
-                                Toast.makeText(context, "Payment edited successfully", Toast.LENGTH_SHORT).show();
-                                dateEdit.setText("");
-                                amountEdit.setText("");
-                                reloadData();
-                                dialog.dismiss();
-                            }
-                        });
-                        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialogInterface, int which) {
-                                dialogInterface.dismiss();
-                                dialog.dismiss();
-                            }
-                        });
-                        builder.create();
-                        builder.show();
-                    }
-                }
-            });
+            okButton.setOnClickListener(new PaymentRecordSaveListener(this, position, dialog));
             dialog.show();
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
