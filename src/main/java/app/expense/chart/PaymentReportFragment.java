@@ -1,0 +1,48 @@
+package app.expense.chart;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import brinoria.milkmanagement.R;
+
+import java.io.File;
+
+/**
+ * The Payment tab of the buyer report: every buy_payment row with its seller, date and paid
+ * amount, then the total paid.
+ */
+public class PaymentReportFragment extends Fragment {
+
+    /** The number of payments in the report and their total amount; the share menu needs both non-zero. */
+    public static int recordCount;
+    public static double itemCount;
+    public static File pdfFile;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_report, container, false);
+        loadReport(requireContext()).show(view);
+        return view;
+    }
+
+    static ReportTable loadReport(Context context) {
+        ReportTable report = ReportTable.payment(context, "buy", "Seller", "Payment Report");
+        recordCount = report.rows.size();
+        itemCount = report.total;
+        return report;
+    }
+
+    public static void createPdf(Context context) {
+        pdfFile = loadReport(context).writePdf(ReportTable.file(context, "pdf", "Payment Report.pdf"));
+    }
+
+    /** Writes csv/MyBackUp.csv, the file Buyer_report_new's .xls export reads for both tabs. */
+    public static void createCsv(Context context) {
+        loadReport(context).writeCsv(ReportTable.file(context, "csv", "MyBackUp.csv"));
+    }
+}
