@@ -1,6 +1,6 @@
 package brinoria.status;
 
-import se.StatusCodes;
+import org.apache.poi.ss.usermodel.FormulaError;
 
 public final class ErrorCode {
   private int code;
@@ -21,13 +21,13 @@ public final class ErrorCode {
   }
 
   /**
-   * Codes that StatusCodes accepts use its own text. -60 and -30 get fixed markers. Any other code
+   * Codes that FormulaError accepts use its own text. -60 and -30 get fixed markers. Any other code
    * is wrapped with its number; an unrecognised 99 gives "~non~std~err(99)~".
    */
   public static String describe(int errorCode) {
-    if (StatusCodes.isValidCode(errorCode)) {
+    if (FormulaError.isValidCode(errorCode)) {
       int code = errorCode;
-      return StatusCodes.getText(code);
+      return FormulaError.forInt(code).getString();
     }
     if (errorCode == -60) {
       return "~CIRCULAR~REF~";

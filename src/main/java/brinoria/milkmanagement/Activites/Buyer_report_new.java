@@ -23,7 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -32,12 +32,12 @@ import app.expense.chart.MilkReportFragment;
 import app.expense.chart.PaymentReportFragment;
 import app.menu.PopupMenuHelper;
 
-import de.a_2;
-import de.f_2;
-import de.g_2;
-import de.h_2;
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
-import e.b_2;
+import base.BaseActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -51,13 +51,13 @@ import brinoria.milkmanagement.R;
 import brinoria.milkmanagement.materialview.ShowcaseConfig;
 import brinoria.milkmanagement.materialview.ShowcaseSequence;
 
-import prefs.PrefsHelper;
+import utils.PrefsHelper;
 
 /**
  * Report screen with two tabs, Milk (page 0) and Payment (page 1). The share button offers PDF or
  * Excel share/view for whichever tab is showing.
  */
-public class Buyer_report_new extends b_2 {
+public class Buyer_report_new extends BaseActivity {
     TabLayout tabLayout;
     ViewPager viewPager;
     ReportPagerAdapter pagerAdapter;
@@ -99,7 +99,7 @@ public class Buyer_report_new extends b_2 {
         setContentView(R.layout.activity_reportbuy);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        R(toolbar);
+        setSupportActionBar(toolbar);
 
         backArrow = findViewById(R.id.img_backarrow);
         TextView titles = findViewById(R.id.titles);
@@ -117,7 +117,7 @@ public class Buyer_report_new extends b_2 {
 
 
         tabLayout = findViewById(R.id.tabs);
-        pagerAdapter = new ReportPagerAdapter(z());
+        pagerAdapter = new ReportPagerAdapter(getSupportFragmentManager());
         viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(pagerAdapter);
 
@@ -126,13 +126,13 @@ public class Buyer_report_new extends b_2 {
 
         // Tab order must match ReportPagerAdapter positions and the getCurrentItem checks in the
         // share listener: 0 is Milk, 1 is Payment.
-        tabLayout.e(tabLayout.z().o(createTabView(Buyer_report_new.this, "Milk")));
-        tabLayout.e(tabLayout.z().o(createTabView(Buyer_report_new.this, "Payment")));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView(Buyer_report_new.this, "Milk")));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView(Buyer_report_new.this, "Payment")));
 
         // The two listeners keep tabs and pages in step both ways: swiping moves the tab
         // indicator, and tapping a tab moves the pager.
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.d(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
 
         // With only two pages, a limit of 2 keeps both fragments alive when switching tabs.
         viewPager.setOffscreenPageLimit(2);
@@ -363,44 +363,44 @@ public class Buyer_report_new extends b_2 {
                     }
 
                     try {
-                        h_2 wb = new h_2();
-                        g_2 sheet = wb.h("new sheet");
+                        HSSFWorkbook wb = new HSSFWorkbook();
+                        HSSFSheet sheet = wb.createSheet("new sheet");
                         for (int i = 0; i < result.size(); i++) {
                             ArrayList col = (ArrayList) result.get(i);
-                            f_2 row = sheet.e(i);
+                            HSSFRow row = sheet.createRow(i);
                             for (int j = 0; j < col.size(); j++) {
-                                a_2 cell8 = row.j(j);
+                                HSSFCell cell8 = row.createCell(j);
 
                                 String stringValue = col.get(j).toString();
-                                // A value starting with "=" or a double quote gets e(1), and all
+                                // A value starting with "=" or a double quote gets type 1, and all
                                 // quotes are stripped; "=" removal hits every "=" in the value,
                                 // not only the first. For example, ="0012" becomes 0012. Other
-                                // values get e(0) with quotes stripped.
+                                // values get type 0 with quotes stripped.
                                 if (stringValue.startsWith("=")) {
-                                    cell8.e(1);
+                                    cell8.setCellType(1);
                                     stringValue = stringValue.replaceAll("\"", "");
                                     stringValue = stringValue.replaceAll("=", "");
 
                                 } else {
                                     if (stringValue.startsWith("\"")) {
                                         stringValue = stringValue.replaceAll("\"", "");
-                                        cell8.e(1);
+                                        cell8.setCellType(1);
                                     } else {
                                         stringValue = stringValue.replaceAll("\"", "");
-                                        cell8.e(0);
+                                        cell8.setCellType(0);
                                     }
                                 }
-                                cell8.B(stringValue);
+                                cell8.setCellValue(stringValue);
                             }
                             System.out.println();
                         }
                         excelOutputStream = new FileOutputStream(excelFilePath);
-                        wb.m(excelOutputStream);
+                        wb.write(excelOutputStream);
                         excelOutputStream.close();
 
                         System.out.println("Your excel file has been generated");
                         if (reportType == 0)
-                            MilkReportFragment.tempFile.delete();
+                            MilkReportFragment.milkReportFile.delete();
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -547,7 +547,7 @@ public class Buyer_report_new extends b_2 {
     //=====xl share end=====
 
 
-    class ReportPagerAdapter extends v_2 {
+    class ReportPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Serves two pages whose positions match the tab order set in onCreate.
@@ -557,7 +557,7 @@ public class Buyer_report_new extends b_2 {
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return new MilkReportFragment();
@@ -570,7 +570,7 @@ public class Buyer_report_new extends b_2 {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 2;
         }
     }

@@ -32,7 +32,7 @@ import app.menu.PopupMenuHelper;
 
 import brinoria.milkmanagement.R;
 
-import piece.PiecePlaceEnum;
+import com.nightonke.boommenu.Piece.PiecePlaceEnum;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -334,32 +334,32 @@ public class Cattlemaintenance extends BaseActivity implements View.OnClickListe
         boomMenuButton.setButtonPlaceEnum(ButtonPlaceEnum.HAM_4);
         // One builder is added per piece of the HAM_4 layout. The switch in onClicked handles
         // indices 0 to 3.
-        for (int i = 0; i < boomMenuButton.getPiecePlaceEnum().f(); i++) {
-            boomMenuButton.H(BoomMenuBuilder.buildExpenseMenu());
+        for (int i = 0; i < boomMenuButton.getPiecePlaceEnum().pieceNumber(); i++) {
+            boomMenuButton.addBuilder(BoomMenuBuilder.buildExpenseMenu());
         }
         boomMenuButton.setOnBoomListener(new OnBoomListener() {
             @Override
-            public void a() {
+            public void onBackgroundClick() {
 
             }
 
             @Override
-            public void b() {
+            public void onBoomWillHide() {
 
             }
 
             @Override
-            public void c() {
+            public void onBoomDidHide() {
 
             }
 
             @Override
-            public void d() {
+            public void onBoomWillShow() {
 
             }
 
             @Override
-            public void e() {
+            public void onBoomDidShow() {
 
             }
 

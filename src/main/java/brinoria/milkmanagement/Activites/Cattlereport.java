@@ -23,15 +23,16 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import spreadsheet.Cell;
-import spreadsheet.Row;
-import spreadsheet.Sheet;
-import spreadsheet.Workbook;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
 
 import base.BaseActivity;
 
@@ -47,7 +48,7 @@ import brinoria.milkmanagement.R;
 import brinoria.milkmanagement.materialview.ShowcaseConfig;
 import brinoria.milkmanagement.materialview.ShowcaseSequence;
 
-import util.PrefsHelper;
+import utils.PrefsHelper;
 
 import app.expense.chart.ConsolidateReportFragment;
 import app.expense.chart.ExpenseReportFragment;
@@ -114,7 +115,7 @@ public class Cattlereport extends BaseActivity {
 
     /**
      * Converts the CSV export into an .xls workbook on a background thread, then hands control
-     * back through ExportHandler to view or share the file. Callers run the matching
+     * back through CattleExportHandler to view or share the file. Callers run the matching
      * generate*Excel method first. Both report types read the same CSV path.
      */
     public void exportExcel() {
@@ -127,7 +128,7 @@ public class Cattlereport extends BaseActivity {
         final boolean[] success = {false};
         // Bound to the calling thread's looper, which is the UI thread when called from the menu.
         // requireNonNull throws if this is called from a thread with no looper.
-        final Handler handler = new ExportHandler(Cattlereport.this, Objects.requireNonNull(Looper.myLooper()), progressDialog, success);
+        final Handler handler = new CattleExportHandler(Cattlereport.this, Objects.requireNonNull(Looper.myLooper()), progressDialog, success);
         Thread feedback_update_thread = new Thread() {
             public void run() {
                 try {
@@ -136,9 +137,7 @@ public class Cattlereport extends BaseActivity {
                     ArrayList<ArrayList<String>> data = null;
                     File directory = getFilesDir();
                     File xlPath = new File(directory, "/Brinoria/MilkManagement/xl");
-                    // mkdir creates only the last folder. It returns false without throwing when
-                    // the folder exists or its parents are missing.
-                    xlPath.mkdir();
+                    xlPath.mkdirs();
 
                     inputCsv = getFilesDir().toString() + "/Brinoria/MilkManagement/csv/MyBackUp_expense.csv";
 
@@ -181,7 +180,7 @@ public class Cattlereport extends BaseActivity {
 
                     try {
 
-                        Workbook wb = new Workbook();
+                        Workbook wb = new HSSFWorkbook();
                         Sheet sheet = wb.createSheet("new sheet");
 
 
@@ -189,11 +188,11 @@ public class Cattlereport extends BaseActivity {
 
                             ArrayList<String> rowValues = data.get(rowNumber);
 
-                            Row row = sheet.getRow(rowNumber);
+                            Row row = sheet.createRow(rowNumber);
 
                             for (int columnNumber = 0; columnNumber < rowValues.size(); columnNumber++) {
 
-                                Cell cell = row.getCell(columnNumber);
+                                Cell cell = row.createCell(columnNumber);
 
                                 String columnValue = rowValues.get(columnNumber).toString();
                                 String cellValue;
@@ -213,7 +212,7 @@ public class Cattlereport extends BaseActivity {
                                     cellValue = columnValue.replaceAll("\"", "");
                                 }
 
-                                cell.setValue(cellValue);
+                                cell.setCellValue(cellValue);
                             }
                             System.out.println();
                         }
@@ -404,12 +403,12 @@ public class Cattlereport extends BaseActivity {
 
         pager.setAdapter(adapter);
 
-        tabs.e(tabs.newTab().setCustomView(createTabView(this, "Cattle expense")));
-        tabs.e(tabs.newTab().setCustomView(createTabView(this, "Consolidate")));
+        tabs.addTab(tabs.newTab().setCustomView(createTabView(this, "Cattle expense")));
+        tabs.addTab(tabs.newTab().setCustomView(createTabView(this, "Consolidate")));
 
-        pager.c(new TabLayout.TabLayoutOnPageChangeListener(tabs));
+        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
         TabLayout.ViewPagerOnTabSelectedListener tabListener = new TabLayout.ViewPagerOnTabSelectedListener(pager);
-        tabs.d(tabListener);
+        tabs.addOnTabSelectedListener(tabListener);
         // With only two pages, a limit of 2 keeps both fragments alive while switching tabs.
         pager.setOffscreenPageLimit(2);
 
@@ -512,7 +511,7 @@ public class Cattlereport extends BaseActivity {
         config.setDelay(100L);
         ShowcaseSequence sequence = new ShowcaseSequence(Cattlereport.this, "sequence report cattle");
         sequence.setConfig(config);
-        sequence.addItem(shareButton, "Touch here to share the report", "Ok");
+        sequence.addSequenceItem(shareButton, "Touch here to share the report", "Ok");
         sequence.start();
     }
 
@@ -524,7 +523,7 @@ public class Cattlereport extends BaseActivity {
     /**
      * getItem returns null outside 0..1. getCount keeps the pager from asking for other indexes.
      */
-    class ReportPagerAdapter extends v_2 {
+    class ReportPagerAdapter extends FragmentPagerAdapter {
         public ReportPagerAdapter(FragmentManager fm) {
             super(fm, 1);
         }

@@ -5,9 +5,9 @@ package brinoria.milkmanagement.Activites;
  */
 class ExportResultRunnable implements Runnable {
 
-    final ExportHandler handler;
+    final CattleExportHandler handler;
 
-    ExportResultRunnable(ExportHandler handler) {
+    ExportResultRunnable(CattleExportHandler handler) {
 
         this.handler = handler;
     }

@@ -23,15 +23,16 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import excel.Cell;
-import excel.Row;
-import excel.Sheet;
-import excel.Workbook;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
 
 import base.BaseActivity;
 
@@ -47,7 +48,7 @@ import brinoria.milkmanagement.R;
 import brinoria.milkmanagement.materialview.ShowcaseConfig;
 import brinoria.milkmanagement.materialview.ShowcaseSequence;
 
-import prefs.PrefsHelper;
+import utils.PrefsHelper;
 
 import app.menu.PopupMenuHelper;
 import app.expense.chart.MilkReportFragment;
@@ -117,10 +118,10 @@ public class Reportseller extends BaseActivity {
 
 		// Tab order must match the adapter positions and the getCurrentItem() checks in the share
 		// handler: 0 is milk, 1 is payment.
-		tabLayout.e(tabLayout.newTab().setCustomView(createTabView(Reportseller.this, "Milk")));
-		tabLayout.e(tabLayout.newTab().setCustomView(createTabView(Reportseller.this, "Payment")));
-		viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-		tabLayout.d(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+		tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView(Reportseller.this, "Milk")));
+		tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView(Reportseller.this, "Payment")));
+		viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+		tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
 		// With only two pages, a limit of 2 keeps both fragments alive whichever tab is showing.
 		viewPager.setOffscreenPageLimit(2);
 
@@ -255,16 +256,16 @@ public class Reportseller extends BaseActivity {
 	}
 
 	/**
-	 * p maps position 0 to SellerMilkFragment and 1 to SellerPaymentFragment, and returns null for
-	 * any other position. c always returns 2.
+	 * getItem maps position 0 to SellerMilkFragment and 1 to SellerPaymentFragment, and returns null
+	 * for any other position. getCount always returns 2.
 	 */
-	class TabPagerAdapter extends v_2 {
+	class TabPagerAdapter extends FragmentPagerAdapter {
 		public TabPagerAdapter(FragmentManager fm) {
 			super(fm, 1);
 		}
 
 		@Override
-		public Fragment p(int position) {
+		public Fragment getItem(int position) {
 			switch (position) {
 				case 0:
 					Fragment tab1 = new SellerMilkFragment();
@@ -279,7 +280,7 @@ public class Reportseller extends BaseActivity {
 		}
 
 		@Override
-		public int c() {
+		public int getCount() {
 			return 2;
 		}
 
@@ -350,7 +351,7 @@ public class Reportseller extends BaseActivity {
 						System.out.println("shit");
 					}
 					try {
-						Workbook wb = new Workbook(); //create a new instance
+						Workbook wb = new HSSFWorkbook(); //create a new instance
 						Sheet sh_obj = wb.createSheet("new sheet"); //passing sheet name as an argument
 
 						Row row;
@@ -393,7 +394,7 @@ public class Reportseller extends BaseActivity {
 						OutExcel.close();
 						System.out.println("Your excel file has been generated");
 						if (sellerType == 0) {
-							MilkReportFragment.reportFile.delete();
+							MilkReportFragment.milkReportFile.delete();
 						}
 					} catch (Exception sdf) {
 						sdf.printStackTrace();

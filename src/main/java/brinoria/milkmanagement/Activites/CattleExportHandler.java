@@ -9,13 +9,13 @@ import android.os.Message;
  * Carries the dialog, flag and activity from exportExcel to the result step. The message content
  * is ignored.
  */
-class ExportHandler extends Handler {
+class CattleExportHandler extends Handler {
 
     final Cattlereport activity;
     final ProgressDialog dialog;
     final boolean[] success;
 
-    ExportHandler(Cattlereport activity, Looper looper, ProgressDialog dialog, boolean[] success) {
+    CattleExportHandler(Cattlereport activity, Looper looper, ProgressDialog dialog, boolean[] success) {
         super(looper);
         this.activity = activity;
         this.dialog = dialog;
