@@ -5,7 +5,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -106,11 +108,12 @@ class ReportTable {
         return new File(context.getFilesDir(), "/Brinoria/MilkManagement/" + folder + "/" + name);
     }
 
-    void show(View view) {
+    /** The tab's view: this report as a table, or a "No records" line when it has no rows. */
+    View show(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.fragment_report, container, false);
         TableLayout table = view.findViewById(R.id.tab_report);
         TextView emptyText = view.findViewById(R.id.txt_norecords);
         emptyText.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
-        table.removeAllViews();
         addRow(table, header, true);
         for (String[] row : rows) {
             addRow(table, row, false);
@@ -118,6 +121,7 @@ class ReportTable {
         for (String[] row : totals) {
             addRow(table, row, true);
         }
+        return view;
     }
 
     private static void addRow(TableLayout table, String[] values, boolean bold) {

@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import brinoria.milkmanagement.R;
-
 import java.io.File;
 
 /**
@@ -25,9 +23,7 @@ public class SellerMilkFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_report, container, false);
-        loadReport(requireContext()).show(view);
-        return view;
+        return loadReport(requireContext()).show(inflater, container);
     }
 
     static ReportTable loadReport(Context context) {
