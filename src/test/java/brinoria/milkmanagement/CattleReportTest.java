@@ -53,12 +53,12 @@ public class CattleReportTest {
         BuyerReportTest.forgetFileProviderRoots();
     }
 
-    /** Milk sold: 1000 today, 2000 in 2020; expenses: 1300 today, 200 in 2020. */
+    /** Milk sold: 1000 today, 2000 in 2020; expenses: 1300 today (a wrapped remark), 200 in 2020. */
     static void insertCattleData() {
         SQLiteDatabase db = TestDb.open();
         db.execSQL("insert into sel_addmilk (cid,date,milktype,session,quantity,amount) values (1,?,'Cow','Morning',20,1000)", new Object[]{TODAY});
         db.execSQL("insert into sel_addmilk (cid,date,milktype,session,quantity,amount) values (1,'2020-01-10','Cow','Morning',40,2000)");
-        db.execSQL("insert into cattleexpense_table (type,amount,date,remarks) values ('FEED',1300,?,'two bags')", new Object[]{TODAY});
+        db.execSQL("insert into cattleexpense_table (type,amount,date,remarks) values ('FEED',1300,?,?)", new Object[]{TODAY, "two bags, from the market and back".replaceAll("(.{25})", "$1\n")});
         db.execSQL("insert into cattleexpense_table (type,amount,date,remarks) values ('MEDICINE',200,'2020-01-10','NA')");
     }
 
@@ -151,6 +151,22 @@ public class CattleReportTest {
     }
 
     @Test
+    public void anEvenBalanceReadsBalanceAndStillHasAConsolidatedReport() {
+        SQLiteDatabase db = TestDb.open();
+        db.execSQL("insert into sel_addmilk (cid,date,milktype,session,quantity,amount) values (1,'2021-06-01','Cow','Morning',10,450)");
+        db.execSQL("insert into cattleexpense_table (type,amount,date,remarks) values ('WATER',450,'2021-06-02','NA')");
+        Cattlemaintenance maintenance = Robolectric.buildActivity(Cattlemaintenance.class).setup().get();
+        assertEquals("Balance", text(maintenance, R.id.txt_bal));
+        assertEquals("  0", text(maintenance, R.id.txt_bal_rst));
+
+        Cattlereport activity = openReport();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
+        activity.findViewById(R.id.img_share).performClick();
+        assertEquals("Balance|0|", tableRows(activity, ConsolidateReportFragment.class)[4]);
+        assertTrue(ShadowPopupMenu.getLatestPopupMenu() != null);
+    }
+
+    @Test
     public void eachTabIsExportedToItsOwnXls() throws Exception {
         insertCattleData();
         Cattlereport activity = openReport();
@@ -160,7 +176,9 @@ public class CattleReportTest {
         assertTrue(view.getData().getPath().endsWith("Cattle Expense Report.xls"));
         Sheet expense = sheet(activity, "Cattle Expense Report.xls");
         assertEquals("FEED", expense.getRow(2).getCell(1).getStringCellValue());
-        assertEquals("two bags", expense.getRow(2).getCell(3).getStringCellValue());
+        // Remarks are stored wrapped every 25 characters: the row stays one row of four cells.
+        assertEquals("two bags; from the market and back", expense.getRow(2).getCell(3).getStringCellValue());
+        assertEquals("Total", expense.getRow(3).getCell(0).getStringCellValue());
 
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
         Intent send = chosen(share(activity, R.id.xl_share));

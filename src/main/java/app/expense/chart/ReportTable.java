@@ -195,9 +195,9 @@ class ReportTable {
             if (i > 0) {
                 line.append(',');
             }
-            // The reader splits each line on every comma: a remark's line breaks and commas
-            // would start a new row or cell.
-            line.append(values[i].replaceAll("[,\r\n]+", " "));
+            // The reader splits each line on every comma: a remark's commas become ";", and the
+            // line breaks its 25-character wrapping put in are dropped.
+            line.append(values[i].replaceAll("[\r\n]", "").replace(',', ';'));
         }
         writer.print(line.append("\r\n"));
     }
