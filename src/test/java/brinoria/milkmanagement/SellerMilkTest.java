@@ -1,7 +1,6 @@
 package brinoria.milkmanagement;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,24 +12,36 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import brinoria.milkmanagement.Activites.Selsetmilkprice;
 import brinoria.milkmanagement.Activites.Selviewmilk;
 import brinoria.milkmanagement.Activites.selleraddmilk;
+import utils.PrefsHelper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Seller side: adding milk (selleraddmilk) and viewing, editing and deleting it (Selviewmilk). */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +51,14 @@ public class SellerMilkTest {
 
     @Before
     public void setUp() {
+        // spinners report a selection on their next layout, as on a device, not inside setSelection()
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         db = TestDb.open();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     private void client(String name, String active) {
@@ -74,6 +92,53 @@ public class SellerMilkTest {
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    private static void confirm(int which) {
+        ShadowLooper.idleMainLooper();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void popupChoice(int itemId) {
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(itemId, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The icons of a table row, in order: edit, delete. */
+    private static List<ImageView> icons(View view, List<ImageView> found) {
+        if (view instanceof ImageView) {
+            found.add((ImageView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                icons(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    private static View tableIcon(Activity activity, int row, int icon) {
+        TableLayout table = activity.findViewById(R.id.tab);
+        return icons(table.getChildAt(row), new ArrayList<>()).get(icon);
+    }
+
+    private static View listRow(Activity activity, int position) {
+        ListView list = activity.findViewById(R.id.listview_viewmilk);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static void editQuantity(Dialog dialog, String quantity) {
+        ((EditText) dialog.findViewById(R.id.edtx_qunan)).setText(quantity);
+        dialog.findViewById(R.id.btn_save).performClick();
+    }
+
+    private static Selviewmilk chooseAll() {
+        Selviewmilk activity = view(new Intent());
+        Spinner clients = activity.findViewById(R.id.spin_client);
+        assertEquals("All", clients.getAdapter().getItem(1));
+        clients.setSelection(1);
+        ShadowLooper.idleMainLooper();
+        return activity;
     }
 
     private static Selviewmilk view(Intent intent) {
@@ -142,5 +207,144 @@ public class SellerMilkTest {
         assertEquals(3, table.getChildCount()); // two entries and the totals row
         TableRow totals = (TableRow) table.getChildAt(2);
         assertEquals("3.5 (\u2113)", ((TextView) totals.getChildAt(5)).getText().toString());
+
+        activity.findViewById(R.id.img_viewmode).performClick();
+        popupChoice(R.id.view_lis);
+        assertEquals(1, new PrefsHelper().getInt(activity, "viewmode"));
+        ListView list = activity.findViewById(R.id.listview_viewmilk);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("09-03-2024", ((TextView) listRow(activity, 0).findViewById(R.id.txt_date)).getText().toString());
+        assertEquals("Total Quan= 3.5 (\u2113)", text(activity, R.id.txt_qun));
+        assertTrue(text(activity, R.id.txt_deinfo).endsWith("170"));
+
+        Selviewmilk again = view(new Intent().putExtra("addmilk", "yes").putExtra("clientid", 1));
+        assertEquals(2, ((ListView) again.findViewById(R.id.listview_viewmilk)).getAdapter().getCount());
+    }
+
+    @Test
+    public void viewAllClientsWithTheClientColumnAndSortIt() {
+        client("Ravi", "1");
+        client("Anil", "1");
+        milk(1, "2024-05-02", "Cow", 4, 160);
+        milk(2, "2024-05-03", "Cow", 1, 45);
+        Selviewmilk activity = chooseAll();
+        TableLayout table = activity.findViewById(R.id.tab);
+        assertEquals(3, table.getChildCount());
+        TableRow first = (TableRow) table.getChildAt(0);
+        assertEquals("Anil", ((TextView) first.getChildAt(2)).getText().toString()); // newest first
+
+        activity.findViewById(R.id.img_sort).performClick();
+        popupChoice(R.id.dsort_quan);
+        assertEquals("2", new PrefsHelper().getString(activity, "sort"));
+        assertEquals("Ravi", ((TextView) ((TableRow) table.getChildAt(0)).getChildAt(2)).getText().toString());
+
+        activity.findViewById(R.id.img_viewmode).performClick();
+        popupChoice(R.id.view_lis);
+        assertEquals("Ravi", ((TextView) listRow(activity, 0).findViewById(R.id.txt_clname)).getText().toString());
+        assertEquals("Total Quan= 5 (\u2113)", text(activity, R.id.txt_qun));
+    }
+
+    @Test
+    public void editFromTheTableForOneClientAndForAll() {
+        client("Ravi", "1");
+        client("Anil", "1");
+        price(1, "40", "60");
+        price(2, "45", "65");
+        milk(1, "2024-05-02", "Cow", 4, 160);
+        milk(2, "2024-05-03", "Buffalo", 1, 65);
+        Selviewmilk one = view(new Intent().putExtra("addmilk", "yes").putExtra("clientid", 1));
+        Spinner clients = one.findViewById(R.id.spin_client);
+        assertEquals("Ravi", clients.getSelectedItem());
+        tableIcon(one, 0, 0).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        editQuantity(dialog, "3");
+        assertEquals("120", ((TextView) dialog.findViewById(R.id.txt_amt)).getText().toString());
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("3.0|120.0", one("select quantity||'|'||amount from sel_addmilk where id=1"));
+
+        Selviewmilk all = chooseAll();
+        tableIcon(all, 0, 0).performClick(); // Anil's entry, newest first
+        dialog = ShadowDialog.getLatestDialog();
+        editQuantity(dialog, "2");
+        assertEquals("130", ((TextView) dialog.findViewById(R.id.txt_amt)).getText().toString());
+        confirm(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("1.0|65.0", one("select quantity||'|'||amount from sel_addmilk where id=2"));
+        tableIcon(all, 0, 0).performClick();
+        editQuantity(ShadowDialog.getLatestDialog(), "2");
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("2.0|130.0", one("select quantity||'|'||amount from sel_addmilk where id=2"));
+    }
+
+    @Test
+    public void editFromTheListThroughTheSaveAndConfirmListeners() {
+        client("Ravi", "1");
+        client("Anil", "1");
+        price(1, "40", "60");
+        price(2, "45", "65");
+        milk(1, "2024-05-02", "Cow", 4, 160);
+        milk(2, "2024-05-03", "Buffalo", 1, 65);
+        new PrefsHelper().putInt(RuntimeEnvironment.getApplication(), "viewmode", 1);
+        Selviewmilk one = view(new Intent().putExtra("addmilk", "yes").putExtra("clientid", 1));
+        listRow(one, 0).findViewById(R.id.img_edit).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        editQuantity(dialog, "5");
+        assertEquals("200", ((TextView) dialog.findViewById(R.id.txt_amt)).getText().toString());
+        confirm(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("4.0|160.0", one("select quantity||'|'||amount from sel_addmilk where id=1"));
+        listRow(one, 0).findViewById(R.id.img_edit).performClick();
+        editQuantity(ShadowDialog.getLatestDialog(), "5");
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Milk details Edited successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("5.0|200.0|2024-05-02", one("select quantity||'|'||amount||'|'||date from sel_addmilk where id=1"));
+
+        Selviewmilk all = chooseAll();
+        listRow(all, 0).findViewById(R.id.img_edit).performClick(); // Anil's entry
+        dialog = ShadowDialog.getLatestDialog();
+        editQuantity(dialog, "3");
+        assertEquals("195", ((TextView) dialog.findViewById(R.id.txt_amt)).getText().toString());
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("3.0|195.0", one("select quantity||'|'||amount from sel_addmilk where id=2"));
+    }
+
+    @Test
+    public void deleteOneEntryThenTheCheckedOnes() {
+        client("Ravi", "1");
+        milk(1, "2024-05-01", "Cow", 1, 40);
+        milk(1, "2024-05-02", "Cow", 2, 80);
+        milk(1, "2024-05-03", "Cow", 3, 120);
+        new PrefsHelper().putInt(RuntimeEnvironment.getApplication(), "viewmode", 1);
+        Selviewmilk activity = view(new Intent());
+        listRow(activity, 0).findViewById(R.id.img_delete).performClick();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, DatabaseUtils.longForQuery(db, "select count(*) from sel_addmilk where id=3", null));
+
+        ((CheckBox) listRow(activity, 1).findViewById(R.id.cb_single)).setChecked(true);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_delete).getVisibility());
+        activity.findViewById(R.id.btn_delete).performClick();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("2", one("select group_concat(id) from sel_addmilk"));
+
+        milk(1, "2024-05-04", "Cow", 4, 160);
+        activity = view(new Intent());
+        ((CheckBox) activity.findViewById(R.id.cb_all)).setChecked(true);
+        activity.findViewById(R.id.btn_delete).performClick();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "sel_addmilk"));
+    }
+
+    @Test
+    public void remarksShowInTheBubbleAndTheFabOpensAddMilk() {
+        client("Ravi", "1");
+        price(1, "40", "60");
+        db.execSQL("insert into sel_addmilk(cid,date,milktype,session,quantity,amount,remarks) values (1,'2024-05-01','Cow','Evening',1,40,'paid later')");
+        new PrefsHelper().putInt(RuntimeEnvironment.getApplication(), "viewmode", 1);
+        Selviewmilk activity = view(new Intent());
+        listRow(activity, 0).findViewById(R.id.img_rmk).performClick();
+        PopupWindow bubble = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(bubble.isShowing());
+        assertEquals("paid later", ((TextView) bubble.getContentView().findViewById(R.id.txt_rmk)).getText().toString());
+
+        activity.findViewById(R.id.btn_add).performClick();
+        assertEquals(selleraddmilk.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
