@@ -203,7 +203,7 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
     ArrayList<Integer> clientIdFilter = new ArrayList<>();
     PrefsHelper prefs = new PrefsHelper();
     /**
-     * clientIdNames and clientIdValues are parallel lists for the client spinner, where position i
+     * clientList and clientIdFilter are parallel lists for the client spinner, where position i
      * in the names is meant to describe the id at position i in the values.
      */
     ArrayList<String> clientList = new ArrayList<>();
@@ -630,6 +630,16 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
     int clientIndex;
     CheckBox selectAllBox2;
 
+    /*
+     * Shows a seller's milk records grouped by month, and edits one stored entry in place. The month
+     * methods read the distinct two-digit months from sel_addmilk (all rows, or one client's rows)
+     * into the month spinner. They select the current month if the chosen year has it, and otherwise
+     * the latest month that year has. The spinner listener then draws either a table or a list,
+     * depending on the viewmode preference. showEditDialog2 loads one sel_addmilk row into a
+     * full-screen form and, after a confirmation, writes the changes back. Closing the form reloads
+     * the years and months so the screen reflects the edit.
+     */
+
     /**
      * Opens the edit form for the sel_addmilk row whose id matches, filling it from that row and
      * from the matching sel_client name. If no row matches, the form still opens with no values
@@ -945,7 +955,7 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
             }
 
             // Fires for the programmatic selection above as well as for user picks, so the table
-            // or list is drawn right after the months load. endDate is passed on unchanged.
+            // or list is drawn right after the months load. selectedYear is passed on unchanged.
             monthSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -1075,10 +1085,21 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
      */
     ArrayList<Integer> selectedIds = new ArrayList<>();
     /**
-     * datePattern is rebuilt from endDate and selectedMonth2 on every build. The delete handlers
+     * datePattern is rebuilt from selectedYear and selectedMonth2 on every build. The delete handlers
      * rebuild with these same fields, so the table stays on the period currently chosen.
      */
     public static String datePattern;
+
+    /*
+     * Builds and refreshes a table of one client's milk entries for the period held in selectedYear and
+     * selectedMonth2, drawn from the sel_addmilk table through the shared static database.
+     * populateMilkTable clears the header and body tables, queries matching rows in the order chosen
+     * by the "sort" preference, and adds one row per record. It then adds a totals footer and sizes
+     * header, body and footer cells so their columns line up. Each row's checkbox feeds the
+     * selectedIds list, which the shared delete button uses for bulk deletion. After any deletion the
+     * method calls loadYearsForClient and loadClientMonths and then rebuilds itself, so the list of
+     * ids never outlives one build of the table.
+     */
 
     // Fills the milk entry table with its header, data rows and totals footer,
     // and wires row selection, deletion and editing.
@@ -1826,8 +1847,20 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
         }
 
     }
+
+    /*
+     * Shows one month of sel_addmilk entries as a table with a header row, one row per entry and a
+     * totals footer, and lets the user delete entries one at a time or in bulk, or open an edit dialog
+     * for one entry. populateTable is the single builder: it clears the old table, builds a LIKE
+     * pattern from the static selectedYear and selectedMonth2, and queries rows in the order set by the
+     * "sort" preference. It then adds one row per result with its checkbox, edit and delete listeners,
+     * and finally sizes header and footer cells against the widest body cells. The header lives in
+     * headerTable while rows and footer share bodyTable, so column widths are set by hand to keep the
+     * two tables lined up. Every delete path ends by calling populateTable again, which rebuilds the
+     * table and empties selectedIds.
+     */
     /**
-     * Rebuilds the whole table for the month held in endDate and selectedMonth2. It clears the old
+     * Rebuilds the whole table for the month held in selectedYear and selectedMonth2. It clears the old
      * views and selection, builds header and footer, runs the query, adds one row per result with
      * its listeners, then appends the footer and sizes the header and footer cells. Every delete
      * handler calls it again.
@@ -2597,6 +2630,16 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
     Button clear_filter;
     EditText addclient_date, remarks_m;
 
+    /*
+     * Shows milk entries stored in the sel_addmilk table for one client or for all clients, filtered
+     * by a chosen month and year. initViews binds the views and allocates the row lists. A year loader
+     * then fills the year spinner from the distinct years in the data, picks one, and on each
+     * selection redraws either a table or a list, depending on the stored view mode. loadRecords
+     * builds a date LIKE pattern, refreshes the totals, queries the rows in the stored sort order and
+     * hands parallel per-column lists to the list adapter. Much of the state lives in static fields,
+     * so selectedYear, selectedMonth2, clientFilter and clientId must be set before loading.
+     */
+
     /**
      * Runs the year query filtered by clientId, so clientId must already hold the chosen client.
      */
@@ -2665,7 +2708,7 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
 
     /**
      * Same flow as loadYearsForClient, but the year query spans every client and mode 0 draws
-     * loadTableAll instead of the per-client table.
+     * populateTable instead of the per-client table.
      */
     public void loadYears() {
         yearList.clear();
@@ -2769,8 +2812,8 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Prices the quantity typed in amount_m using the stored rate for clientId and writes the
-     * formatted result to amount; for example, a quantity of 2.5 at a cow rate of 40 gives 100
+     * Prices the quantity typed in amountEditText using the stored rate for clientId and writes the
+     * formatted result to amountEdit; for example, a quantity of 2.5 at a cow rate of 40 gives 100
      * before formatting.
      */
     public void computeAmount() {
@@ -2964,6 +3007,17 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
             }
         });
     }
+
+    /*
+     * Shows a seller's recorded milk entries from the local SQLite database, either for one client or
+     * for all clients. A month range is shown either as a table or as a checkable list, and totals of
+     * cost and quantity are computed for a date pattern. onCreate opens the database and chooses what
+     * to show first from the launch extras and the number of distinct clients in sel_addmilk: one
+     * client is shown directly, several fill a searchable spinner, and none shows an empty card. The
+     * spinner, the view-mode popup and the sort popup all end in the same table or list loaders. The
+     * "viewmode" and "sort" preferences are stored through PrefsHelper, so the choices last across
+     * visits. Many views and values are public static, so one copy is shared by every instance.
+     */
 
     /**
      * Sums amount and quantity over the rows whose date ends with datePattern, because the LIKE
@@ -3591,6 +3645,16 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
     * widgets and scratch values below are shared fields reassigned each time an edit dialog opens.
     */
    public class MilkEntryAdapter extends BaseAdapter {
+
+      /*
+       * Lists a seller's milk entries through an adapter and lets the user edit one entry in a
+       * full-screen dialog. The adapter holds parallel lists for each row and resets the shared static
+       * checkedStates to one flag per row. Either edit dialog loads its row from sel_addmilk by id and
+       * fills the form. It then recomputes the amount from the quantity and a price in sel_setmilkprice
+       * whenever the quantity or milk type changes. The dialog widgets are adapter fields, so
+       * showDatePicker and the amount methods act on whichever dialog opened last. Dismissing a dialog
+       * closes its cursor and calls reloadData.
+       */
       Context context;
       ArrayList<Integer> ids;
       /**
@@ -3717,7 +3781,7 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
 
       /**
        * Builds the alert dialog and wires OK to dismiss it, but does not show it; a caller has to
-       * set the title text if needed and call alert.show().
+       * set the title text if needed and call entryDialog.show().
        */
       public void showEntryAlert() {
          entryDialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
@@ -4180,6 +4244,18 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
             amountEdit.setText("");
          }
       }
+
+      /*
+       * Lists recorded milk entries from the local SQLite table sel_addmilk, either for every client or
+       * for one chosen client, limited to dates containing datePattern and ordered by the stored "sort"
+       * preference. The adapter's reloadData fills parallel lists (ids, dates, sessions, milk types,
+       * quantity text, amount text, remarks) that share one row position, and getView builds each row
+       * from them. Selection is shared through static fields: checkedStates keyed by row position and
+       * checkedIds keyed by database id, with selectAllBox, deleteButton and bulkToggleFlag kept in step
+       * by the row checkbox listener. Single-row and bulk deletes remove rows from sel_addmilk and then
+       * call reloadData to rebuild the lists. Editing passes the row position to one of two dialogs,
+       * chosen by clientFilter.
+       */
         RadioButton eveningButton, buffaloButton;
         String label;
 
