@@ -181,6 +181,27 @@ public class SellerMilkTest {
     }
 
     @Test
+    public void chooseOneOfSeveralClients() {
+        client("Ravi", "1");
+        client("Anil", "1");
+        price(1, "40", "60");
+        price(2, "45", "65");
+        selleraddmilk activity = Robolectric.buildActivity(selleraddmilk.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.btn_save).performClick();
+        assertEquals("Please choose client", alertText());
+        Spinner clients = activity.findViewById(R.id.spin_client);
+        assertEquals("Anil", clients.getAdapter().getItem(1)); // by name
+        clients.setSelection(1);
+        ShadowLooper.idleMainLooper();
+        pickDate(activity.findViewById(R.id.edtx_date), 2024, 4, 1);
+        ((EditText) activity.findViewById(R.id.edtx_qunan)).setText("2");
+        assertEquals("90", text(activity, R.id.txt_amt));
+        activity.findViewById(R.id.btn_save).performClick();
+        assertEquals("2|Cow|Morning|90.0", one("select cid||'|'||milktype||'|'||session||'|'||amount from sel_addmilk"));
+    }
+
+    @Test
     public void clientWithoutPricesIsSentToThePriceScreenAndClearEmptiesTheForm() {
         client("Ravi", "1");
         selleraddmilk activity = Robolectric.buildActivity(selleraddmilk.class).setup().get();
