@@ -132,10 +132,27 @@ public class BuyerPaymentTest {
     }
 
     @Test
-    public void addPaymentValidatesAndSaves() throws Exception {
+    public void oneSellerIsShownWithoutChoiceAndNoDataHidesTheScreen() {
+        db.execSQL("delete from buy_addmilk where cid=2");
         open(0);
+        assertEquals(View.VISIBLE, view(R.id.lin_singleclient).getVisibility());
+        assertEquals(View.GONE, view(R.id.lin_client).getVisibility());
+        assertEquals(" Ravi", text(R.id.txt_singleclient));
+        assertEquals(3, ((TableLayout) view(R.id.tab)).getChildCount());
+        assertTrue(text(R.id.txt_totprice).endsWith("800"));
+
+        db.execSQL("delete from buy_addmilk");
+        db.execSQL("delete from buy_payment");
+        open(0);
+        assertEquals(View.GONE, view(R.id.lin_main).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.card_view1).getVisibility());
         view(R.id.btn_add).performClick();
         assertEquals("No Sellers are available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void addPaymentValidatesAndSaves() throws Exception {
+        open(0);
         choose("Ravi");
         choose("All");
         view(R.id.btn_add).performClick();
@@ -229,10 +246,13 @@ public class BuyerPaymentTest {
 
         choose("All");
         ((CheckBox) ((TableRow) ((TableLayout) view(R.id.table_layout1)).getChildAt(0)).getChildAt(0)).setChecked(true);
+        ((CheckBox) tableRow(0).getChildAt(0)).setChecked(false); // the other row stays checked
+        assertTrue(((CheckBox) tableRow(1).getChildAt(0)).isChecked());
         assertEquals(View.VISIBLE, view(R.id.btn_delete).getVisibility());
         view(R.id.btn_delete).performClick();
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(0, db.rawQuery("select * from buy_payment", null).getCount());
+        assertEquals(-1, paid(1), 0);
+        assertEquals(1, db.rawQuery("select * from buy_payment", null).getCount());
 
         db.execSQL("insert into buy_payment (cid,date,paidamt) values (1,'2026-11-06',10),(2,'2026-11-07',20),(2,'2026-11-08',30)");
         open(1);
@@ -244,7 +264,7 @@ public class BuyerPaymentTest {
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("Payment details deleted successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(1, db.rawQuery("select * from buy_payment where paidamt=30", null).getCount());
-        assertEquals(1, db.rawQuery("select * from buy_payment", null).getCount());
+        assertEquals(2, db.rawQuery("select * from buy_payment", null).getCount());
     }
 
     @Test

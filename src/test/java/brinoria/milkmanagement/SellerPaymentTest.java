@@ -132,10 +132,27 @@ public class SellerPaymentTest {
     }
 
     @Test
-    public void addPaymentValidatesAndSaves() throws Exception {
+    public void oneClientIsShownWithoutChoiceAndNoDataHidesTheScreen() {
+        db.execSQL("delete from sel_addmilk where cid=2");
         open(0);
+        assertEquals(View.VISIBLE, view(R.id.lin_singleclient).getVisibility());
+        assertEquals(View.GONE, view(R.id.lin_client).getVisibility());
+        assertEquals(" Ravi", text(R.id.txt_singleclient));
+        assertEquals(3, ((TableLayout) view(R.id.tab)).getChildCount());
+        assertTrue(text(R.id.txt_totprice).endsWith("800"));
+
+        db.execSQL("delete from sel_addmilk");
+        db.execSQL("delete from sel_payment");
+        open(0);
+        assertEquals(View.GONE, view(R.id.lin_main).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.card_view1).getVisibility());
         view(R.id.btn_add).performClick();
         assertEquals("No clients are available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void addPaymentValidatesAndSaves() throws Exception {
+        open(0);
         choose("Ravi");
         choose("All");
         view(R.id.btn_add).performClick();
