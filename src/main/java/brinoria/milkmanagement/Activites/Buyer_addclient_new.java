@@ -40,11 +40,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zcw.togglebutton.ToggleButton;
 
-import e.b_2;
+import base.BaseActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -54,17 +55,15 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import n0.a_2;
-
 import brinoria.milkmanagement.R;
 import brinoria.milkmanagement.others.observablescrol.ObservableListView;
 import brinoria.milkmanagement.others.observablescrol.ScrollDirection;
 
-import prefs.PrefsHelper;
+import utils.PrefsHelper;
 
 import scroll.ScrollListener;
 
-public class Buyer_addclient_new extends b_2 implements View.OnClickListener, SearchView.OnQueryTextListener {
+public class Buyer_addclient_new extends BaseActivity implements View.OnClickListener, SearchView.OnQueryTextListener {
     public static LinearLayout listLayout;
     public static CardView emptyCard;
     ObservableListView listView;
@@ -93,7 +92,6 @@ public class Buyer_addclient_new extends b_2 implements View.OnClickListener, Se
      * phoneEdit and areaEdit in the adapter's own fields.
      */
     EditText nameEdit, phoneEdit, areaEdit;
-
 
     private void setupSearchView() {
         searchView.setIconifiedByDefault(true);
@@ -201,7 +199,6 @@ public class Buyer_addclient_new extends b_2 implements View.OnClickListener, Se
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-
 
             }
         });
@@ -356,9 +353,7 @@ public class Buyer_addclient_new extends b_2 implements View.OnClickListener, Se
             loadClients();
         }
 
-
     }
-
 
     // Slides the button back in when it is fully hidden below the screen
     public void showFab(final FloatingActionButton fab) {
@@ -375,7 +370,7 @@ public class Buyer_addclient_new extends b_2 implements View.OnClickListener, Se
             fab.animate()
                     .setStartDelay(0L)
                     .setDuration(200L)
-                    .setInterpolator(new a_2())
+                    .setInterpolator(new FastOutSlowInInterpolator())
                     .translationY(0)
                     .setListener(new AnimatorListenerAdapter() {
                         @Override
@@ -397,7 +392,7 @@ public class Buyer_addclient_new extends b_2 implements View.OnClickListener, Se
             fab.animate()
                     .setStartDelay(0L)
                     .setDuration(200L)
-                    .setInterpolator(new a_2())
+                    .setInterpolator(new FastOutSlowInInterpolator())
                     .translationY(fab.getHeight() + bottomMargin)
                     .setListener(new AnimatorListenerAdapter() {
                         @Override
@@ -418,7 +413,6 @@ public class Buyer_addclient_new extends b_2 implements View.OnClickListener, Se
         }
     }
 
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -426,11 +420,11 @@ public class Buyer_addclient_new extends b_2 implements View.OnClickListener, Se
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        R(toolbar);
-        J().u(true);
-        J().s(true);
-        J().v(true);
-        J().x("Add/View/Seller");
+        setToolbar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("Add/View/Seller");
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -447,7 +441,6 @@ public class Buyer_addclient_new extends b_2 implements View.OnClickListener, Se
         decimalFormat = new DecimalFormat("##########");
         decimalFormat.setMaximumFractionDigits(2);
 
-
         // The adapter opens the same database by the same name.
         database = openOrCreateDatabase("Milk management", Context.MODE_PRIVATE, null);
 
@@ -462,19 +455,19 @@ public class Buyer_addclient_new extends b_2 implements View.OnClickListener, Se
             showAddDialog();
         }
 
-        listView.setScrollListener(new ScrollListener() {
+        listView.setScrollViewCallbacks(new ScrollListener() {
             @Override
-            public void onScrollStart() {
+            public void onDownMotionEvent() {
 
             }
 
             @Override
-            public void onScroll(int scrollY, boolean isChange, boolean isFirst) {
+            public void onScrollChanged(int scrollY, boolean isChange, boolean isFirst) {
 
             }
 
             @Override
-            public void onScrollDirectionChanged(ScrollDirection direction) {
+            public void onScrollStateChanged(ScrollDirection direction) {
                 // Scrolling up hides the add button. Scrolling down, or stopping, brings it back.
                 if (direction == ScrollDirection.UP) {
                     hideFab(addButton);
@@ -543,7 +536,6 @@ public class Buyer_addclient_new extends b_2 implements View.OnClickListener, Se
     protected void onResume() {
         super.onResume();
     }
-
 
     /**
      * This is an inner class so it can reach the activity's nameEdit, listLayout, emptyCard and
@@ -630,9 +622,7 @@ public class Buyer_addclient_new extends b_2 implements View.OnClickListener, Se
                 }
             });
 
-
             saveButton.setOnClickListener(new EditSaveClickListener(dialog, position));
-
 
             dialog.show();
         }
@@ -659,7 +649,6 @@ public class Buyer_addclient_new extends b_2 implements View.OnClickListener, Se
             }
 
         }
-
 
         /**
          * This refills the same lists in place and notifies the list, whereas loadClients builds a
@@ -719,7 +708,6 @@ public class Buyer_addclient_new extends b_2 implements View.OnClickListener, Se
 
             database = context.openOrCreateDatabase("Milk management", Context.MODE_PRIVATE, null);
 
-
             TextView idText = (TextView) view.findViewById(R.id.txt_id);
             TextView nameText = (TextView) view.findViewById(R.id.txt_name);
             TextView phnoText = (TextView) view.findViewById(R.id.txt_phno);
@@ -757,13 +745,13 @@ public class Buyer_addclient_new extends b_2 implements View.OnClickListener, Se
                 // the same digits, for example "12".
                 if (toggleButton.getTag().toString().equals(cid)) {
 
-                    toggleButton.e();
+                    toggleButton.setToggleOn();
                 }
             }
 
             toggleButton.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
                 @Override
-                public void a(boolean on) {
+                public void onToggle(boolean on) {
                     String cid;
                     if (on) {
                         cid = toggleButton.getTag().toString();
@@ -779,7 +767,6 @@ public class Buyer_addclient_new extends b_2 implements View.OnClickListener, Se
                     }
                 }
             });
-
 
             callLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -810,7 +797,6 @@ public class Buyer_addclient_new extends b_2 implements View.OnClickListener, Se
                 }
             });
 
-
             return view;
         }
 
@@ -836,12 +822,12 @@ public class Buyer_addclient_new extends b_2 implements View.OnClickListener, Se
                 } else {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.g("Are you sure want to edit this...?");
-                    builder.d(false);
-                    builder.j("Yes", new EditConfirmListener(this));
-                    builder.h("No", new EditCancelListener(this));
-                    builder.a();
-                    builder.m();
+                    builder.setMessage("Are you sure want to edit this...?");
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("Yes", new EditConfirmListener(this));
+                    builder.setNegativeButton("No", new EditCancelListener(this));
+                    builder.create();
+                    builder.show();
 
                 }
             }
