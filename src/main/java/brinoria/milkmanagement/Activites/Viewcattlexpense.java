@@ -1,6 +1,6 @@
 package brinoria.milkmanagement.Activites;
 
-import a9.a_2;
+import picker.PickerIntents;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -53,16 +53,19 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.cardview.widget.CardView;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import app.menu.PopupMenuHelper;
+import popup.BubblePopup;
 
 import com.daasuu.bl.ArrowDirection;
 import com.daasuu.bl.BubbleLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
-import e.b_2;
+import base.BaseActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -87,7 +90,7 @@ import utils.PrefsHelper;
 
 import scroll.ScrollListener;
 
-public class Viewcattlexpense extends b_2 implements View.OnClickListener {
+public class Viewcattlexpense extends BaseActivity implements View.OnClickListener {
 
     /**
      * recordIds, checkedStates and selectedIds are static so the adapter and the select-all
@@ -176,8 +179,8 @@ public class Viewcattlexpense extends b_2 implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_viewcattlexpense);
 
-        pickerLauncher = w(
-                new c.c_2(),
+        pickerLauncher = registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(),
                 this::onPhotoPicked
         );
 
@@ -316,7 +319,7 @@ public class Viewcattlexpense extends b_2 implements View.OnClickListener {
             }
         });
 
-        listView.setScrollListener(new ScrollListener() {
+        listView.setScrollViewCallbacks(new ScrollListener() {
 
             @Override
             public void onScrollStateChanged(ScrollDirection scrollDirection) {
@@ -1525,13 +1528,13 @@ public class Viewcattlexpense extends b_2 implements View.OnClickListener {
             return;
         }
 
-        addButton.t();
+        addButton.show();
 
         addButton
                 .animate()
                 .setStartDelay(0)
                 .setDuration(200)
-                .setInterpolator(new n0.a_2())
+                .setInterpolator(new FastOutSlowInInterpolator())
                 .translationY(0)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
@@ -1555,13 +1558,13 @@ public class Viewcattlexpense extends b_2 implements View.OnClickListener {
                 .animate()
                 .setStartDelay(0)
                 .setDuration(200)
-                .setInterpolator(new n0.a_2())
+                .setInterpolator(new FastOutSlowInInterpolator())
                 .translationY(addButton.getHeight() + lp.bottomMargin)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        addButton.l();
+                        addButton.hide();
                     }
                 })
                 .start();
@@ -1809,7 +1812,7 @@ public class Viewcattlexpense extends b_2 implements View.OnClickListener {
             });
 
             final BubbleLayout bl = (BubbleLayout) LayoutInflater.from(context).inflate(R.layout.layout_rmktext_popup, null);
-            final PopupWindow window = z1.a_2.a(context, bl);
+            final PopupWindow window = BubblePopup.create(context, bl);
             final TextView txtrmk = bl.findViewById(R.id.txt_rmk);
 
             new Random();
@@ -1826,7 +1829,7 @@ public class Viewcattlexpense extends b_2 implements View.OnClickListener {
                     txtrmk.setText(remarks.get(position1));
                     bl.measure(0, 0);
                     int width = bl.getMeasuredWidth();
-                    bl.f(width - 25);
+                    bl.setArrowPosition(width - 25);
                     // The popup is placed two icon-widths left of the icon and just below it, so
                     // the bubble's top arrow points at the icon.
                     int posX = location[0] - rmkIcon.getWidth() * 2;
@@ -2307,27 +2310,27 @@ public class Viewcattlexpense extends b_2 implements View.OnClickListener {
 
     private void launchCamera() {
         pickerLauncher.launch(
-                a_2.a(this)
-                        .c()
-                        .a()
-                        .b()
+                PickerIntents.with(this)
+                        .crop()
+                        .cameraOnly()
+                        .createIntent()
         );
     }
 
     private void launchGallery() {
         pickerLauncher.launch(
-                a_2.a(this)
-                        .d()
-                        .c()
-                        .c()
-                        .d()
-                        .b()
+                PickerIntents.with(this)
+                        .galleryOnly()
+                        .crop()
+                        .crop()
+                        .galleryOnly()
+                        .createIntent()
         );
     }
 
     private void onPhotoPicked(ActivityResult result) {
-        if (result.b() == Activity.RESULT_OK) {
-            Intent data = result.a();
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            Intent data = result.getData();
             Uri uri = data.getData();
             String path = getFilesDir().toString();
             // Every pick overwrites the same file in the app's private files directory, so only
@@ -2357,12 +2360,12 @@ public class Viewcattlexpense extends b_2 implements View.OnClickListener {
             String filePath = new File(dir, "UserPhoto.jpg").getPath();
             // The picked content is decoded from the copied file and re-encoded as PNG by
             // encodeBitmap. The stored bytes are therefore PNG even though the file is named .jpg.
-            attachmentBitmap = AppUtils.decodeBitmap(Viewcattlexpense.this, filePath);
+            attachmentBitmap = AppUtils.loadBitmap(Viewcattlexpense.this, filePath);
             photoView.setImageBitmap(attachmentBitmap);
             encodeBitmap(attachmentBitmap);
             photoState = 1;
         } else {
-            result.b();
+            result.getResultCode();
         }
     }
 
