@@ -1857,10 +1857,12 @@ public class MainActivity extends BaseActivity implements InstallReferrerStateLi
             int idd;
             message = extras.getString("message");
             title = extras.getString("title");
-            type = extras.getString("type");
-            str_date = extras.getString("str_date");
-            str_time = extras.getString("str_time");
             idd = extras.getInt("idd");
+            // a notification's id is the id of the noti_cal row it was made for; the row tells the type
+            Cursor nott = database.rawQuery("select id, type, date, time from noti_cal where id = ?", new String[]{"" + idd});
+            type = nott.moveToFirst() ? nott.getString(1) : null;
+            str_date = type == null ? null : nott.getString(2);
+            str_time = type == null ? null : nott.getString(3);
 
             // any missing extra makes all three empty
             try {
@@ -1875,8 +1877,6 @@ public class MainActivity extends BaseActivity implements InstallReferrerStateLi
 
 
             if (type.equals("st")) {
-                Cursor nott = database.rawQuery("select id from noti_cal where title = ? AND message = ? AND type = ?", new String[]{title, message, type});
-                nott.moveToFirst();
                 database.execSQL("update noti_cal set isclose='1' where id = '" + nott.getInt(0) + "'");
 
                 Intent rt = new Intent(MainActivity.this, ST_Activity.class);
@@ -1884,8 +1884,6 @@ public class MainActivity extends BaseActivity implements InstallReferrerStateLi
                 prefHelper.putInt(getApplicationContext(), "Noti_add", 1);
                 startActivity(rt);
             } else if (!type.equals("")) {
-                Cursor nott = database.rawQuery("select id from noti_cal where title = ? AND message = ? AND type = ?", new String[]{title, message, type});
-                nott.moveToFirst();
                 database.execSQL("update noti_cal set isclose='1' where id = '" + nott.getInt(0) + "'");
                 showNotificationDialog(message, title, type, str_date, str_time);
             }

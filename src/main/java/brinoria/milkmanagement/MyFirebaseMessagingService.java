@@ -277,10 +277,9 @@ private boolean isAppInstalled(String s) {
 					String query = "INSERT INTO " + "noti_cal"
 							+ "(title,message,date,time,isclose,type,"
 							+ "bm,ntype,url) values " + "(?,?,?,?,?,?,?,?,?);";
-					// An "st" message is stored with type "s" and always shown through
-					// showNotification, never the big style.
+					// An "st" message is always shown through showNotification, never the big style.
 					db.execSQL(query, new Object[] { title, message, date,
-							time, "0", "s", bm, ntype, url });
+							time, "0", "st", bm, ntype, url });
 
 					prefs.putInt(this, "typee", 0);
 					Cursor cu1 = db.rawQuery("select " + "id"
