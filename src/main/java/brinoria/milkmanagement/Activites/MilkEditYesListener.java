@@ -21,12 +21,12 @@ class MilkEditYesListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int whichButton) {
         // The choice is two-way: any id other than rb_cow, including no selection, stores the
         // R.string.bufallow text.
-        if (this.clickListener.adapter.milkTypeGroup.getCheckedRadioButtonId() == R.id_2.rb_cow) {
+        if (this.clickListener.adapter.milkTypeGroup.getCheckedRadioButtonId() == R.id.rb_cow) {
             this.clickListener.adapter.milkType = this.clickListener.adapter.context.getResources().getString(R.string.cow);
         } else {
             this.clickListener.adapter.milkType = this.clickListener.adapter.context.getResources().getString(R.string.bufallow);
         }
-        if (this.clickListener.adapter.sessionGroup.getCheckedRadioButtonId() == R.id_2.rb_mor) {
+        if (this.clickListener.adapter.sessionGroup.getCheckedRadioButtonId() == R.id.rb_mor) {
             this.clickListener.adapter.session = this.clickListener.adapter.context.getResources().getString(R.string.morning);
         } else {
             this.clickListener.adapter.session = this.clickListener.adapter.context.getResources().getString(R.string.evening);
