@@ -212,8 +212,8 @@ public class Buyer_addmilk_new extends BaseActivity implements View.OnClickListe
         sessionGroup = (RadioGroup) findViewById(R.id.rg_session);
         morningSessionRadio = (RadioButton) findViewById(R.id.rb_mor);
         RadioButton eveningSessionRadio = (RadioButton) findViewById(R.id.rb_eve);
-        morningRadio = (RadioButton) findViewById(R.id.rb_mor);
-        RadioButton eveningRadio = (RadioButton) findViewById(R.id.rb_eve);
+        morningRadio = (RadioButton) findViewById(R.id.rb_cow);
+        RadioButton eveningRadio = (RadioButton) findViewById(R.id.rb_buffalo);
         clearButton = (Button) findViewById(R.id.btn_clear);
         saveButton = (Button) findViewById(R.id.btn_save);
         sellerSpinner = (SearchableSpinner) findViewById(R.id.spin_client);

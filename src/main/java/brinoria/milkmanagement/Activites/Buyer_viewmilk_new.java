@@ -52,6 +52,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.daasuu.bl.ArrowDirection;
 import com.daasuu.bl.BubbleLayout;
@@ -77,8 +78,6 @@ import popup.BubblePopup;
 import scroll.ScrollListener;
 
 import utils.PrefsHelper;
-
-import n0.a_2;
 
 /**
  * Shows milk bought from sellers, with a seller filter and an editor for single entries. Many
@@ -2805,7 +2804,7 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
         // The button is made visible before it slides back up, so it shows during the whole
         // animation.
         fab.show();
-        fab.animate().setStartDelay(0).setDuration(200).setInterpolator(new a_2()).translationY(0)
+        fab.animate().setStartDelay(0).setDuration(200).setInterpolator(new FastOutSlowInInterpolator()).translationY(0)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -2825,7 +2824,7 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
         if (fab.getTranslationY() != 0) {
             return;
         }
-        fab.animate().setStartDelay(0).setDuration(200).setInterpolator(new a_2()).translationY(targetY)
+        fab.animate().setStartDelay(0).setDuration(200).setInterpolator(new FastOutSlowInInterpolator()).translationY(targetY)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
