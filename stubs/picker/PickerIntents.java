@@ -2,25 +2,27 @@ package picker;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.MediaStore;
 
 /**
- * Stand-in for an image-picker library (not served by a registry): builds the intent that asks
- * the device's camera or gallery app for a photo. The picked image comes back as the result
- * intent's data Uri.
+ * Stand-in for an image-picker library (not served by a registry): the builder of the intent that
+ * opens the library's own picker screen, PickerActivity, which asks the camera or the gallery for a
+ * photo. Cropping is not done: crop() is accepted and changes nothing.
  */
 public class PickerIntents {
 
+    private final Activity activity;
     private boolean camera;
-    private boolean crop;
 
-    public static PickerIntents with(Activity activity) {
-        return new PickerIntents();
+    private PickerIntents(Activity activity) {
+        this.activity = activity;
     }
 
-    /** Asks the picking app to let the user crop the photo. */
+    public static PickerIntents with(Activity activity) {
+        return new PickerIntents(activity);
+    }
+
+    /** Accepted for the library's callers; the stand-in does not crop. */
     public PickerIntents crop() {
-        crop = true;
         return this;
     }
 
@@ -35,7 +37,6 @@ public class PickerIntents {
     }
 
     public Intent createIntent() {
-        Intent intent = camera ? new Intent(MediaStore.ACTION_IMAGE_CAPTURE) : new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-        return intent.putExtra("crop", String.valueOf(crop));
+        return new Intent(activity, PickerActivity.class).putExtra(PickerActivity.EXTRA_CAMERA, camera);
     }
 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -41,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import brinoria.milkmanagement.Activites.Buyer_viewpayment_new;
+import picker.PickerActivity;
 import utils.PrefsHelper;
 
 /** Payments to sellers (Buyer_viewpayment_new), opened as Buyer_new's boom menu opens it: no extras. */
@@ -177,16 +179,22 @@ public class BuyerPaymentTest {
         dialog.findViewById(R.id.btn_ok).performClick();
         assertEquals("Please select the payment amount", amount.getError().toString());
 
-        // a photo from the gallery
+        // a photo from the camera, through the picker's screen
         dialog.findViewById(R.id.img_photo).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        File image = new File(activity.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
+        BuyerReportTest.forgetFileProviderRoots();
+        Activity camera = Robolectric.buildActivity(PickerActivity.class, pick).setup().get();
+        Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+        // the camera writes its photo where EXTRA_OUTPUT points: the files root of file_paths.xml
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(new File(camera.getFilesDir(), output.getPath().substring("/files".length())))) {
             android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
                     .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)).putExtra("req", "gallery"));
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        assertTrue(camera.isFinishing());
+        shadowOf(activity).receiveResult(pick, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         amount.setText("250");
         dialog.findViewById(R.id.btn_ok).performClick();
         assertEquals("Payment added successfully", ShadowToast.getTextOfLatestToast());

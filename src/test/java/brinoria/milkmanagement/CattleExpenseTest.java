@@ -46,6 +46,7 @@ import java.io.FileOutputStream;
 import brinoria.milkmanagement.Activites.Addcattleexpense;
 import brinoria.milkmanagement.Activites.Addexpensetype;
 import brinoria.milkmanagement.Activites.Viewcattlexpense;
+import picker.PickerActivity;
 
 /** Cattle expenses (sell side): expense types, adding, viewing, editing, deleting expenses and their photos. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,7 +151,11 @@ public class CattleExpenseTest {
         form.findViewById(R.id.img_photo).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photoFile())));
+        BuyerReportTest.forgetFileProviderRoots();
+        Activity gallery = Robolectric.buildActivity(PickerActivity.class, pick).setup().get();
+        Intent choose = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        shadowOf(gallery).receiveResult(choose, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photoFile())));
+        shadowOf(form).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
         amount.setText("250");
         remarks.setText("vitamins");
         save.performClick();
