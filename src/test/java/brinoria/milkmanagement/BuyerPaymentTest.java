@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -41,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import brinoria.milkmanagement.Activites.Buyer_viewpayment_new;
+import picker.PickerActivity;
 import utils.PrefsHelper;
 
 /** Payments to sellers (Buyer_viewpayment_new), opened as Buyer_new's boom menu opens it: no extras. */
@@ -132,10 +134,27 @@ public class BuyerPaymentTest {
     }
 
     @Test
-    public void addPaymentValidatesAndSaves() throws Exception {
+    public void oneSellerIsShownWithoutChoiceAndNoDataHidesTheScreen() {
+        db.execSQL("delete from buy_addmilk where cid=2");
         open(0);
+        assertEquals(View.VISIBLE, view(R.id.lin_singleclient).getVisibility());
+        assertEquals(View.GONE, view(R.id.lin_client).getVisibility());
+        assertEquals(" Ravi", text(R.id.txt_singleclient));
+        assertEquals(3, ((TableLayout) view(R.id.tab)).getChildCount());
+        assertTrue(text(R.id.txt_totprice).endsWith("800"));
+
+        db.execSQL("delete from buy_addmilk");
+        db.execSQL("delete from buy_payment");
+        open(0);
+        assertEquals(View.GONE, view(R.id.lin_main).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.card_view1).getVisibility());
         view(R.id.btn_add).performClick();
         assertEquals("No Sellers are available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void addPaymentValidatesAndSaves() throws Exception {
+        open(0);
         choose("Ravi");
         choose("All");
         view(R.id.btn_add).performClick();
@@ -160,16 +179,22 @@ public class BuyerPaymentTest {
         dialog.findViewById(R.id.btn_ok).performClick();
         assertEquals("Please select the payment amount", amount.getError().toString());
 
-        // a photo from the gallery
+        // a photo from the camera, through the picker's screen
         dialog.findViewById(R.id.img_photo).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        File image = new File(activity.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
+        BuyerReportTest.forgetFileProviderRoots();
+        Activity camera = Robolectric.buildActivity(PickerActivity.class, pick).setup().get();
+        Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+        // the camera writes its photo where EXTRA_OUTPUT points: the files root of file_paths.xml
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(new File(camera.getFilesDir(), output.getPath().substring("/files".length())))) {
             android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
                     .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)).putExtra("req", "gallery"));
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        assertTrue(camera.isFinishing());
+        shadowOf(activity).receiveResult(pick, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         amount.setText("250");
         dialog.findViewById(R.id.btn_ok).performClick();
         assertEquals("Payment added successfully", ShadowToast.getTextOfLatestToast());
@@ -229,10 +254,13 @@ public class BuyerPaymentTest {
 
         choose("All");
         ((CheckBox) ((TableRow) ((TableLayout) view(R.id.table_layout1)).getChildAt(0)).getChildAt(0)).setChecked(true);
+        ((CheckBox) tableRow(0).getChildAt(0)).setChecked(false); // the other row stays checked
+        assertTrue(((CheckBox) tableRow(1).getChildAt(0)).isChecked());
         assertEquals(View.VISIBLE, view(R.id.btn_delete).getVisibility());
         view(R.id.btn_delete).performClick();
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(0, db.rawQuery("select * from buy_payment", null).getCount());
+        assertEquals(-1, paid(1), 0);
+        assertEquals(1, db.rawQuery("select * from buy_payment", null).getCount());
 
         db.execSQL("insert into buy_payment (cid,date,paidamt) values (1,'2026-11-06',10),(2,'2026-11-07',20),(2,'2026-11-08',30)");
         open(1);
@@ -244,7 +272,7 @@ public class BuyerPaymentTest {
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("Payment details deleted successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(1, db.rawQuery("select * from buy_payment where paidamt=30", null).getCount());
-        assertEquals(1, db.rawQuery("select * from buy_payment", null).getCount());
+        assertEquals(2, db.rawQuery("select * from buy_payment", null).getCount());
     }
 
     @Test
