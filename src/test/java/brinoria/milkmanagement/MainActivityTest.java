@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -72,7 +73,8 @@ public class MainActivityTest {
 
     @Test
     public void firstStartCreatesTheDatabaseAndAsksForPrivacyConsentOnce() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         SQLiteDatabase db = app().openOrCreateDatabase("Milk management", Context.MODE_PRIVATE, null);
         for (String table : new String[]{"buy_client", "buy_setmilkprice", "buy_addmilk", "buy_payment", "sel_client",
                 "sel_setmilkprice", "sel_addmilk", "sel_payment", "cattleexpense_table", "noti_cal", "notify_mark"}) {
@@ -83,9 +85,14 @@ public class MainActivityTest {
         AlertDialog privacy = (AlertDialog) latestDialog();
         assertTrue(privacy.isShowing());
         privacy.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(Main_policy.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
+        controller.pause().resume();
+        privacy = (AlertDialog) latestDialog();
+        assertTrue(privacy.isShowing());
         privacy.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(1, new PrefsHelper().getInt(activity, "pp_verification"));
         Dialog registration = latestDialog();
         assertNotNull(registration.findViewById(R.id.btn_okreq));
