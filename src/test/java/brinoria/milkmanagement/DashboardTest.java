@@ -29,6 +29,10 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+import brinoria.milkmanagement.Activites.Buyer_addclient_new;
+import brinoria.milkmanagement.Activites.Buyer_new;
+import brinoria.milkmanagement.Activites.Buyer_setmilkprice_new;
+import brinoria.milkmanagement.Activites.Buyer_viewpayment_new;
 import brinoria.milkmanagement.Activites.Cattlemaintenance;
 import brinoria.milkmanagement.Activites.Seller;
 import brinoria.milkmanagement.Activites.Selsetmilkprice;
@@ -142,5 +146,38 @@ public class DashboardTest {
         assertEquals(Cattlemaintenance.class.getName(), shadowOf(seller).getNextStartedActivity().getComponent().getClassName());
         seller.findViewById(R.id.card_view2).performClick();
         assertEquals(Chartview.class.getName(), shadowOf(seller).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void buyerShowsTotalsInTheCurrencyAndByPeriod() {
+        addEntries("buy");
+        Buyer_new buyer = Robolectric.buildActivity(Buyer_new.class).setup().get();
+        assertEquals("INR  1500", text(buyer, R.id.txt_pricerst));
+        assertEquals("INR  300", text(buyer, R.id.txt_paid_rst));
+        assertEquals("INR  1200", text(buyer, R.id.txt_balance_rst));
+        assertEquals("60 (\u2113)", text(buyer, R.id.txt_quanrst));
+
+        pickPeriod(buyer, R.id.lastseven);
+        assertEquals("INR  500", text(buyer, R.id.txt_pricerst));
+        assertEquals("20 (\u2113)", text(buyer, R.id.txt_quanrst));
+        assertEquals("INR  1200", text(buyer, R.id.txt_balance_rst));
+    }
+
+    @Test
+    public void buyerMenuOpensScreensOrSaysWhatIsMissingFirst() {
+        Buyer_new buyer = Robolectric.buildActivity(Buyer_new.class).setup().get();
+        boom(buyer, 1);
+        assertEquals(Buyer_addclient_new.class.getName(), alertOk(buyer, "Please Add Seller First"));
+
+        SQLiteDatabase db = TestDb.open();
+        db.execSQL("insert into buy_client (name,phno,area,actinact) values ('Bala','98','Erode','0')");
+        boom(buyer, 2);
+        assertEquals(Buyer_setmilkprice_new.class.getName(), alertOk(buyer, "Please set milk prices for each Seller"));
+        db.execSQL("insert into buy_setmilkprice (cid,name,c_milkprice,b_milkprice) values (1,'Bala',40,50)");
+        boom(buyer, 2);
+        assertEquals(Buyer_addclient_new.class.getName(), alertOk(buyer, "There is no active Sellers"));
+
+        boom(buyer, 4);
+        assertEquals(Buyer_viewpayment_new.class.getName(), shadowOf(buyer).getNextStartedActivity().getComponent().getClassName());
     }
 }
