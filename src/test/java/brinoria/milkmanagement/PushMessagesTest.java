@@ -1,6 +1,7 @@
 package brinoria.milkmanagement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,7 +129,9 @@ public class PushMessagesTest {
         new PrefsHelper().putInt(app, "pp_verification", 1);
         SQLiteDatabase passDb = app.openOrCreateDatabase("passdb", Context.MODE_PRIVATE, null);
         passDb.execSQL("CREATE TABLE IF NOT EXISTS security_table(id integer primary key autoincrement,regisid integer,mailid varchar,password varchar,erd integer);");
-        passDb.execSQL("insert into security_table(regisid,erd) values('0','0')");
+        if (DatabaseUtils.queryNumEntries(passDb, "security_table") == 0) {
+            passDb.execSQL("insert into security_table(regisid,erd) values('0','0')");
+        }
         Intent launch = new Intent(app, MainActivity.class).putExtras(opened(notification));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         ShadowLooper.idleMainLooper();
@@ -137,6 +140,10 @@ public class PushMessagesTest {
 
     @Test
     public void tappingAStoredNotificationOpensMainActivityOnIt() {
+        receive("h", "bt", "Hello", "Welcome");
+        tap(notifications.getNotification(0));
+        assertNull(ShadowDialog.getLatestDialog());
+
         notificationsOn(true);
         receive("s", "n", "Rates", "Cow milk 40");
         long rates = lastId();
