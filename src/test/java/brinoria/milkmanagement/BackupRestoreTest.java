@@ -1,6 +1,7 @@
 package brinoria.milkmanagement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,6 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,10 +26,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipFile;
 
+import utils.AppUtils;
 import utils.PrefsHelper;
 
 /** Backup and restore, to and from internal storage and Google Drive (its stand-ins), from the main menu. */
@@ -85,6 +87,21 @@ public class BackupRestoreTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Restore, Google Drive, sign in, and files/picked/NAME picked in the picker: the answer shown. */
+    static String restoreFromDrive(MainActivity activity, String name) throws Exception {
+        choose(activity, 3, true);
+        signIn(activity);
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent pickerRequest = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pickerRequest.getAction());
+        // the app's FileProvider names the file; its file descriptors don't run on this JVM, so the bytes come as a stream
+        Uri uri = Uri.parse("content://brinoria.milkmanagement.provider/files/picked/" + name);
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new FileInputStream(new File(activity.getFilesDir(), "picked/" + name)));
+        shadowOf(activity).receiveResult(pickerRequest, Activity.RESULT_OK, new Intent().setData(uri));
+        await(() -> resultText().length() > 0);
+        return resultText();
+    }
+
     static String resultText() {
         Dialog shown = ShadowDialog.getLatestDialog();
         return shown.findViewById(R.id.txt) == null ? "" : ((TextView) shown.findViewById(R.id.txt)).getText().toString();
@@ -126,6 +143,11 @@ public class BackupRestoreTest {
         choose(activity, 2, true);
         assertEquals("Sorry, You have no internet access, so keep your Backup in Internal Storage", ShadowToast.getTextOfLatestToast());
         FeedbackServerTest.online(true);
+        choose(activity, 2, true);
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("Login Failed.. Please Try Again...", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppUtils.progressDialog.isShowing());
 
         addSeller("Ravi");
         choose(activity, 2, true);
@@ -154,17 +176,7 @@ public class BackupRestoreTest {
 
         List<String> answers = new ArrayList<>();
         for (String name : new String[]{"notes.txt", "milkdb2026_01_02_10_00_00.db"}) {
-            choose(activity, 3, true);
-            signIn(activity);
-            await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-            Intent pickerRequest = shadowOf(activity).getNextStartedActivityForResult().intent;
-            assertEquals(Intent.ACTION_OPEN_DOCUMENT, pickerRequest.getAction());
-            Uri uri = FileProvider.getUriForFile(activity, "brinoria.milkmanagement.provider", new File(picked, name));
-            // the provider's file descriptors don't run on this JVM; the same bytes come as a stream
-            shadowOf(activity.getContentResolver()).registerInputStream(uri, new FileInputStream(new File(picked, name)));
-            shadowOf(activity).receiveResult(pickerRequest, Activity.RESULT_OK, new Intent().setData(uri));
-            await(() -> resultText().length() > 0);
-            answers.add(resultText());
+            answers.add(restoreFromDrive(activity, name));
         }
         assertEquals(List.of("Selected File not support...", "Restore successful!!!..."), answers);
         assertEquals("Restored", sellers());
@@ -172,5 +184,30 @@ public class BackupRestoreTest {
         ShadowLooper.idleMainLooper();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aWriteAheadLoggedDatabaseGoesToDriveAsAZipAndComesBackFromIt() throws Exception {
+        MainActivity activity = MainActivityTest.startAgreed();
+        database().enableWriteAheadLogging();
+        addSeller("Ravi");
+        assertTrue(new File(activity.getDatabasePath("Milk management").getPath() + "-shm").exists());
+        choose(activity, 2, true);
+        signIn(activity);
+        await(() -> resultText().startsWith("Your data"));
+        String name = new PrefsHelper().getString(activity, "dropbox_name");
+        assertTrue(name, name.endsWith(".zip"));
+        File picked = new File(activity.getFilesDir(), "picked/" + name);
+        picked.getParentFile().mkdirs();
+        Files.copy(new File(activity.getDir("drive", Context.MODE_PRIVATE), "farmer@gmail.com/" + name).toPath(), picked.toPath());
+        List<String> entries = new ArrayList<>();
+        try (ZipFile zip = new ZipFile(picked)) {
+            zip.stream().forEach(entry -> entries.add(entry.getName()));
+        }
+        assertEquals(List.of("Milk management", "Milk management-shm", "Milk management-wal"), entries);
+
+        addSeller("Later");
+        assertEquals("Restore successful!!!...", restoreFromDrive(activity, name));
+        assertEquals("Ravi", sellers());
     }
 }
