@@ -187,11 +187,19 @@ public class BackupRestoreTest {
     }
 
     @Test
-    public void aWriteAheadLoggedDatabaseGoesToDriveAsAZipAndComesBackFromIt() throws Exception {
+    public void aWriteAheadLoggedDatabaseIsBackedUpWithItsShmAndWalAndComesBackFromThem() throws Exception {
         MainActivity activity = MainActivityTest.startAgreed();
         database().enableWriteAheadLogging();
         addSeller("Ravi");
         assertTrue(new File(activity.getDatabasePath("Milk management").getPath() + "-shm").exists());
+        choose(activity, 2, false);
+        toastAwaited("Backup done successfully!");
+        assertTrue(new File(activity.getFilesDir(), "Acme/MilkManagement/milkdb-wal").exists());
+        addSeller("Later");
+        choose(activity, 3, false);
+        toastAwaited("Restore done successfully!");
+        assertEquals("Ravi", sellers());
+
         choose(activity, 2, true);
         signIn(activity);
         await(() -> resultText().startsWith("Your data"));
@@ -206,7 +214,7 @@ public class BackupRestoreTest {
         }
         assertEquals(List.of("Milk management", "Milk management-shm", "Milk management-wal"), entries);
 
-        addSeller("Later");
+        addSeller("Later on");
         assertEquals("Restore successful!!!...", restoreFromDrive(activity, name));
         assertEquals("Ravi", sellers());
     }
