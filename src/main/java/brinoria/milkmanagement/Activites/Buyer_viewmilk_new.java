@@ -83,8 +83,8 @@ import utils.PrefsHelper;
  * Shows milk bought from sellers, with a seller filter and an editor for single entries. Many
  * fields are static and shared by every instance of this screen.
  *
- * Lists one client's buy records for a month. Headers sit in tableLayout2 and the data plus total
- * rows in tableLayout, with column widths set by hand so the two tables line up.
+ * Lists one client's buy records for a month. Headers sit in headerTable2 and the data plus total
+ * rows in headerTable, with column widths set by hand so the two tables line up.
  *
  * Lists one month of buy_addmilk entries as a table. The order comes from the "sort" preference,
  * and each row offers edit and delete. Checked rows can be deleted together.
@@ -112,8 +112,7 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
     /**
      * 1 only between a row being unchecked and the select-all listener reacting to it; that
      * listener puts it back to 0.
-     */
-    /**
+     *
      * Set to 1 while select-all is being unchecked because a single row was unchecked. The
      * select-all listener then resets it to 0 instead of clearing every row.
      */
@@ -123,8 +122,7 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
     /**
      * One flag per row of the adapter built most recently. Each MilkListAdapter constructor
      * replaces this array, so it always matches that adapter's ids list and none before it.
-     */
-    /**
+     *
      * Indexed by list position. It must have at least as many slots as rows shown.
      */
     public static boolean[] checkedStates;
@@ -149,13 +147,11 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
 
     /**
      * Suffix appended to quantity labels to mark litres.
-     */
-    /**
+     *
      * Unit suffix appended to every quantity shown, using the script-l litre sign.
+     *
+     * Appended to every quantity shown in a row.
      */
-    /**
-    * Appended to every quantity shown in a row.
-    */
     static String quantityUnit = " (ℓ)";
     Double enteredQuantity;
     Double buffaloPrice;
@@ -213,8 +209,7 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
 
     /**
      * Record ids of the checked rows. This is cleared on every reload.
-     */
-    /**
+     *
      * Ids of rows whose boxes are checked. It is emptied on every reload.
      */
     ArrayList<Integer> selectedIds = new ArrayList<>();
@@ -1247,7 +1242,7 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
         Cursor cursor = database.rawQuery("select * from buy_addmilk where cid='" + clientId
                 + "' and date  like '%" + datePattern + "%' order by " + orderBy, null);
         // With no rows, the content is hidden and the empty card is shown. The header row already
-        // added to tableLayout2 stays, inside the hidden container.
+        // added to headerTable2 stays, inside the hidden container.
         if (cursor.getCount() != 0) {
             int maxQuantityWidth = 0;
             int position = 0;
@@ -1332,8 +1327,8 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
                 dataRow.addView(remarksText);
                 dataRow.addView(editLayout);
                 dataRow.addView(deleteLayout);
-                // Inside tableLayout the rows line up by themselves. The explicit widths are what
-                // make the separate header table in tableLayout2 match them. Each row is sized
+                // Inside headerTable the rows line up by themselves. The explicit widths are what
+                // make the separate header table in headerTable2 match them. Each row is sized
                 // with the maxima seen so far.
                 noText.measure(0, 0);
                 dateText.measure(0, 0);
@@ -2559,11 +2554,11 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
             }
             cr.moveToFirst();
             // Amount is price times quantity for the chosen milk type. For example, a price of 40
-            // and a quantity of 2.5 give 100 before df formatting.
+            // and a quantity of 2.5 give 100 before decimalFormat formatting.
             mprice = cr.getDouble(cr.getColumnIndex("c_milkprice"));
             bprice = cr.getDouble(cr.getColumnIndex("b_milkprice"));
 
-            // Only "Cow" and "Buffalo" set an amount. Any other catl leaves the field unchanged.
+            // Only "Cow" and "Buffalo" set an amount. Any other cattleType leaves the field unchanged.
             if (cattleType.equals("Cow")) {
                 calcAmount = decimalFormat.format(mprice * quanF);
                 amountInput.setText("" + calcAmount);
@@ -2619,8 +2614,8 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Sums amount and quantity for client cid over the month in datewise. Call it only after
-     * datewise is set.
+     * Sums amount and quantity for client clientId over the month in datePattern. Call it only after
+     * datePattern is set.
      */
     public void updateTotals() {
 
@@ -2641,7 +2636,7 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
             totalQuantity = decimalFormat.format(ad);
         }
 
-        // totcost and totquan are static, so they keep their last values between calls.
+        // totalCost and totalQuantity are static, so they keep their last values between calls.
         costText.setText("Total Cost= "+currencySymbol + totalCost);
         quantityText.setText("Total Quan= "+totalQuantity + quantityUnit);
 
