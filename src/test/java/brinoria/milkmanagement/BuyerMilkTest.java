@@ -330,4 +330,15 @@ public class BuyerMilkTest {
         activity.findViewById(R.id.btn_add).performClick();
         assertEquals(Buyer_addmilk_new.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void addButtonSendsToTheBuySidePriceScreenFirst() {
+        database.execSQL("delete from buy_setmilkprice");
+        Buyer_viewmilk_new activity = Robolectric.buildActivity(Buyer_viewmilk_new.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.card_view1).getVisibility());
+        activity.findViewById(R.id.btn_add).performClick();
+        assertEquals("Please set milk prices for each Seller", alertTitle());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(Buyer_setmilkprice_new.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }
