@@ -37,7 +37,6 @@ public class Securityact extends BaseActivity {
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
         passDb = openOrCreateDatabase("passdb", MODE_PRIVATE, null);
-        passDb.execSQL("CREATE TABLE IF NOT EXISTS security_table(id integer primary key autoincrement,regisid integer,mailid varchar,password varchar,erd integer);");
         mailEdit = findViewById(R.id.edt_mail);
         passwordEdit = findViewById(R.id.edt_password);
         confirmEdit = findViewById(R.id.edt_confirm);
