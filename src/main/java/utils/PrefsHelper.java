@@ -3,7 +3,7 @@ package utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** The app's own settings store: one SharedPreferences file; a missing key reads as "", 0 or false. */
+/** The app's own settings store: one SharedPreferences file; a missing key reads as "", 0 or false, or as the boolean a caller gives. */
 public class PrefsHelper {
 
     private static SharedPreferences prefs(Context context) {
@@ -28,6 +28,10 @@ public class PrefsHelper {
 
     public boolean getBoolean(Context context, String key) {
         return prefs(context).getBoolean(key, false);
+    }
+
+    public boolean getBoolean(Context context, String key, boolean missing) {
+        return prefs(context).getBoolean(key, missing);
     }
 
     public void remove(Context context, String key) {

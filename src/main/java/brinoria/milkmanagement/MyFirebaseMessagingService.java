@@ -127,7 +127,7 @@ private boolean isAppInstalled(String s) {
 
 	/**
 	 * Parses one data message, stores it in "noti_cal" for the types that keep a history, and
-	 * shows a notification depending on type, ntype and "notti_onoff".
+	 * shows a notification depending on type, ntype and "notti_onoff" (on until it is stored as false).
 	 */
 	public void handleData(JSONObject json) {
 
@@ -224,7 +224,7 @@ private boolean isAppInstalled(String s) {
 				notificationId = cu1.getInt(0);
 				db.close();
 
-				if (prefs.getBoolean(this, "notti_onoff")) {
+				if (prefs.getBoolean(this, "notti_onoff", true)) {
 					if (ntype.equals("bt")) {
 						notificationHelper.showBigNotification(
 								notificationId, title, message, url,
@@ -288,7 +288,7 @@ private boolean isAppInstalled(String s) {
 
 					notificationId = cu1.getInt(0);
 					db.close();
-					if (prefs.getBoolean(this, "notti_onoff")) {
+					if (prefs.getBoolean(this, "notti_onoff", true)) {
 						if (ntype.equals("bt")) {
 							notificationHelper.showNotification(
 									notificationId, title, message, url, "bt",
@@ -329,7 +329,7 @@ private boolean isAppInstalled(String s) {
 
 						notificationId = cu1.getInt(0);
 						db.close();
-						if (prefs.getBoolean(this, "notti_onoff")) {
+						if (prefs.getBoolean(this, "notti_onoff", true)) {
 							if (ntype.equals("bt")) {
 								notificationHelper.showBigNotification(
 										notificationId, title, message, url,
@@ -379,7 +379,7 @@ private boolean isAppInstalled(String s) {
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}
-							if (prefs.getBoolean(this, "notti_onoff")) {
+							if (prefs.getBoolean(this, "notti_onoff", true)) {
 								notificationHelper.showAppNotification(
 										type1, title, message, url, "bi",
 										bm, prefs.getInt(this, "sund_chk1"),

@@ -67,10 +67,6 @@ public class PushMessagesTest {
         service.onMessageReceived(new RemoteMessage.Builder("to").setData(data).build());
     }
 
-    private void notificationsOn(boolean on) {
-        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().putBoolean("notti_onoff", on).commit();
-    }
-
     private SQLiteDatabase db() {
         return app.openOrCreateDatabase("Milk management", Context.MODE_PRIVATE, null);
     }
@@ -101,8 +97,31 @@ public class PushMessagesTest {
     }
 
     @Test
+    public void everyKindPostsANotificationThatOpensItsMessageAndBackLeadsToTheList() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        String[][] kinds = {{"s", "bt"}, {"s", "n"}, {"st", "n"}, {"w", "n"}, {"ins", "n"}};
+        for (String[] kind : kinds) {
+            manager.cancelAll();
+            long stored = lastId();
+            receive(kind[0], kind[1], "Note " + kind[0] + kind[1], "Text " + kind[0] + kind[1]);
+            assertEquals(kind[0], 1, notifications.size());
+            ST_Activity screen = Robolectric.buildActivity(ST_Activity.class, opened(notifications.getAllNotifications().get(0))).setup().get();
+            assertEquals("Note " + kind[0] + kind[1], ((TextView) screen.findViewById(R.id.st_title)).getText().toString());
+            assertEquals("Text " + kind[0] + kind[1], ((TextView) screen.findViewById(R.id.st_message)).getText().toString());
+            assertEquals(kind[0].equals("ins") ? stored : stored + 1, lastId());
+            assertEquals(0, DatabaseUtils.longForQuery(db(), "select count(*) from noti_cal where isclose='0'", null));
+            screen.onBackPressed();
+            assertEquals(Noti_Fragment.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        }
+        ListView rows = Robolectric.buildActivity(Noti_Fragment.class).setup().get().findViewById(R.id.listView1);
+        assertEquals(4, rows.getAdapter().getCount());
+    }
+
+    @Test
     public void notificationsFollowTypeSettingAndInstalledPackage() {
+        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().putBoolean("notti_onoff", false).commit();
         receive("s", "bt", "Rates", "Cow milk 40");
+        receive("w", "bt", "Vet camp", "https://example.org/camp");
         assertEquals(0, notifications.size());
 
         receive("h", "bt", "Hello", "Welcome");
@@ -110,19 +129,13 @@ public class PushMessagesTest {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("Welcome", home.getStringExtra("message"));
 
-        notificationsOn(true);
-        receive("w", "bt", "Vet camp", "https://example.org/camp");
-        Intent detail = opened(notifications.getNotification((int) lastId()));
-        assertEquals(ST_Activity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(lastId(), detail.getIntExtra("idd", 0));
-
         receive("ap", "bt", "Dairy shop", "Get the app");
-        assertEquals(3, notifications.size());
+        assertEquals(2, notifications.size());
         PackageInfo shop = new PackageInfo();
         shop.packageName = "com.example.dairyshop";
         shadowOf(app.getPackageManager()).installPackage(shop);
         receive("ap", "bt", "Dairy shop", "Get it now");
-        assertEquals(3, notifications.size());
+        assertEquals(2, notifications.size());
     }
 
     private MainActivity tap(Notification notification) {
@@ -144,7 +157,6 @@ public class PushMessagesTest {
         tap(notifications.getNotification(0));
         assertNull(ShadowDialog.getLatestDialog());
 
-        notificationsOn(true);
         receive("s", "n", "Rates", "Cow milk 40");
         long rates = lastId();
         tap(notifications.getNotification((int) rates));
