@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -178,6 +179,8 @@ public class SellerMilkTest {
         assertEquals("yes", next.getStringExtra("addmilk"));
         assertEquals(1, next.getIntExtra("clientid", 0));
         assertTrue(activity.isFinishing());
+        assertTrue(((RadioButton) activity.findViewById(R.id.rb_cow)).isChecked());
+        assertTrue(((RadioButton) activity.findViewById(R.id.rb_mor)).isChecked());
     }
 
     @Test
@@ -208,9 +211,13 @@ public class SellerMilkTest {
         assertEquals("please set milk prices for Ravi", alertText());
         ((EditText) activity.findViewById(R.id.edtx_qunan)).setText("3");
         ((EditText) activity.findViewById(R.id.edtx_remarks)).setText("late");
+        activity.findViewById(R.id.rb_buffalo).performClick();
+        activity.findViewById(R.id.rb_eve).performClick();
         activity.findViewById(R.id.btn_clear).performClick();
         assertEquals("", text(activity, R.id.edtx_qunan));
         assertEquals("", text(activity, R.id.edtx_remarks));
+        assertTrue(((RadioButton) activity.findViewById(R.id.rb_cow)).isChecked());
+        assertTrue(((RadioButton) activity.findViewById(R.id.rb_mor)).isChecked());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertEquals(Selsetmilkprice.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

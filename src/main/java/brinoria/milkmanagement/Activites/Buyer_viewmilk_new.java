@@ -460,8 +460,8 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
             amountInput.setSelection(amountText.length());
             remarksText = milkCursor.getString(milkCursor.getColumnIndex("remarks"));
             remarksInput.setText(remarksText);
-            // A null remark would throw here. Saving never stores an empty remark, because 411
-            // replaces it with "NA".
+            // A null remark would throw here. Saving never stores an empty remark, because the save
+            // below replaces it with "NA".
             remarksInput.setSelection(remarksText.length());
             // The watcher is attached only after the stored quantity has been filled in, so
             // loading the row does not recompute and overwrite the stored amount. From here on,
@@ -1014,7 +1014,7 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
             }
 
             String day123 = (String) filterSpinner.getSelectedItem();
-            // Restrict to dates that start with the item selected in sp, giving the months
+            // Restrict to dates that start with the item selected in filterSpinner, giving the months
             // recorded under that selection only.
             cur = database.rawQuery("select distinct STRFTIME('%m',date) as month from buy_addmilk where date like ? order by month asc",
                     new String[]{day123 + "%"});
@@ -1029,8 +1029,8 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
             }
 
             String label1;
-            // Every month in array_milkmodules also comes from buy_addmilk, so it is also in
-            // milkarray, and TeamsAdapter.getPosition finds a real position.
+            // Every month in milkTypeNames also comes from buy_addmilk, so it is also in
+            // monthList, and clientAdapter.getPosition finds a real position.
             if (milkTypeNames.contains(month2)) {
                 monthSpinner.setSelection(clientAdapter.getPosition(month2));
                 label1 = monthSpinner.getItemAtPosition(clientAdapter.getPosition(month2)).toString();

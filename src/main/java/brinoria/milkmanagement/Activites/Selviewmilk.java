@@ -81,24 +81,93 @@ import java.util.Random;
 /**
  * Most fields are static, so one value is shared by every instance of this activity and outlives
  * it; a second instance overwrites the views and lists that the first one holds.
+ *
+ * Activity whose click handling comes from View.OnClickListener; the static fields are shared by
+ * every instance and by the month methods below.
+ *
+ * The screen's shared state is partly held in public static fields, such as the database, the
+ * delete button, the spinner and the totals, so other code can read or set them across builds of
+ * the table.
+ *
+ * Activity whose shared state lives in fields read and written by populateTable and by the
+ * listeners it installs; the static fields are shared by every instance of the class.
+ *
+ * The static fields below are read and written from the inner adapter as well as the activity, so
+ * there is one shared selection and one shared set of views at a time.
  */
 public class Selviewmilk extends BaseActivity implements View.OnClickListener {
 
     public static TextView totalQuanText;
+    /**
+     * clientIds holds the sel_addmilk row ids in display order; index i matches index i of every
+     * milk*List, so all of them must be cleared and filled together.
+     */
     public static ArrayList<Integer> clientIds;
+    /**
+     * Holds the database ids of checked rows, which is what the bulk delete uses; it is separate
+     * from checkedStates because positions shift after a reload.
+     */
     public static ArrayList<Integer> checkedIds;
+    /**
+     * One button serves every row. Its click listener is set again for each data row, so the
+     * listener from the last row is the one that stays, and it deletes every id in selectedIds
+     * rather than one row.
+     *
+     * Bulk delete button, visible while at least one row is checked.
+     */
     public static Button deleteButton;
+    /**
+     * Set to 1 just before a row's uncheck clears the select-all box. The select-all listener then
+     * leaves the other rows checked and resets the flag to 0 instead of clearing all of them.
+     *
+     * Set to 1 when a single row is unchecked while select-all is checked, so that the select-all
+     * uncheck that follows does not clear every other row; the select-all handler resets it to 0.
+     *
+     * When nonzero, the next unchecking of selectAllBox leaves the current selection in place, and
+     * the listener sets the flag back to 0.
+     *
+     * Set to 1 just before the adapter unchecks selectAllBox itself, and to 0 when a row is
+     * unchecked while selectAllBox was already clear.
+     */
     public static int bulkToggleFlag;
     public static CheckBox selectAllBox;
+    /**
+     * One flag per displayed row, reallocated on every successful loadRecords, so its length
+     * always equals clientIds.size().
+     *
+     * Per-position check flags for the list, rebuilt to the size of clientIds each time select-all
+     * is toggled.
+     *
+     * One selection flag per adapter row, indexed by list position; static, so every holder of the
+     * class sees the same array, and each new adapter replaces it.
+     *
+     * Indexed by row position in the current list, not by database id; getView reads it to restore
+     * each row's checkbox.
+     */
     public static boolean[] checkedStates;
     public static LinearLayout adsLayout;
+    /**
+     * currencySymbol is reset in every onResume, so it holds the latest "ctype" preference.
+     *
+     * Put in front of every amount shown in a row, so it must be set before rows are drawn or the
+     * text starts with "null".
+     */
     static String currencySymbol;
+    /**
+     * Formats the stored quantity and amount doubles before they go into the edit form.
+     *
+     * Formats every row's quantity and amount cell, so all numeric cells share one pattern.
+     *
+     * Formats each row's quantity and amount doubles before they are shown.
+     */
     public static DecimalFormat decimalFormat;
     public static Spinner monthSpinner;
     public static Spinner yearSpinner;
     /**
      * Every query and the update in this class go through this single static handle, so it must be
      * open before populateClientSpinner or showEditDialog runs.
+     *
+     * The one database handle used for every query and delete in this class.
      */
     public static SQLiteDatabase database;
     public static ArrayAdapter<String> milkTypeAdapter;
@@ -108,14 +177,55 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
     public static LinearLayout emptyLayout;
     public static LinearLayout tabLayout;
     public static CardView emptyCard;
+    /**
+     * Month string last chosen in the spinner; every spinner selection and every month reload
+     * overwrites it.
+     *
+     * Month part of datePattern; the delete handlers pass it back into populateTable when they
+     * rebuild the table.
+     */
     public static String selectedMonth2;
+    /**
+     * Year part of the pattern, placed before the month in datePattern.
+     *
+     * selectedYear is set by the year loaders and the year spinner listener. datePattern is
+     * written by loadRecords and then read by updateTotals, so the totals always reflect the month
+     * last loaded.
+     */
     public static String selectedYear;
+    /**
+     * Read as plain strings into the footer labels right after updateTotals runs in
+     * populateMilkTable.
+     *
+     * Footer totals, read after updateTotals2 runs; the quantity gets quantityUnit appended and
+     * the amount gets currencySymbol in front.
+     */
     public static String totalQuantity;
     public static String totalAmount;
     public static TextView dateInfoText;
+    /**
+     * Two-digit month strings across all years, in ascending order; this list backs
+     * milkTypeAdapter and so the month spinner itself.
+     */
     public static ArrayList<String> clientNames = new ArrayList<>();
+    /**
+     * Two-digit month strings (such as "03") that occur in the year selected in yearSpinner; used
+     * only to pick the spinner's initial selection.
+     */
     public static ArrayList<String> clientNames2 = new ArrayList<>();
     public static ArrayList<String> milkTypeNames = new ArrayList<>();
+    /**
+     * Appended both to the quantity header and to the footer total, so both show the same unit
+     * text.
+     *
+     * Suffix appended to the quantity header text and to the footer quantity total.
+     *
+     * Unit suffix appended after the total quantity shown by updateTotals.
+     *
+     * quantityUnit is appended after each quantity total.
+     *
+     * Appended to every quantity shown in a row, giving text such as "5 (ℓ)".
+     */
     static String quantityUnit = " (\u2113)";
     Double buffaloRate;
     Double amountTotal;
@@ -157,10 +267,28 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
     TableLayout headerTable;
     LinearLayout bodyLayout;
     TableLayout bodyTable;
+    /**
+     * clientId limits every query to rows whose cid column matches it. clientIndex is overwritten
+     * for each row, so after a build it holds the id of the last row drawn.
+     *
+     * clientId is the client whose years and months are loaded.
+     *
+     * clientId is the key updateAmount uses to look up prices in sel_setmilkprice for the plain
+     * edit dialog.
+     *
+     * Compared against the cid column of sel_addmilk when a single client is selected.
+     */
     int clientId;
     CheckBox selectAllCheck;
     int adapterCount;
     CheckBox rowCheck;
+    /**
+     * clientCode, clientAddress and clientName2 are reused to hold the three dash-separated parts
+     * of a row's date while the display text is built.
+     *
+     * clientName2, clientCode and clientAddress hold the third, second and first dash-separated
+     * parts of a row's date while it is reordered for display.
+     */
     String clientCode;
     ImageView editIcon;
     String sMonth;
@@ -168,12 +296,26 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
     ImageView addImage;
     ImageView clearImage;
     ArrayAdapter<String> clientAdapter;
+    /**
+     * clientId2 is the id passed in the launch extras, or the last cid read from sel_addmilk.
+     */
     int clientId2;
     SearchableSpinner clientSpinner;
+    /**
+     * Holds the text of the chosen spinner entry or the single client's name. "All" and "Choose
+     * client" have a special meaning throughout.
+     *
+     * The literal "All" switches every query, the totals and the row layout to the all-clients
+     * form; any other value filters by clientId.
+     */
     String clientFilter;
     String clientAddress;
     String clientName2;
     String entryMode;
+    /**
+     * addMilkFilter stays non-null only while the client passed by the launching screen still has
+     * to be selected. The spinner listener sets it back to null after the first selection.
+     */
     String addMilkFilter;
     SharedPreferences preferences;
     EditText dateEdit;
@@ -200,7 +342,17 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
     String remarksText;
     String amountUnit;
     Double cowRate;
+    /**
+     * Client ids, in the same order as the entries of clientList. The spinner listener turns a
+     * selected position into a cid through this list.
+     */
     ArrayList<Integer> clientIdFilter = new ArrayList<>();
+    /**
+     * Supplies the "viewmode" int that decides between the table layout (0) and the list layout
+     * (any other value).
+     *
+     * Read once per populateTable call for the "sort" option.
+     */
     PrefsHelper prefs = new PrefsHelper();
     /**
      * clientList and clientIdFilter are parallel lists for the client spinner, where position i
@@ -297,7 +449,7 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
                 if (m.length() == 1) {
                     m = "0" + m;
                 }
-                // selectedDay, selectedMonth and selectedYear keep the raw picker values with the
+                // pickedDay, pickedMonth and pickedYear keep the raw picker values with the
                 // month still zero-based, while the text fields below hold the padded display
                 // values.
                 pickedDay = day;
@@ -627,7 +779,15 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
         });
     }
     ArrayList<String> records;
+    /**
+     * Database id of the most recently built row, overwritten on each loop pass and copied into
+     * that row's tags.
+     */
     int clientIndex;
+    /**
+     * Select-all box in the header row, recreated on every populateTable call; the row listeners
+     * also check and uncheck it.
+     */
     CheckBox selectAllBox2;
 
     /*
@@ -1077,16 +1237,32 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
             startActivity(intent);
         }
     }
+    /**
+     * Points at the last row checkbox created, and is reassigned by the select-all handler as it
+     * walks the rows by view id.
+     */
     CheckBox rowCheckBox;
 
     /**
      * Holds the record ids, not the row positions, of currently checked rows. It is cleared at the
      * start of each build because the rows it refers to are recreated.
+     *
+     * Database ids of the rows now checked, used by the bulk delete; emptied whenever the table is
+     * rebuilt so no id from an older table survives.
      */
     ArrayList<Integer> selectedIds = new ArrayList<>();
     /**
      * datePattern is rebuilt from selectedYear and selectedMonth2 on every build. The delete handlers
      * rebuild with these same fields, so the table stays on the period currently chosen.
+     *
+     * LIKE pattern for the shown month, rebuilt at the start of every populateTable call and used
+     * by every sort variant of the query.
+     *
+     * datePattern is matched as a suffix of the stored date by updateTotals2, and selectedMonth2
+     * and selectedYear are the range passed to every table and list loader.
+     *
+     * Matched as a substring of the stored date with LIKE '%…%', so only entries whose date text
+     * contains it are listed.
      */
     public static String datePattern;
 
@@ -1160,7 +1336,7 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
         tvTotalQuantity.setGravity(Gravity.RIGHT);
         tvTotalAmount.setGravity(Gravity.RIGHT);
 
-        // In SQL LIKE each "_" matches exactly one character. With endDate "A" and selectedMonth2
+        // In SQL LIKE each "_" matches exactly one character. With selectedYear "A" and selectedMonth2
         // "B" the pattern is "A-B-__", which matches stored dates of the form A-B plus a
         // two-character last part. The query wraps it in % on both sides.
         datePattern = selectedYear +"-"+ selectedMonth2 + "-__";
@@ -3643,6 +3819,9 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
    /**
     * Adapter over parallel lists where index i of every list describes the same row; the dialog
     * widgets and scratch values below are shared fields reassigned each time an edit dialog opens.
+    *
+    * Seven parallel lists describe the rows; index i in each refers to the same entry, so they
+    * must always be cleared and filled together.
     */
    public class MilkEntryAdapter extends BaseAdapter {
 
@@ -3660,6 +3839,11 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
       /**
        * ids.get(position) is the row key used to fetch the entry from sel_addmilk; the other lists
        * are only stored here.
+       *
+       * amounts holds the formatted quantity text and amounts2 the formatted amount text,
+       * despite the names.
+       *
+       * names holds the remarks column, not client names; it feeds the remark popup.
        */
       ArrayList<String> dates, sessions, milkTypes, amounts, amounts2, names;
       LayoutInflater inflater;
@@ -3711,6 +3895,9 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
       Double cowPrice;
       Double amountValue;
       Double quantity;
+      /**
+       * Reassigned in every getView call, and also used by reloadData and the delete handlers.
+       */
       SQLiteDatabase database;
       CheckBox rowCheckBox;
 

@@ -227,8 +227,8 @@ public class selleraddmilk extends BaseActivity implements OnClickListener{
 		rgsession = (RadioGroup) findViewById(R.id.rg_session);
 		rbbuffalo = (RadioButton) findViewById(R.id.rb_mor);
 		RadioButton eveningbutton = (RadioButton) findViewById(R.id.rb_eve);
-		rbcow = (RadioButton) findViewById(R.id.rb_mor);
-		RadioButton eveningbutton2 = (RadioButton) findViewById(R.id.rb_eve);
+		rbcow = (RadioButton) findViewById(R.id.rb_cow);
+		RadioButton eveningbutton2 = (RadioButton) findViewById(R.id.rb_buffalo);
 		clear = (Button) findViewById(R.id.btn_clear);
 		save = (Button) findViewById(R.id.btn_save);
 		clientspinner = (SearchableSpinner) findViewById(R.id.spin_client);
