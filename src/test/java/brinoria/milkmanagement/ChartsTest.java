@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import app.expense.chart.ExpenseChartFragment;
 import app.expense.chart.IncomeChartFragment;
@@ -170,6 +171,24 @@ public class ChartsTest {
         day.set(2020, Calendar.JANUARY, 31);
         pickDate(expense, R.id.datepic22, day);
         assertEquals(List.of("FEED=(INR)  50", "WATER=(INR)  20"), bars(expense));
+    }
+
+    @Test
+    public void chartsOpenWhereTheDecimalSeparatorIsAComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            SQLiteDatabase db = TestDb.open();
+            sell(db, "ANAND", TODAY, 50.5);
+            expense(db, "FEED", TODAY, 12.5);
+            Chartview activity = open();
+            assertEquals(List.of("ANAND  50,5"), bars(page(activity, IncomeChartFragment.class)));
+            ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(List.of("FEED=12.5"), bars(page(activity, ExpenseChartFragment.class)));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -57,9 +57,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Charts the summed amount per expense type from cattleexpense_table as horizontal bars, with a
@@ -122,8 +124,8 @@ public class ExpenseChartFragment extends Fragment {
 
     /**
      * Renders chartContainer, so onCreateView must have run and the container must be laid out
-     * with a non-zero size. The outcome is only logged, and a null return happens only when the
-     * target directory cannot be created.
+     * with a non-zero size. The outcome is only logged, and a null return happens when the
+     * target directory cannot be created or the image cannot be written.
      */
     public static void saveChartToGallery(Context ctx) {
         File saved = saveChartImage(ctx, chartContainer);
@@ -168,15 +170,15 @@ public class ExpenseChartFragment extends Fragment {
             // and rewrites it either way.
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
             Log.i("TAG", "There was an issue saving the image.");
+            return null;
         }
-        // Reached both after a successful write and after an IOException, so a non-null return
-        // does not by itself show that the image was written.
+        // Reached only after a successful write.
         scanMediaFile(ctx, file.getAbsolutePath());
         return file;
     }
@@ -217,6 +219,24 @@ public class ExpenseChartFragment extends Fragment {
 
     }
 
+    private Cursor openCursor;
+
+    private Cursor runQuery(String sql) {
+        if (openCursor != null && !openCursor.isClosed()) {
+            openCursor.close();
+        }
+        openCursor = database.rawQuery(sql, null);
+        return openCursor;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (openCursor != null && !openCursor.isClosed()) {
+            openCursor.close();
+        }
+    }
+
     /**
      * Charts each type's total over all dates, one bar per distinct type in ascending type order.
      * filterMode and hasData are left to the callers.
@@ -234,7 +254,7 @@ public class ExpenseChartFragment extends Fragment {
 
         selectQuery = "select type,sum(amount) from cattleexpense_table group by type order by type asc";
 
-        Cursor cursor = database.rawQuery(selectQuery, null);
+        Cursor cursor = runQuery(selectQuery);
         // No filter is applied here, so zero rows means the table has no expenses at all.
         if (cursor.getCount() != 0) {
             for (int i = 0; i < cursor.getCount(); i++) {
@@ -244,8 +264,8 @@ public class ExpenseChartFragment extends Fragment {
                 Double expenseAmount = cursor.getDouble(cursor.getColumnIndex("sum(amount)"));
                 String ex = decimalFormat.format(expenseAmount);
                 // The sum is rounded to at most two decimals through decimalFormat and parsed
-                // back, so 1234.567 becomes "1234.57" and then 1234.57f. The parse expects the
-                // default locale to use '.' as the decimal separator; the pattern has no grouping,
+                // back, so 1234.567 becomes "1234.57" and then 1234.57f. decimalFormat uses US
+                // symbols, so the decimal separator is always '.'; the pattern has no grouping,
                 // so no thousands separators appear. A float keeps about seven significant digits,
                 // so a sum of 123456789 becomes 123456792.
                 float expenseAmmountf = Float.parseFloat(decimalFormat.format(cursor.getDouble(cursor.getColumnIndex("sum(amount)"))));
@@ -289,7 +309,7 @@ public class ExpenseChartFragment extends Fragment {
             // doubled, as the dialog's OK handler builds it.
             selectQuery = "select type,sum(amount) from cattleexpense_table where type in(" + selectedTypesQuery + ") group by type order by type asc";
 
-            Cursor cursor = database.rawQuery(selectQuery, null);
+            Cursor cursor = runQuery(selectQuery);
             if (cursor.getCount() != 0) {
                 for (int i = 0; i < cursor.getCount(); i++) {
 
@@ -369,7 +389,7 @@ public class ExpenseChartFragment extends Fragment {
         // so the empty card is shown.
         if (filterMode == 2) {
             selectQuery = "select type,sum(amount) from cattleexpense_table where date>='" + startdate + "'and date<='" + endDate + "'and type in(" + selectedTypesQuery + ")" + "group by type order by type asc";
-            Cursor cursor = database.rawQuery(selectQuery, null);
+            Cursor cursor = runQuery(selectQuery);
 
             // An empty result hides the chart and shows the empty card. The summary text set above
             // stays visible.
@@ -397,7 +417,7 @@ public class ExpenseChartFragment extends Fragment {
 
 
             selectQuery = "select type,sum(amount) from cattleexpense_table where date>='" + startdate + "'and date<='" + endDate + "'" + "group by type order by type asc";
-            Cursor cursor = database.rawQuery(selectQuery, null);
+            Cursor cursor = runQuery(selectQuery);
 
             if (cursor.getCount() == 0) {
                 hasData = 0;
@@ -486,7 +506,7 @@ public class ExpenseChartFragment extends Fragment {
         if (filterMode == 2) {
             selectQuery = "select type,sum(amount) from cattleexpense_table where date>='" + startdate + "'and date<='" + endDate + "'and type in(" + selectedTypesQuery + ")" + "group by type order by type asc";
 
-            Cursor cursor = database.rawQuery(selectQuery, null);
+            Cursor cursor = runQuery(selectQuery);
 
             if (cursor.getCount() == 0) {
                 hasData = 0;
@@ -511,7 +531,7 @@ public class ExpenseChartFragment extends Fragment {
 
         } else if (filterMode == 0) {
             selectQuery = "select type,sum(amount) from cattleexpense_table where date>='" + startdate + "'and date<='" + endDate + "'" + "group by type order by type asc";
-            Cursor cursor = database.rawQuery(selectQuery, null);
+            Cursor cursor = runQuery(selectQuery);
 
             if (cursor.getCount() == 0) {
                 hasData = 0;
@@ -569,7 +589,7 @@ public class ExpenseChartFragment extends Fragment {
         if (filterMode == 2) {
             selectQuery = "select type,sum(amount) from cattleexpense_table where date='" + rDate + "'and type in(" + selectedTypesQuery + ")group by type order by type asc";
 
-            Cursor cursor = database.rawQuery(selectQuery, null);
+            Cursor cursor = runQuery(selectQuery);
             if (cursor.getCount() == 0) {
                 hasData = 0;
                 chartContainer.setVisibility(View.GONE);
@@ -594,7 +614,7 @@ public class ExpenseChartFragment extends Fragment {
         } else if (filterMode == 0) {
 
             selectQuery = "select  type,sum(amount) from cattleexpense_table where date='" + rDate + "'" + "group by type order by type asc";
-            Cursor cursor = database.rawQuery(selectQuery, null);
+            Cursor cursor = runQuery(selectQuery);
             if (cursor.getCount() == 0) {
                 hasData = 0;
                 chartContainer.setVisibility(View.GONE);
@@ -698,7 +718,7 @@ public class ExpenseChartFragment extends Fragment {
             selectQuery = "select type,sum(amount) from cattleexpense_table where date>='" + Fmatdate + "'and date<='" + Tmatdate + "'" + "and type in" +
                     "(" + selectedTypesQuery + ")" + "group by type order by type asc";
 
-            Cursor cursor = database.rawQuery(selectQuery, null);
+            Cursor cursor = runQuery(selectQuery);
             if (cursor.getCount() == 0) {
                 hasData = 0;
                 chartContainer.setVisibility(View.GONE);
@@ -725,7 +745,7 @@ public class ExpenseChartFragment extends Fragment {
         } else if (filterMode == 0) {
             selectQuery = "select type,sum(amount) from cattleexpense_table where date>='" + Fmatdate + "'and date<='" + Tmatdate + "'group by type order by type asc";
 
-            Cursor cursor = database.rawQuery(selectQuery, null);
+            Cursor cursor = runQuery(selectQuery);
             if (cursor.getCount() == 0) {
                 hasData = 0;
                 chartContainer.setVisibility(View.GONE);
@@ -898,7 +918,7 @@ public class ExpenseChartFragment extends Fragment {
 
         if (filterMode == 2) {
             selectQuery = "select  type,sum(amount) from cattleexpense_table where date>='" + startdate + "'and date<='" + endDate + "'and type in(" + selectedTypesQuery + ")" + "group by type order by type asc";
-            Cursor cursor = database.rawQuery(selectQuery, null);
+            Cursor cursor = runQuery(selectQuery);
             if (cursor.getCount() == 0) {
                 hasData = 0;
                 chartContainer.setVisibility(View.GONE);
@@ -922,7 +942,7 @@ public class ExpenseChartFragment extends Fragment {
 
         } else if (filterMode == 0) {
             selectQuery = "select type,sum(amount)from cattleexpense_table where date>='" + startdate + "'and date<='" + endDate + "'" + "group by type order by type asc";
-            Cursor cursor = database.rawQuery(selectQuery, null);
+            Cursor cursor = runQuery(selectQuery);
             if (cursor.getCount() == 0) {
                 hasData = 0;
                 chartContainer.setVisibility(View.GONE);
@@ -987,7 +1007,7 @@ public class ExpenseChartFragment extends Fragment {
 
         if (filterMode == 2) {
             selectQuery = "select type,sum(amount) from cattleexpense_table where date>='" + startdate + "'and date<='" + endDate + "'and type in(" + selectedTypesQuery + ")" + "group by type order by type asc";
-            Cursor cursor = database.rawQuery(selectQuery, null);
+            Cursor cursor = runQuery(selectQuery);
             if (cursor.getCount() == 0) {
                 hasData = 0;
                 chartContainer.setVisibility(View.GONE);
@@ -1012,7 +1032,7 @@ public class ExpenseChartFragment extends Fragment {
 
         } else if (filterMode == 0) {
             selectQuery = "select type,sum(amount) from cattleexpense_table where date>='" + startdate + "'and date<='" + endDate + "'" + "group by type order by type asc";
-            Cursor cursor = database.rawQuery(selectQuery, null);
+            Cursor cursor = runQuery(selectQuery);
             if (cursor.getCount() == 0) {
                 hasData = 0;
                 chartContainer.setVisibility(View.GONE);
@@ -1061,6 +1081,7 @@ public class ExpenseChartFragment extends Fragment {
         // Stays 1 until OK is pressed. The dismiss listener below treats a dismissal while it is
         // still 1 as a cancel and falls back to ALL.
         dialogPending = 1;
+        dialogTypeNames.clear();
 
         int j = 0;
         // expenseTypes starts with the two fixed spinner entries added by loadExpenseTypeSpinner.
@@ -1115,14 +1136,13 @@ public class ExpenseChartFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // Cleared before dismiss() so the dismiss listener, which dismiss() triggers, does
-                // not reset to ALL.
-                dialogPending = 0;
-
                 if (selectedTypeNames.size() == 0) {
                     Toast.makeText(getActivity(), "Please choose any Cattle Expense", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                // Cleared before dismiss() so the dismiss listener, which dismiss() triggers, does
+                // not reset to ALL.
+                dialogPending = 0;
                 // creating query string, single quotes escaped for SQL
                 for (int i = 0; i < selectedTypeNames.size(); i++) {
                     if (i == 0) {
@@ -1335,7 +1355,7 @@ public class ExpenseChartFragment extends Fragment {
     public void loadExpenseTypeSpinner() {
         String sql = "select distinct type from  cattleexpense_table";
 
-        Cursor cursor = database.rawQuery(sql, null);
+        Cursor cursor = runQuery(sql);
         expenseTypes.clear();
         if (cursor.getCount() != 0) {
             spinnerItems.clear();
@@ -1407,7 +1427,7 @@ public class ExpenseChartFragment extends Fragment {
             hasData = 1;
             selectQuery = "select type,sum(amount) from cattleexpense_table where type in(" + selectedTypesQuery + ")and date='" + today + "'" + "group by type order by type asc";
 
-            Cursor cursor = database.rawQuery(selectQuery, null);
+            Cursor cursor = runQuery(selectQuery);
             if (cursor.getCount() != 0) {
                 for (int i = 0; i < cursor.getCount(); i++) {
                     cursor.moveToPosition(i);
@@ -1435,7 +1455,7 @@ public class ExpenseChartFragment extends Fragment {
         } else if (filterMode == 0) {
             selectQuery = "select type,sum(amount) from cattleexpense_table where date='" + today + "'" + "group by type order by type asc";
 
-            Cursor cursor = database.rawQuery(selectQuery, null);
+            Cursor cursor = runQuery(selectQuery);
             if (cursor.getCount() != 0) {
                 for (int i = 0; i < cursor.getCount(); i++) {
                     cursor.moveToPosition(i);
@@ -1484,7 +1504,7 @@ public class ExpenseChartFragment extends Fragment {
 
         if (filterMode == 2) {
             selectQuery = "select type,sum(amount) from cattleexpense_table where type in(" + selectedTypesQuery + ")and date='" + yesterday + "'" + "group by type order by type asc";
-            Cursor cursor = database.rawQuery(selectQuery, null);
+            Cursor cursor = runQuery(selectQuery);
             if (cursor.getCount() == 0) {
                 hasData = 0;
                 chartContainer.setVisibility(View.GONE);
@@ -1509,7 +1529,7 @@ public class ExpenseChartFragment extends Fragment {
 
         } else if (filterMode == 0) {
             selectQuery = "select type,sum(amount) from cattleexpense_table where date='" + yesterday + "'" + "group by type order by type asc";
-            Cursor cursor = database.rawQuery(selectQuery, null);
+            Cursor cursor = runQuery(selectQuery);
             if (cursor.getCount() == 0) {
                 hasData = 0;
                 chartContainer.setVisibility(View.GONE);
@@ -1553,7 +1573,7 @@ public class ExpenseChartFragment extends Fragment {
         // A shared static formatter used by every loader and by the legend. It has no grouping, no
         // forced integer digit and at most two fraction digits, so 1234.5 prints "1234.5" and 7.0
         // prints "7".
-        decimalFormat = new DecimalFormat("##########");
+        decimalFormat = new DecimalFormat("##########", DecimalFormatSymbols.getInstance(Locale.US));
         decimalFormat.setMaximumFractionDigits(2);
 
         // This is the same preferences file that onResume reads "ctype" from.
@@ -1585,7 +1605,7 @@ public class ExpenseChartFragment extends Fragment {
         database = getActivity().openOrCreateDatabase("Milk management", 0, null);
 
         String query = "select * from cattleexpense_table";
-        Cursor cursor = database.rawQuery(query, null);
+        Cursor cursor = runQuery(query);
 
         // recordCount counts every expense row. The spinner and its listener are set up only when
         // there are rows; otherwise the spinner row is hidden.
