@@ -38,6 +38,8 @@ import brinoria.milkmanagement.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -102,7 +104,7 @@ public class IncomeChartFragment extends Fragment {
         ArrayList<String> xVals = new ArrayList<>();
         for (int i = 0; i < cursor.getCount(); i++) {
             cursor.moveToPosition(i);
-            barEntries.add(new BarEntry(Float.parseFloat(decimalFormat.format(cursor.getDouble(1))), i));
+            barEntries.add(new BarEntry(BigDecimal.valueOf(cursor.getDouble(1)).setScale(2, RoundingMode.HALF_EVEN).floatValue(), i));
             xVals.add(cursor.getString(0));
         }
         cursor.close();
@@ -274,5 +276,13 @@ public class IncomeChartFragment extends Fragment {
         view.findViewById(R.id.datepic22).setOnClickListener(toPicker);
         toDateView.setOnClickListener(toPicker);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (database != null) {
+            database.close();
+        }
     }
 }
