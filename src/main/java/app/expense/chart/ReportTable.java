@@ -61,7 +61,8 @@ class ReportTable {
      */
     static ReportTable milk(Context context, String side, String party, String title) {
         ReportTable report = new ReportTable(title, party, "Date", "Milk type", "Session", "Quantity", "Amount");
-        Cursor cursor = database(context).rawQuery("select c.name, m.date, m.milktype, m.session, m.quantity, m.amount from " + side + "_addmilk m left join "
+        SQLiteDatabase db = database(context);
+        Cursor cursor = db.rawQuery("select c.name, m.date, m.milktype, m.session, m.quantity, m.amount from " + side + "_addmilk m left join "
                 + side + "_client c on c.id = m.cid order by m.date, m.id", null);
         double quantity = 0;
         while (cursor.moveToNext()) {
@@ -71,6 +72,7 @@ class ReportTable {
                     String.valueOf(cursor.getString(3)), amount(cursor.getDouble(4)), amount(cursor.getDouble(5))});
         }
         cursor.close();
+        db.close();
         report.totals.add(new String[]{"Total", "", "", "", amount(quantity), amount(report.total)});
         return report;
     }
@@ -78,13 +80,15 @@ class ReportTable {
     /** The payment report of one side: each &lt;side&gt;_payment row with its party's name, then the total paid. */
     static ReportTable payment(Context context, String side, String party, String title) {
         ReportTable report = new ReportTable(title, party, "Date", "Paid amount");
-        Cursor cursor = database(context).rawQuery("select c.name, p.date, p.paidamt from " + side + "_payment p left join "
+        SQLiteDatabase db = database(context);
+        Cursor cursor = db.rawQuery("select c.name, p.date, p.paidamt from " + side + "_payment p left join "
                 + side + "_client c on c.id = p.cid order by p.date, p.id", null);
         while (cursor.moveToNext()) {
             report.total += cursor.getDouble(2);
             report.rows.add(new String[]{String.valueOf(cursor.getString(0)), date(cursor.getString(1)), amount(cursor.getDouble(2))});
         }
         cursor.close();
+        db.close();
         report.totals.add(new String[]{"Total", "", amount(report.total)});
         return report;
     }
