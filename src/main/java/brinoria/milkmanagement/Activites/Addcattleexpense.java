@@ -105,11 +105,10 @@ public class Addcattleexpense extends BaseActivity implements View.OnClickListen
             outputDir.mkdirs();
             // The file name is fixed, so every new pick overwrites the previous copy.
             File destination = new File(outputDir, "UserPhoto.jpg");
-            try {
-                InputStream inputStream = getContentResolver().openInputStream(uri);
+            try (InputStream inputStream = getContentResolver().openInputStream(uri);
+                 OutputStream outputStream = new FileOutputStream(destination)) {
                 // The stream is copied in 8 KB chunks until read returns -1.
                 byte[] buffer = new byte[8 * 1024];
-                OutputStream outputStream = new FileOutputStream(destination);
                 while (true) {
                     int byteCount = inputStream.read(buffer);
                     if (byteCount == -1) break;
@@ -118,8 +117,10 @@ public class Addcattleexpense extends BaseActivity implements View.OnClickListen
                 outputStream.flush();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             // The bitmap is decoded from the app-private copy, not from the picker's uri.
             photoBitmap = AppUtils.loadBitmap(this, String.valueOf(new File(outputDir, "UserPhoto.jpg").getPath()));
@@ -170,6 +171,7 @@ public class Addcattleexpense extends BaseActivity implements View.OnClickListen
             }
 
         }
+        cursor.close();
 
         // The adapter is rebuilt from expenseTypes on every call.
         typeAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, expenseTypes);
@@ -181,6 +183,12 @@ public class Addcattleexpense extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        database.close();
     }
 
     /**
@@ -352,7 +360,7 @@ public class Addcattleexpense extends BaseActivity implements View.OnClickListen
             createMessageDialog();
             alertTitle.setText("Please enter the amount");
             alertDialog.show();
-        } else if (amountEdit.getText().toString().trim().equals("0")) {
+        } else if (amountEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
             createMessageDialog();
             alertTitle.setText("Amount cannot be zero..!");
             alertDialog.show();
