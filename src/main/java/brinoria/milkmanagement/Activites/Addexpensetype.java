@@ -118,8 +118,9 @@ public class Addexpensetype extends BaseActivity implements View.OnClickListener
                         // Names are stored trimmed and uppercased, so " feed" and "FEED" count as
                         // the same type.
                         Cursor cursor = database.rawQuery("select * from etypes_table where Type=?", new String[]{typeEditText.getText().toString().toUpperCase().trim()});
-                        cursor.moveToFirst();
-                        if (cursor.getCount() == 0) {
+                        int count = cursor.getCount();
+                        cursor.close();
+                        if (count == 0) {
 
                             // New types start with enabledis '1', so their toggle comes up active.
                             database.execSQL("insert into etypes_table (Type,enabledis) values (?,'1')", new Object[]{typeEditText.getText().toString().toUpperCase().trim()});
@@ -215,6 +216,7 @@ public class Addexpensetype extends BaseActivity implements View.OnClickListener
                 // Puts the cursor at the end of the prefilled name.
                 typeEditText.setSelection(existExpenseTypeName.length());
             }
+            editCursor.close();
 
             // The old name is read from the list when the dialog opens. It stays fixed even if the
             // text is edited several times before confirming.
@@ -239,7 +241,8 @@ public class Addexpensetype extends BaseActivity implements View.OnClickListener
                                 if (typeEditText.getText().toString().length() <= 25) {
 
                                     Cursor cursor = database.rawQuery("select * from etypes_table where Type=?", new String[]{typeEditText.getText().toString().toUpperCase().trim()});
-                                    cursor.moveToFirst();
+                                    int count = cursor.getCount();
+                                    cursor.close();
 
                                     // expenses recorded under the old type follow the rename
                                     expenseIds.clear();
@@ -252,13 +255,14 @@ public class Addexpensetype extends BaseActivity implements View.OnClickListener
                                             expenseIds.add(c.getInt(0));
                                         }
                                     }
+                                    c.close();
 
 
                                     // A name is accepted if no row matches it, or if the raw text
                                     // equals prevType unchanged. For example, reopening "FEED" and
                                     // pressing Yes passes on the second test even though the
                                     // lookup finds the FEED row.
-                                    if (cursor.getCount() == 0 || typeEditText.getText().toString().equals(prevType)) {
+                                    if (count == 0 || typeEditText.getText().toString().equals(prevType)) {
 
 
                                         String currentType = typeEditText.getText().toString().toUpperCase().trim();
@@ -345,6 +349,7 @@ public class Addexpensetype extends BaseActivity implements View.OnClickListener
                 contentLayout.setVisibility(View.GONE);
                 emptyMessageCard.setVisibility(View.VISIBLE);
             }
+            cursor.close();
 
             notifyDataSetChanged();
         }
@@ -376,9 +381,9 @@ public class Addexpensetype extends BaseActivity implements View.OnClickListener
 
             decimalFormat = new DecimalFormat("##########");
             decimalFormat.setMaximumFractionDigits(2);
-            // This sets the adapter's own database handle. showEditDialog and reload use that
-            // handle, so they depend on getView having run for at least one row.
-            database = context.openOrCreateDatabase("Milk management", Context.MODE_PRIVATE, null);
+            // This points the adapter's database field at the activity's handle. showEditDialog and
+            // reload use that field, so they depend on getView having run for at least one row.
+            database = Addexpensetype.this.database;
 
             TextView idText = (TextView) row.findViewById(R.id.txt_id);
             TextView name = (TextView) row.findViewById(R.id.txt_etype);
@@ -427,6 +432,7 @@ public class Addexpensetype extends BaseActivity implements View.OnClickListener
                     toggleButton.setToggleOn();
                 }
             }
+            cursor.close();
 
 
             // Each flip writes enabledis '1' or '0' straight to the table. There is no
@@ -473,6 +479,9 @@ public class Addexpensetype extends BaseActivity implements View.OnClickListener
 
         typeIds.clear();
         typeNames.clear();
+        if (expenseCursor != null) {
+            expenseCursor.close();
+        }
         expenseCursor = database.rawQuery("select * from etypes_table order by id desc", null);
         if (expenseCursor.getCount() != 0) {
 
@@ -587,7 +596,7 @@ public class Addexpensetype extends BaseActivity implements View.OnClickListener
         amountFormat = new DecimalFormat("##########");
         amountFormat.setMaximumFractionDigits(2);
 
-        // Same database name as the adapter opens, so both handles read and write the same tables.
+        // The adapter uses this same handle for its reads and writes.
         database = openOrCreateDatabase("Milk management", Context.MODE_PRIVATE, null);
 
         initViews();
@@ -637,6 +646,15 @@ public class Addexpensetype extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (expenseCursor != null) {
+            expenseCursor.close();
+            expenseCursor = null;
+        }
     }
 
 
