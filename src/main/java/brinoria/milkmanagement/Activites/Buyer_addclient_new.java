@@ -122,35 +122,34 @@ public class Buyer_addclient_new extends BaseActivity implements View.OnClickLis
                     // openOrCreateDatabase.
                     File infile = new File(Environment.getDataDirectory() + "/data/brinoria.milkmanagement/databases/" + "Milk management");
 
-                    FileInputStream fin = new FileInputStream(infile);
-
                     File f1 = Buyer_addclient_new.this.getFilesDir();
                     File thedir = new File(f1.getAbsolutePath() + "/Brinoria/MilkManagement");
                     thedir.mkdirs();
                     File outfile = new File(thedir, "milkdb.db");
-                    FileOutputStream fout = new FileOutputStream(outfile);
 
-                    byte[] buffer = new byte[1024];
+                    try (FileInputStream fin = new FileInputStream(infile);
+                         FileOutputStream fout = new FileOutputStream(outfile)) {
 
-                    int length;
+                        byte[] buffer = new byte[1024];
 
-                    // read returns -1 at end of file. The file is copied in chunks of up to 1024
-                    // bytes, and only the bytes actually read are written.
-                    while ((length = fin.read(buffer)) > 0) {
+                        int length;
 
-                        fout.write(buffer, 0, length);
+                        // read returns -1 at end of file. The file is copied in chunks of up to 1024
+                        // bytes, and only the bytes actually read are written.
+                        while ((length = fin.read(buffer)) > 0) {
 
+                            fout.write(buffer, 0, length);
+
+                        }
                     }
 
-                    (fout).close();
+                    handler.sendEmptyMessage(0);
 
                 } catch (Exception e1) {
 
                     Log.d("CopyFileFromAssetsToSD", e1.getMessage());
 
                 }
-
-                handler.sendEmptyMessage(0);
 
             }
 
@@ -279,6 +278,9 @@ public class Buyer_addclient_new extends BaseActivity implements View.OnClickLis
         phones.clear();
         areas.clear();
 
+        if (clientCursor != null) {
+            clientCursor.close();
+        }
         clientCursor = database.rawQuery("select * from buy_client order by id desc", null);
         if (clientCursor.getCount() != 0) {
             listLayout.setVisibility(View.VISIBLE);
@@ -321,6 +323,9 @@ public class Buyer_addclient_new extends BaseActivity implements View.OnClickLis
 
             // This is a prefix match on name. For example, "ra" matches "Ravi" and "rajan", since
             // SQLite LIKE ignores ASCII case. A % or _ typed into the search acts as a wildcard.
+            if (clientCursor != null) {
+                clientCursor.close();
+            }
             clientCursor = database.rawQuery("select distinct * from buy_client where name like '" + query + "%' order by id desc", null);
 
             if (clientCursor.getCount() != 0) {
@@ -447,7 +452,9 @@ public class Buyer_addclient_new extends BaseActivity implements View.OnClickLis
         bindViews();
         // With no sellers at all, the empty card is shown and the add dialog opens straight away.
         Cursor cursor = database.rawQuery("select * from buy_client", null);
-        if (cursor.getCount() != 0) {
+        int count = cursor.getCount();
+        cursor.close();
+        if (count != 0) {
             loadClients();
         } else {
             listLayout.setVisibility(View.GONE);
@@ -647,6 +654,7 @@ public class Buyer_addclient_new extends BaseActivity implements View.OnClickLis
                     Log.e("Calling a Phone Number", "Call failed", activityException);
                 }
             }
+            c.close();
 
         }
 
@@ -854,6 +862,7 @@ public class Buyer_addclient_new extends BaseActivity implements View.OnClickLis
                     if (c.getCount() != 0) {
                         database.execSQL("UPDATE buy_setmilkprice SET name=? WHERE cid=?", new Object[]{nameEdit.getText().toString().trim(), String.valueOf(ClientAdapter.this.ids.get(listener.position))});
                     }
+                    c.close();
 
                     Toast.makeText(ClientAdapter.this.context, "Client edited successfully", Toast.LENGTH_SHORT).show();
                     nameEdit.setText("");
