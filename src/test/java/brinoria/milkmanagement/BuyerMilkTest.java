@@ -205,6 +205,18 @@ public class BuyerMilkTest {
     }
 
     @Test
+    public void clearKeepsTheOnlyActiveSeller() {
+        database.execSQL("update buy_client set actinact='0' where name='Mani'");
+        Buyer_addmilk_new activity = Robolectric.buildActivity(Buyer_addmilk_new.class).setup().get();
+        activity.findViewById(R.id.btn_clear).performClick();
+        activity.findViewById(R.id.edtx_date).performClick();
+        pickDate(2024, 4, 7);
+        ((EditText) activity.findViewById(R.id.edtx_qunan)).setText("2");
+        activity.findViewById(R.id.btn_save).performClick();
+        assertEquals("1|80", query("select printf('%d|%g', cid, amount) from buy_addmilk"));
+    }
+
+    @Test
     public void viewOneSellerInTableAndListWithTotals() {
         seedMilk();
         Buyer_viewmilk_new activity = view(2);

@@ -52,7 +52,7 @@ public class Buyer_addmilk_new extends BaseActivity implements View.OnClickListe
     Cursor sellerCursor,singleClientCursor;
     ArrayAdapter<String> sellerAdapter;
     Calendar calendar;
-    String monthText,session,dayText,yearText,milkType,priceState,sellerName,amountValue;
+    String monthText,session,dayText,yearText,milkType,priceState,sellerName="Choose Seller",amountValue;
     int yearValue,monthOfYear,dayOfMonth,clientId,singleClientId,selectedYear,selectedMonth,selectedDay;
     Dialog alertDialog;
     Double cowRate,buffaloRate,quantity;
@@ -235,10 +235,11 @@ public class Buyer_addmilk_new extends BaseActivity implements View.OnClickListe
             // Only the first price row for the client is read. If the client has no row, the
             // amount field is left unchanged.
             Cursor priceCursor = database.rawQuery("select * from buy_setmilkprice where cid ='" +clientId+"'",null);
-            if (priceCursor.getCount()==0){return;}
+            if (priceCursor.getCount()==0){priceCursor.close();return;}
             priceCursor.moveToFirst();
             cowRate=priceCursor.getDouble(priceCursor.getColumnIndex("c_milkprice"));
             buffaloRate=priceCursor.getDouble(priceCursor.getColumnIndex("b_milkprice"));
+            priceCursor.close();
             // The amount is updated only when milkType equals exactly "Cow" or "Buffalo"; any
             // other value leaves the amount field as it was.
             if(milkType.equals("Cow"))
@@ -372,7 +373,7 @@ public class Buyer_addmilk_new extends BaseActivity implements View.OnClickListe
                 remarksEdit.setText("");
                 morningRadio.setChecked(true);
                 morningSessionRadio.setChecked(true);
-                clientId=0;
+                clientId=singleClientId;
                 // Moving back to the placeholder fires the selection listener, which clears
                 // quantity and amount and marks prices as not set.
                 sellerSpinner.setSelection(0);
@@ -456,7 +457,9 @@ public class Buyer_addmilk_new extends BaseActivity implements View.OnClickListe
                     // The lookup uses clientIds.get(position), which relies on clientIds lining up
                     // with the adapter rows built in populateSellers.
                     Cursor checkPriceCursor = database.rawQuery("select * from buy_setmilkprice where cid='" + String.valueOf(clientIds.get(position)) + "' ", null);
-                    if (checkPriceCursor.getCount() == 0) {
+                    int priceCount = checkPriceCursor.getCount();
+                    checkPriceCursor.close();
+                    if (priceCount == 0) {
                         showSetPriceDialog();
                         alertMessage.setText("please set milk prices for " + sellerName);
                         alertDialog.show();
@@ -540,6 +543,14 @@ public class Buyer_addmilk_new extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sellerCursor != null) { sellerCursor.close(); }
+        if (singleClientCursor != null) { singleClientCursor.close(); }
+        if (database != null) { database.close(); }
+        super.onDestroy();
     }
 
 }
