@@ -114,6 +114,7 @@ public class Buyer_new extends BaseActivity implements OnClickListener {
                             dialogTitle.setText("Please Add Seller First");
                             dialog.show();
                         }
+                        cursor1.close();
                         break;
                     case 2:
                         // The checks run in order: at least one seller, then at least one price
@@ -142,6 +143,7 @@ public class Buyer_new extends BaseActivity implements OnClickListener {
                             dialogTitle.setText("Please Add Seller First");
                             dialog.show();
                         }
+                        cursor.close(); cursor2.close(); cursor3.close();
                         break;
                     case 3:
                         intent = new Intent(Buyer_new.this, Buyer_viewmilk_new.class);
@@ -331,6 +333,7 @@ public class Buyer_new extends BaseActivity implements OnClickListener {
             quantityView.setText("" + decimalFormat.format(cursor3.getDouble(0)) + unitSuffix);
         } else
             quantityView.setText("0" + unitSuffix);
+        cursor.close(); cursor2.close(); cursor3.close();
     }
 
     /**
@@ -359,6 +362,7 @@ public class Buyer_new extends BaseActivity implements OnClickListener {
             quantityView.setText("" + decimalFormat.format(cursor3.getDouble(0)) + unitSuffix);
         } else
             quantityView.setText("0" + unitSuffix);
+        cursor.close(); cursor2.close(); cursor3.close();
     }
 
     /**
@@ -401,6 +405,7 @@ public class Buyer_new extends BaseActivity implements OnClickListener {
             quantityView.setText(decimalFormat.format(cursor3.getDouble(0)) + unitSuffix);
         } else
             quantityView.setText("0" + unitSuffix);
+        cursor.close(); cursor2.close(); cursor3.close();
     }
 
     /**
@@ -437,6 +442,7 @@ public class Buyer_new extends BaseActivity implements OnClickListener {
             quantityView.setText(decimalFormat.format(cursor3.getDouble(0)) + unitSuffix);
         } else
             quantityView.setText("0" + unitSuffix);
+        cursor.close(); cursor2.close(); cursor3.close();
     }
 
     /**
@@ -471,6 +477,7 @@ public class Buyer_new extends BaseActivity implements OnClickListener {
             quantityView.setText(decimalFormat.format(cursor3.getDouble(0)) + unitSuffix);
         } else
             quantityView.setText("0" + unitSuffix);
+        cursor.close(); cursor2.close(); cursor3.close();
     }
 
     /**
@@ -507,6 +514,7 @@ public class Buyer_new extends BaseActivity implements OnClickListener {
             quantityView.setText(decimalFormat.format(cursor3.getDouble(0)) + unitSuffix);
         } else
             quantityView.setText("0" + unitSuffix);
+        cursor.close(); cursor2.close(); cursor3.close();
     }
 
     /**
