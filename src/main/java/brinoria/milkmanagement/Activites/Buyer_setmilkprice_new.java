@@ -150,6 +150,7 @@ public class Buyer_setmilkprice_new extends BaseActivity implements View.OnClick
                         .getColumnIndex("name")));
             }
         }
+        cursor.close();
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_dropdown_item, spinnerLabels) {
             @Override
@@ -195,6 +196,9 @@ public class Buyer_setmilkprice_new extends BaseActivity implements View.OnClick
         buffaloPrices.clear();
         // Rows of sellers marked inactive ('0') are hidden, newest record first. A cid with no
         // buy_client row still shows, since only inactive ids are excluded.
+        if (cursor != null) {
+            cursor.close();
+        }
         cursor = database
                 .rawQuery(
                         "select * from buy_setmilkprice where cid not in (select id from buy_client where actinact='0') order by id desc",
@@ -244,6 +248,9 @@ public class Buyer_setmilkprice_new extends BaseActivity implements View.OnClick
             names.clear();
             cowPrices.clear();
             buffaloPrices.clear();
+            if (cursor != null) {
+                cursor.close();
+            }
             cursor = database
                     .rawQuery(
                             "select distinct * from buy_setmilkprice where cid not in (select id from buy_client where actinact='0') and name like '"
@@ -449,7 +456,9 @@ public class Buyer_setmilkprice_new extends BaseActivity implements View.OnClick
                         .rawQuery(
                                 "select * from buy_client where id not in (select cid from buy_setmilkprice) and actinact='1'",
                                 null);
-                if (checkCursor.getCount() != 0) {
+                int sellerCount = checkCursor.getCount();
+                checkCursor.close();
+                if (sellerCount != 0) {
                     showSetPriceDialog();
                 } else {
                     Toast.makeText(this, "No more Sellers", Toast.LENGTH_SHORT)
@@ -493,8 +502,10 @@ public class Buyer_setmilkprice_new extends BaseActivity implements View.OnClick
         // Counts every row, including those of inactive sellers. With none at all, the empty card
         // shows and the set-price dialog opens at once, and no list adapter is attached until a
         // price is saved.
-        if (database.rawQuery("select * from buy_setmilkprice", null)
-                .getCount() == 0) {
+        Cursor countCursor = database.rawQuery("select * from buy_setmilkprice", null);
+        int priceCount = countCursor.getCount();
+        countCursor.close();
+        if (priceCount == 0) {
             mainLayout.setVisibility(View.GONE);
             emptyCardView.setVisibility(View.VISIBLE);
             showSetPriceDialog();
@@ -595,6 +606,12 @@ public class Buyer_setmilkprice_new extends BaseActivity implements View.OnClick
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        database.close();
+        super.onDestroy();
+    }
+
     /**
      * Row adapter over five parallel lists. Each row shows seller id, name and the two prices
      * prefixed with ctypePrefix, plus edit and delete actions keyed by seller id.
@@ -667,6 +684,7 @@ public class Buyer_setmilkprice_new extends BaseActivity implements View.OnClick
                 buffaloPriceEdit.setSelection(buffaloPrice.length());
             }
 
+            dialogCursor.close();
             dialogCancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -716,6 +734,7 @@ public class Buyer_setmilkprice_new extends BaseActivity implements View.OnClick
 
                 }
             }
+            cursor.close();
             notifyDataSetChanged();
         }
 
@@ -744,11 +763,10 @@ public class Buyer_setmilkprice_new extends BaseActivity implements View.OnClick
             priceFormat = new DecimalFormat("##########");
             priceFormat.setMaximumFractionDigits(2);
 
-            // db is opened here, on the first row bind. showEditDialog, reload and the delete
+            // db is set here to the activity's database on row bind. showEditDialog, reload and the delete
             // handler all use it, so they work only after getView has run, which any row click
             // implies.
-            db = context.openOrCreateDatabase("Milk management",
-                    MODE_PRIVATE, null);
+            db = database;
 
             TextView clientIdText = (TextView) convertView
                     .findViewById(R.id.txt_id);
