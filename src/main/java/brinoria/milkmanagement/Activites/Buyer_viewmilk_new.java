@@ -173,6 +173,7 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
     public static LinearLayout contentLayout2, listLayout;
     LinearLayout headerLayout;
     Cursor cursor;
+    Cursor tableCursor;
     TableLayout headerTable, headerTable2;
     int clientId, clientId2;
     CheckBox rowCheckBox, selectAllBox2;
@@ -260,16 +261,18 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
             while (position < cursor.getCount()) {
                 cursor.moveToPosition(position);
                 int clientJustId = cursor.getInt(cursor.getColumnIndex("cid"));
-                sellerIdList.add(cursor.getInt(cursor.getColumnIndex("cid")));
                 Cursor clientCursor = database.rawQuery("select name from buy_client where id='" + clientJustId + "'", null);
                 if (clientCursor.getCount() != 0) {
                     clientCursor.moveToFirst();
                     String sellerName = clientCursor.getString(clientCursor.getColumnIndex("name"));
                     sellerList.add(sellerName);
+                    sellerIdList.add(cursor.getInt(cursor.getColumnIndex("cid")));
                 }
+                clientCursor.close();
                 position++;
             }
         }
+        cursor.close();
 
         sellerAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, sellerList) {
             @Override
@@ -588,7 +591,7 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
                                 // the row as loaded, or from the picker if a new date was chosen.
                                 editValues.put("date", yearText + "-" + monthText + "-" + dayText);
                                 // Remarks are wrapped onto a new line every 25 characters
-                                String remarks = remarksInput.getText().toString().replaceAll("(.{25})", "$1\n");
+                                String remarks = remarksInput.getText().toString().replaceAll("(.{25})(?=.)", "$1\n");
                                 // An empty remark is stored as "NA".
                                 editValues.put("remarks", remarks.length() == 0 ? "NA" : remarks);
                                 database.update("buy_addmilk", editValues, "id='" + id + "'",
@@ -845,7 +848,7 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
                                 // This inserts a newline after every 25 characters. A 60-character
                                 // remark breaks after characters 25 and 50. The dot does not match
                                 // an existing newline, so counting restarts after each one.
-                                static_remarks = static_remarks.replaceAll("(.{25})", "$1\n");
+                                static_remarks = static_remarks.replaceAll("(.{25})(?=.)", "$1\n");
                                 // An empty remark is stored as "NA", never as an empty string.
                                 if (static_remarks.length() == 0) {
                                     updateCalues.put("remarks", "NA");
@@ -1868,7 +1871,11 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
         } else {
             query8 = "select * from buy_addmilk where date  like '%" + datePattern + "%' order by date desc";
         }
+        if (tableCursor != null) {
+            tableCursor.close();
+        }
         Cursor cursor2 = database.rawQuery(query8, null);
+        tableCursor = cursor2;
         // With no rows for the month, the else branch hides the content layouts and shows the
         // empty card instead.
         if (cursor2.getCount() != 0) {
@@ -2550,6 +2557,7 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
             Cursor cr = database.rawQuery(sql, null);
             // Without a price row for this client, the amount field is left as it was.
             if (cr.getCount() == 0) {
+                cr.close();
                 return;
             }
             cr.moveToFirst();
@@ -2557,6 +2565,7 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
             // and a quantity of 2.5 give 100 before decimalFormat formatting.
             mprice = cr.getDouble(cr.getColumnIndex("c_milkprice"));
             bprice = cr.getDouble(cr.getColumnIndex("b_milkprice"));
+            cr.close();
 
             // Only "Cow" and "Buffalo" set an amount. Any other cattleType leaves the field unchanged.
             if (cattleType.equals("Cow")) {
@@ -2635,6 +2644,8 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
             totalCost = decimalFormat.format(am);
             totalQuantity = decimalFormat.format(ad);
         }
+        cur.close();
+        cur2.close();
 
         // totalCost and totalQuantity are static, so they keep their last values between calls.
         costText.setText("Total Cost= "+currencySymbol + totalCost);
@@ -2880,21 +2891,27 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
             Cursor clientCursor = database.rawQuery("select * from buy_client", null);
             Cursor priceCursor = database.rawQuery("select * from buy_setmilkprice", null);
             Cursor activeClientCursor = database.rawQuery("select * from buy_client where actinact='1'", null);
-            if (clientCursor.getCount() == 0) {
+            int clientCount = clientCursor.getCount();
+            int priceCount = priceCursor.getCount();
+            int activeClientCount = activeClientCursor.getCount();
+            clientCursor.close();
+            priceCursor.close();
+            activeClientCursor.close();
+            if (clientCount == 0) {
                 dialogAction = "client";
                 showSuccessDialog();
                 alertMessage.setText("Please Add Seller First");
                 alertDialog.show();
                 return;
             } else {
-                if (priceCursor.getCount() == 0) {
+                if (priceCount == 0) {
                     dialogAction = "price";
                     showSuccessDialog();
                     alertMessage.setText("Please set milk prices for each Seller");
                     alertDialog.show();
                     return;
                 } else {
-                    if (activeClientCursor.getCount() == 0) {
+                    if (activeClientCount == 0) {
                         dialogAction = "client";
                         showSuccessDialog();
                         alertMessage.setText("There is no active Sellers");
@@ -3909,7 +3926,7 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
             View inflatedView = inflater.inflate(R.layout.viewmilkadapter, null);
             decimalFormat = new DecimalFormat("##########");
             decimalFormat.setMaximumFractionDigits(2);
-            database = context.openOrCreateDatabase("Milk management", context.MODE_PRIVATE, null);
+            database = Buyer_viewmilk_new.database;
 
             TextView serialNumberTextView = (TextView) inflatedView.findViewById(R.id.txt_no);
             TextView dateTextView = (TextView) inflatedView.findViewById(R.id.txt_date);
@@ -4120,7 +4137,7 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
                                         for (int i=0;i<cursor.getCount();i++){
                                             checkedStates[i] = false;
                                         }
-                                        checkAllGuard=1;
+                                        checkAllGuard = selectAllBox.isChecked() ? 1 : 0;
                                         selectAllBox.setChecked(false);
                                         refreshList();
                                     }
@@ -4165,12 +4182,13 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
                                 public void onClick(DialogInterface dialog, int id) {
 
                                     // Removes only the row whose position is in this icon's tag.
-                                    // The select-all box is then cleared with the guard set to 1.
+                                    // The select-all box is then cleared, with the guard set to 1
+                                    // only if the box was ticked.
                                     database.execSQL("delete from buy_addmilk where id='" + String.valueOf(ids.get(i)) + "'");
 
                                     Toast.makeText(context, " Milk detail deleted successfully", Toast.LENGTH_SHORT).show();
                                     deleteButton.setVisibility(View.GONE);
-                                    checkAllGuard=1;
+                                    checkAllGuard = selectAllBox.isChecked() ? 1 : 0;
                                     selectAllBox.setChecked(false);
                                     refreshList();
                                     dialog.dismiss();
