@@ -191,19 +191,20 @@ public class Buyer_viewpayment_new extends AppCompatActivity implements View.OnC
 
                 File UserImage = new File(folder, "UserPhoto.jpg");
 
-                try {
-                    InputStream in = getContentResolver().openInputStream(imageUri);
+                try (InputStream in = getContentResolver().openInputStream(imageUri);
+                     OutputStream output = new FileOutputStream(UserImage)) {
                     byte[] buffer = new byte[8192];
                     int length;
-                    OutputStream output = new FileOutputStream(UserImage);
                     while ((length = in.read(buffer)) != -1) {
                         output.write(buffer, 0, length);
                     }
                     output.flush();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
             // The copy on disk is what gets decoded and later stored, not the content URI.
@@ -249,19 +250,25 @@ public class Buyer_viewpayment_new extends AppCompatActivity implements View.OnC
         sellerIds.add(0);
         sellerIds.add(0);
 
-        // Only sellers that have milk entries are listed, not every row of buy_client.
+        // Sellers that have milk entries are listed, not every row of buy_client. With no milk
+        // entries, the sellers named by payments are listed instead.
         cursor = database.rawQuery("select distinct cid from buy_addmilk", null);
+        if (cursor.getCount() == 0) {
+            cursor.close();
+            cursor = database.rawQuery("select distinct cid from buy_payment", null);
+        }
         if (cursor.getCount() != 0) {
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToPosition(i);
                 int sellerId = cursor.getInt(cursor.getColumnIndex("cid"));
-                sellerIds.add(cursor.getInt(cursor.getColumnIndex("cid")));
                 Cursor sellerCursor = database.rawQuery("select name from buy_client where id='" + sellerId + "'", null);
                 if (sellerCursor.getCount() != 0) {
                     sellerCursor.moveToFirst();
                     String name = sellerCursor.getString(sellerCursor.getColumnIndex("name"));
                     sellerNames.add(name);
+                    sellerIds.add(cursor.getInt(cursor.getColumnIndex("cid")));
                 }
+                sellerCursor.close();
             }
         }
         sellerAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, sellerNames) {
@@ -441,6 +448,13 @@ public class Buyer_viewpayment_new extends AppCompatActivity implements View.OnC
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
         photoBytes = outputStream.toByteArray();
+    }
+
+    private int countRows(String sql) {
+        Cursor countCursor = database.rawQuery(sql, null);
+        int count = countCursor.getCount();
+        countCursor.close();
+        return count;
     }
     /**
      * Opens on today's date. onDateSet fills both the field text (dd-mm-yyyy) and the padded parts
@@ -2114,8 +2128,9 @@ public class Buyer_viewpayment_new extends AppCompatActivity implements View.OnC
                         R.anim.dslide, R.anim.dslide1);
                 break;
             case R.id.btn_add:
-                // clientId stays 0 only when neither milk nor payment records name a seller.
-                if (clientId == 0)
+                // clientId stays 0 until a real seller is resolved. With no seller listed beyond
+                // the two placeholders, this catches a screen where no seller exists.
+                if (clientId == 0 && sellerNames.size() <= 2)
                     Toast.makeText(Buyer_viewpayment_new.this, "No Sellers are available", Toast.LENGTH_SHORT).show();
                 else if (sellerName.equals("Choose Seller") || sellerName.equals("All")) {
                     Toast.makeText(Buyer_viewpayment_new.this, "Choose Seller", Toast.LENGTH_SHORT).show();
@@ -2292,7 +2307,7 @@ public class Buyer_viewpayment_new extends AppCompatActivity implements View.OnC
                     if (sellerName.equals("All")) {
                         updateDueForAll();
                         dueLayout.setVisibility(View.VISIBLE);
-                        if (database.rawQuery("select * from buy_payment", null).getCount() != 0) {
+                        if (countRows("select * from buy_payment") != 0) {
                             if (settings.getInt(Buyer_viewpayment_new.this, "viewmode") == 0) {
                                 tableContainer.setVisibility(View.VISIBLE);
                                 listLayout.setVisibility(View.GONE);
@@ -2316,7 +2331,7 @@ public class Buyer_viewpayment_new extends AppCompatActivity implements View.OnC
                         clientId = sellerIds.get(position);
                         updateDueForClient();
                         dueLayout.setVisibility(View.VISIBLE);
-                        if (database.rawQuery("select * from buy_payment where cid='" + sellerIds.get(position) + "' ", null).getCount() != 0) {
+                        if (countRows("select * from buy_payment where cid='" + sellerIds.get(position) + "' ") != 0) {
                             if (settings.getInt(Buyer_viewpayment_new.this, "viewmode") == 0) {
                                 tableContainer.setVisibility(View.VISIBLE);
                                 listLayout.setVisibility(View.GONE);
@@ -3025,7 +3040,8 @@ public class Buyer_viewpayment_new extends AppCompatActivity implements View.OnC
             // db and df are only assigned here. reloadData, the edit dialogs and
             // PaymentSaveClickListener all rely on getView having run at least once, which any
             // visible row ensures.
-            db = context.openOrCreateDatabase("Milk management", Context.MODE_PRIVATE, null);
+            if (db == null)
+                db = context.openOrCreateDatabase("Milk management", Context.MODE_PRIVATE, null);
 
             TextView txt_no = v.findViewById(R.id.txt_no);
             TextView txt_date = v.findViewById(R.id.txt_date);
@@ -3067,8 +3083,8 @@ public class Buyer_viewpayment_new extends AppCompatActivity implements View.OnC
             imageBytes = attachments.get(p);
 
             if ((imageBytes != null) && !(imageBytes.length == 0)) {
-                dialogBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
-                attacht_icon.setImageBitmap(dialogBitmap);
+                Bitmap rowBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+                attacht_icon.setImageBitmap(rowBitmap);
             } else {
                 attacht_icon.setImageResource(R.drawable.qiznone);
             }
@@ -3117,12 +3133,14 @@ public class Buyer_viewpayment_new extends AppCompatActivity implements View.OnC
                                 // while it is cleared. reloadData then sets up the new rows.
                                 suppressUncheck = 1;
                                 selectAllCheck.setChecked(false);
+                                suppressUncheck = 0;
                                 reloadData();
                             }
 
                             if (remainingCursor.getCount() == 0) {
                                 suppressUncheck = 1;
                                 selectAllCheck.setChecked(false);
+                                suppressUncheck = 0;
                                 reloadData();
                             }
                             deleteButton.setVisibility(View.GONE);
@@ -3156,6 +3174,7 @@ public class Buyer_viewpayment_new extends AppCompatActivity implements View.OnC
                             deleteButton.setVisibility(View.GONE);
                             suppressUncheck = 1;
                             selectAllCheck.setChecked(false);
+                            suppressUncheck = 0;
                             reloadData();
                             dialog.dismiss();
 
