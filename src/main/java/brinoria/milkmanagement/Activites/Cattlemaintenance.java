@@ -90,6 +90,8 @@ public class Cattlemaintenance extends BaseActivity implements View.OnClickListe
             expenseText.setText(prefix + decimalFormat.format(expense));
             incomeText.setText(prefix + decimalFormat.format(income));
         }
+        cursor.close();
+        cursor1.close();
     }
 
     public void showAllTimeBalance() {
@@ -119,6 +121,8 @@ public class Cattlemaintenance extends BaseActivity implements View.OnClickListe
             expenseText.setText(prefix + decimalFormat.format(expense));
             incomeText.setText(prefix + decimalFormat.format(income));
         }
+        cursor.close();
+        cursor1.close();
     }
 
     public void showLastMonthBalance() {
@@ -162,6 +166,8 @@ public class Cattlemaintenance extends BaseActivity implements View.OnClickListe
             expenseText.setText(prefix + decimalFormat.format(expense));
             incomeText.setText(prefix + decimalFormat.format(income));
         }
+        cursor.close();
+        cursor1.close();
     }
 
     public void showLastSevenDaysBalance() {
@@ -200,6 +206,8 @@ public class Cattlemaintenance extends BaseActivity implements View.OnClickListe
             expenseText.setText(prefix + decimalFormat.format(expense));
             incomeText.setText(prefix + "" + decimalFormat.format(income));
         }
+        cursor.close();
+        cursor1.close();
     }
 
     public void showThisMonthBalance() {
@@ -237,6 +245,8 @@ public class Cattlemaintenance extends BaseActivity implements View.OnClickListe
             expenseText.setText(prefix + decimalFormat.format(expense));
             incomeText.setText(prefix + "" + decimalFormat.format(income));
         }
+        cursor.close();
+        cursor1.close();
     }
 
     public void showThisYearBalance() {
@@ -275,6 +285,8 @@ public class Cattlemaintenance extends BaseActivity implements View.OnClickListe
             expenseText.setText(prefix + decimalFormat.format(expense));
             incomeText.setText(prefix + "" + decimalFormat.format(income));
         }
+        cursor.close();
+        cursor1.close();
     }
 
     public void initViews() {
@@ -472,5 +484,11 @@ public class Cattlemaintenance extends BaseActivity implements View.OnClickListe
         // Each resume resets the screen to the all-time totals, so the caption is reset to match
         // whatever range was picked before.
         overallStatusText.setText("Overall Status");
+    }
+
+    @Override
+    protected void onDestroy() {
+        database.close();
+        super.onDestroy();
     }
 }
