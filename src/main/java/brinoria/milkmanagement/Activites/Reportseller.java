@@ -329,9 +329,10 @@ public class Reportseller extends BaseActivity {
 					} else if (sellerType == 2) {
 						excelPath = getFilesDir().toString() + "/Brinoria/MilkManagement/xl/Seller Payment Report.xls";
 					}
+					BufferedReader br = null;
 					try {
 						FileInputStream fstream = new FileInputStream(fname);
-						BufferedReader br = new BufferedReader(new InputStreamReader(fstream));
+						br = new BufferedReader(new InputStreamReader(fstream));
 						String strLine;
 						arList = new ArrayList<ArrayList<String>>();   //We are keeping the references of al in arList, so we have to create new ArrayList for every row (as in below loop)
 
@@ -349,6 +350,14 @@ public class Reportseller extends BaseActivity {
 						}
 					} catch (Exception sdfsdf) {
 						System.out.println("shit");
+						throw sdfsdf;
+					} finally {
+						if (br != null) {
+							try {
+								br.close();
+							} catch (Exception ignored) {
+							}
+						}
 					}
 					try {
 						Workbook wb = new HSSFWorkbook(); //create a new instance
@@ -398,10 +407,18 @@ public class Reportseller extends BaseActivity {
 						}
 					} catch (Exception sdf) {
 						sdf.printStackTrace();
+						throw sdf;
+					} finally {
+						if (OutExcel != null) {
+							try {
+								OutExcel.close();
+							} catch (Exception ignored) {
+							}
+						}
 					}
 
-					// Both steps above catch their own exceptions, so this flag is set even when
-					// reading or writing failed.
+					// Both steps above rethrow their exceptions, so this flag is set only when
+					// reading and writing succeeded.
 					done[0] = true;
 					System.out.println("feedback_update_thread ends");
 				} catch (Exception e) {
