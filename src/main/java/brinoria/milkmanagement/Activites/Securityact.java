@@ -84,4 +84,12 @@ public class Securityact extends BaseActivity {
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (passDb != null) {
+            passDb.close();
+        }
+        super.onDestroy();
+    }
 }
