@@ -179,6 +179,9 @@ public class Seller extends BaseActivity implements View.OnClickListener {
         }
         // Adds the litre suffix after either branch has set the number.
         txt_quanrst.setText(txt_quanrst.getText() + tem);
+        c.close();
+        c1.close();
+        c2.close();
 
 
     }
@@ -215,6 +218,9 @@ public class Seller extends BaseActivity implements View.OnClickListener {
         } else {
             txt_quanrst.setText("0" + tem);
         }
+        c.close();
+        c1.close();
+        c2.close();
 
     }
 
@@ -258,6 +264,9 @@ public class Seller extends BaseActivity implements View.OnClickListener {
         } else {
             txt_quanrst.setText("0" + tem);
         }
+        c1.close();
+        c2.close();
+        c3.close();
     }
 
     // Totals from seven days ago up to yesterday
@@ -306,6 +315,9 @@ public class Seller extends BaseActivity implements View.OnClickListener {
             txt_quanrst.setText("0" + tem);
 
         }
+        c1.close();
+        c2.close();
+        c3.close();
     }
 
     /**
@@ -357,6 +369,9 @@ public class Seller extends BaseActivity implements View.OnClickListener {
             txt_quanrst.setText("0" + tem);
 
         }
+        cursor.close();
+        cursor1.close();
+        cursor2.close();
 
     }
 
@@ -408,6 +423,9 @@ public class Seller extends BaseActivity implements View.OnClickListener {
             txt_quanrst.setText("0" + tem);
 
         }
+        cursor.close();
+        cursor1.close();
+        cursor2.close();
 
     }
 
@@ -536,6 +554,7 @@ public class Seller extends BaseActivity implements View.OnClickListener {
                             title.setText("Please Add Client First");
                             dialog.show();
                         }
+                        cursor_client.close();
                         break;
                     case 2:
 
@@ -574,6 +593,9 @@ public class Seller extends BaseActivity implements View.OnClickListener {
                             dialog.show();
 
                         }
+                        cursor.close();
+                        cursor2.close();
+                        cursor3.close();
 
                         break;
                     case 3:
