@@ -175,6 +175,7 @@ public class Selsetmilkprice extends BaseActivity implements View.OnClickListene
             }
 
         }
+        cursor.close();
 
         //Creating the ArrayAdapter instance having the Client list
         ArrayAdapter arrayAdapter = new ArrayAdapter<String>(Selsetmilkprice.this,
@@ -218,6 +219,9 @@ public class Selsetmilkprice extends BaseActivity implements View.OnClickListene
         buffaloPrices.clear();
 
         // Rows for clients marked inactive ('0') are hidden, and the newest rows come first.
+        if (cursor != null) {
+            cursor.close();
+        }
         cursor = database.rawQuery("select * from sel_setmilkprice where cid not in " +
                 "(select id from sel_client where actinact='0') order by id desc", null);
 
@@ -270,6 +274,9 @@ public class Selsetmilkprice extends BaseActivity implements View.OnClickListene
 
             // This is a prefix match on the stored name, with the same inactive-client filter and
             // newest-first order as loadMilkPrices.
+            if (cursor != null) {
+                cursor.close();
+            }
             cursor = database.rawQuery("select distinct * from sel_setmilkprice where " +
                     "cid not in (select id from sel_client where actinact='0') and name like '" +
                     searchTerm + "%' order by id desc", null);
@@ -489,8 +496,10 @@ public class Selsetmilkprice extends BaseActivity implements View.OnClickListene
         if (v.getId() == R.id.btn_add) {
             Cursor cursor = database.rawQuery("select * from sel_client where id not in " +
                     "(select cid from sel_setmilkprice) and actinact='1'", null);
+            boolean hasClients = cursor.getCount() != 0;
+            cursor.close();
 
-            if (cursor.getCount() != 0) {
+            if (hasClients) {
 
                 showSetPriceDialog();
             } else {
@@ -536,8 +545,10 @@ public class Selsetmilkprice extends BaseActivity implements View.OnClickListene
         // This checks the whole table, without the inactive-client filter. When there are no rows
         // at all, the add dialog opens at once.
         Cursor cursor = database.rawQuery("select * from sel_setmilkprice", null);
+        boolean hasRows = cursor.getCount() != 0;
+        cursor.close();
 
-        if (cursor.getCount() != 0) {
+        if (hasRows) {
             loadMilkPrices();
         } else {
             mainLayout.setVisibility(View.GONE);
@@ -634,6 +645,7 @@ public class Selsetmilkprice extends BaseActivity implements View.OnClickListene
                 buffaloPriceEdit.setText(buffaloPrice);
                 buffaloPriceEdit.setSelection(buffaloPrice.length());
             }
+            editCursor.close();
 
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -688,6 +700,7 @@ public class Selsetmilkprice extends BaseActivity implements View.OnClickListene
                 mainLayout.setVisibility(View.GONE);
                 emptyCard.setVisibility(View.VISIBLE);
             }
+            cursor.close();
             this.notifyDataSetChanged();
         }
 
@@ -716,7 +729,7 @@ public class Selsetmilkprice extends BaseActivity implements View.OnClickListene
             decimalFormat.setMaximumFractionDigits(2);
             // The adapter's database is assigned only here. Refresh, delete and the edit dialog
             // are reached from buttons on a row, so getView has always run before they use it.
-            database = context.openOrCreateDatabase("Milk management", Context.MODE_PRIVATE, null);
+            database = activity.database;
 
             TextView id = itemView.findViewById(R.id.txt_id);
             TextView name = itemView.findViewById(R.id.txt_name);
