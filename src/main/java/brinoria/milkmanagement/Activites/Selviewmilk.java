@@ -379,9 +379,8 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToPosition(i);
                 int cid = cursor.getInt(cursor.getColumnIndex("cid"));
-                // The id is added for every cid, but the name is added only when a sel_client row
-                // matches, so the two lists line up only while every cid has a client row.
-                clientIdFilter.add(cursor.getInt(cursor.getColumnIndex("cid")));
+                // The id and the name are added together, only when a sel_client row matches, so
+                // the two lists stay in line.
                 String sql1 = "select " + "name" + " from " + "sel_client" + " where id='" + cid + "'";
                 String reo = "";
                 Cursor cur = database.rawQuery(sql1, null);
@@ -389,9 +388,12 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
                     cur.moveToFirst();
                     reo = cur.getString(cur.getColumnIndex("name"));
                     clientList.add(reo);
+                    clientIdFilter.add(cursor.getInt(cursor.getColumnIndex("cid")));
                 }
+                cur.close();
             }
         }
+        cursor.close();
 
         // An anonymous adapter subclass colours the text of the open dropdown rows differently
         // from the closed spinner.
@@ -734,7 +736,7 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
                                     // picker changed them.
                                     cv.put("date", editYear + "-" + editMonth + "-" + dayText);
                                     // Break remarks into lines of 25 characters
-                                    String rest = dateInput.getText().toString().replaceAll("(.{25})", "$1\n");
+                                    String rest = dateInput.getText().toString().replaceAll("(.{25})(?=.)", "$1\n");
                                     cv.put("remarks", rest.length() == 0 ? "NA" : rest);
                                     // Only the row whose id was passed in is updated.
                                     database.update("sel_addmilk", cv, "id='" + id + "'", null);
@@ -766,6 +768,8 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
                 }
             });
         }
+
+        cursor.close();
 
         addmilkDialog.show();
         // The listener runs on every dismissal, whether by back arrow, Yes or No, and reloads the
@@ -1021,7 +1025,7 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
                                 cv.put("date", editYear + "-" + editMonth + "-" + dayText);
                                 String remarksText = dateInput.getText().toString();
                                 // break the remarks into lines of 25 characters
-                                String modifiedString = remarksText.replaceAll("(.{25})", "$1\n");
+                                String modifiedString = remarksText.replaceAll("(.{25})(?=.)", "$1\n");
                                 // An empty remark is stored as "NA", not as an empty string.
                                 String stg = ((modifiedString.length() == 0) ? "NA" : modifiedString);
                                 cv.put("remarks", stg);
@@ -1103,6 +1107,7 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
                     clientNames2.add(cursor4.getString(0));
                 }
             }
+            cursor4.close();
             // Looks up the position in the adapter over all months. If the selected year has
             // months "01" and "02" while the current month is "03", "02", the last and highest
             // month of that year, is selected.
@@ -1822,6 +1827,7 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
                                             loadYearsForClient();
                                             loadClientMonths();
                                         }
+                                        c.close();
                                         deleteButton.setVisibility(View.GONE);
                                         // Rebuilds with the current fields rather than the
                                         // method's parameters, so the view stays on the same
@@ -2320,9 +2326,9 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
                 rowQuantity.setText(decimalFormat.format(dataCursor.getDouble(dataCursor.getColumnIndex("quantity"))));
                 rowAmount.setText(decimalFormat.format(dataCursor.getDouble(dataCursor.getColumnIndex("amount"))));
                 rowRemarks.setText(dataCursor.getString(dataCursor.getColumnIndex("remarks")));
-                editIcon.setBackgroundResource(2131165413);
+                editIcon.setBackgroundResource(R.drawable.ic_edit);
                 editIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                deleteIcon.setBackgroundResource(2131165378);
+                deleteIcon.setBackgroundResource(R.drawable.ic_delete);
                 deleteIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 tableRow.addView(rowCheckBox);
                 tableRow.addView(rowNo);
@@ -3001,6 +3007,7 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
             // No stored price for the client, or an animal type other than Cow or Buffalo, leaves
             // the amount field unchanged rather than clearing it.
             if (cursor.getCount() == 0) {
+                cursor.close();
                 return;
             } else {
                 cursor.moveToFirst();
@@ -3008,6 +3015,7 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
                 // is ignored.
                 cowPrice = cursor.getDouble(cursor.getColumnIndex("c_milkprice"));
                 buffaloPrice = cursor.getDouble(cursor.getColumnIndex("b_milkprice"));
+                cursor.close();
                 if (animalType.equals("Cow")) {
                     calamount = decimalFormat.format( cowPrice * fill);
                     amountEdit.setText("" + calamount);
@@ -3069,6 +3077,8 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
             totalAmount =  decimalFormat.format( totalAmt);
             totalQuantity =  decimalFormat.format( totalQty);
         }
+        c2.close();
+        c1.close();
         // Both totals are shown with their labels, the currency symbol and the quantity unit.
         dateInfoText.setText("Total Cost= " + currencySymbol + totalAmount);
         totalQuanText.setText("Total Quan= " + totalQuantity + quantityUnit);
@@ -3177,6 +3187,7 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
             emptyCard.setVisibility(View.VISIBLE);
             bottomBar.setVisibility(View.GONE);
         }
+        c.close();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -3343,21 +3354,27 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
             Cursor clc = database.rawQuery("select * from sel_client", null);
             Cursor curSp = database.rawQuery("select * from sel_setmilkprice", null);
             Cursor clc1 = database.rawQuery("select * from sel_client where actinact='1'", null);
+            int clientCount = clc.getCount();
+            int priceCount = curSp.getCount();
+            int activeCount = clc1.getCount();
+            clc.close();
+            curSp.close();
+            clc1.close();
 
-            if (clc.getCount() == 0) {
+            if (clientCount == 0) {
                 entryMode = "client";
                 showEntryAlert();
                 // The message is set after showEntryAlert has run, and the dialog is shown last.
                 errorText.setText("Please Add Client First");
                 dialog.show();
                 return;
-            } else if (curSp.getCount() == 0) {
+            } else if (priceCount == 0) {
                 entryMode = "price";
                 showEntryAlert();
                 errorText.setText("Please set milk prices for each client");
                 dialog.show();
                 return;
-            } else if (clc1.getCount() == 0) {
+            } else if (activeCount == 0) {
                 entryMode = "client";
                 showEntryAlert();
                 errorText.setText("There is no active clients");
@@ -3669,7 +3686,10 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
         clearImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (database.rawQuery("select distinct cid from sel_addmilk", null).getCount() != 0) {
+                Cursor sortCheck = database.rawQuery("select distinct cid from sel_addmilk", null);
+                int sortCount = sortCheck.getCount();
+                sortCheck.close();
+                if (sortCount != 0) {
 
                     if (!(clientFilter.equals("Choose client"))) {
 
@@ -4602,7 +4622,7 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
             // amount text.
             decimalFormat = new DecimalFormat("##########");
             decimalFormat.setMaximumFractionDigits(2);
-            database = context.openOrCreateDatabase("Milk management", Context.MODE_PRIVATE, null);
+            database = Selviewmilk.database;
             TextView SNo = vi.findViewById(R.id.txt_no);
             TextView date = vi.findViewById(R.id.txt_date);
             TextView quantity = vi.findViewById(R.id.txt_quant);
@@ -4822,6 +4842,7 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
                                 // used by the row checkbox listener.
                                 bulkToggleFlag = 1;
                                 selectAllBox.setChecked(false);
+                                bulkToggleFlag = 0;
                                 reloadData();
                             }
 
@@ -4881,6 +4902,7 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
                             // is cleared, then the lists are rebuilt from the database.
                             bulkToggleFlag = 1;
                             selectAllBox.setChecked(false);
+                            bulkToggleFlag = 0;
                             reloadData();
                             dialog.dismiss();
                         }
