@@ -197,19 +197,20 @@ public class Selviewpayment extends BaseActivity implements View.OnClickListener
             f.mkdirs();
             File diff = new File(f, "UserPhoto.jpg");
 
-            try {
-                InputStream in = Selviewpayment.this.getContentResolver().openInputStream(picUri);
+            try (InputStream in = Selviewpayment.this.getContentResolver().openInputStream(picUri);
+                 OutputStream out = new FileOutputStream(diff)) {
                 byte[] buf = new byte[8192];
                 int len;
-                OutputStream out = new FileOutputStream(diff);
                 while ((len = in.read(buf)) != -1) {
                     out.write(buf, 0, len);
                 }
                 out.flush();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             String rootSD = new File(f, "UserPhoto.jpg").getPath();
@@ -265,20 +266,27 @@ public class Selviewpayment extends BaseActivity implements View.OnClickListener
         clientIds.add(0);
         //code for fetch data to sqlite
         cursor=database.rawQuery("select distinct cid from sel_addmilk",null);
+        // Without milk entries the clients are taken from the payment rows.
+        if(cursor.getCount()==0)
+        {
+            cursor.close();
+            cursor=database.rawQuery("select distinct cid from sel_payment",null);
+        }
         if(cursor.getCount()!=0)
         {
             for (int i=0;i<cursor.getCount();i++)
             {
                 cursor.moveToPosition(i);
                 int cid_page = cursor.getInt(cursor.getColumnIndex("cid"));
-                clientIds.add(cursor.getInt(cursor.getColumnIndex("cid")));
                 Cursor cursor1=database.rawQuery("select name from sel_client where id='"+cid_page+"'",null);
                 if(cursor1.getCount()!=0)
                 {
                     cursor1.moveToFirst();
                     String client=cursor1.getString(cursor1.getColumnIndex("name"));
                     clientNames.add(client);
+                    clientIds.add(cid_page);
                 }
+                cursor1.close();
             }
         }
         clientAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_dropdown_item,clientNames)
@@ -2308,9 +2316,9 @@ public class Selviewpayment extends BaseActivity implements View.OnClickListener
         int id = view.getId();
         if(id == R.id.btn_add)
         {
-            // selectedClientId stays 0 until a real client is resolved. Spinner placeholders never
-            // set it, so this catches a screen where no client was ever chosen.
-            if(selectedClientId==0)
+            // selectedClientId stays 0 until a real client is resolved. With no client listed
+            // beyond the two placeholders, this catches a screen where no client exists.
+            if(selectedClientId==0 && clientNames.size()<=2)
             {
                 Toast.makeText(Selviewpayment.this, "No clients are available", Toast.LENGTH_SHORT).show();
             }
@@ -3370,12 +3378,14 @@ public class Selviewpayment extends BaseActivity implements View.OnClickListener
                                 // does not walk the rows being reloaded.
                                 suppressCheckEvent=1;
                                 selectAllBox.setChecked(false);
+                                suppressCheckEvent=0;
                                 reloadData();
                             }
                             if(remainCursor.getCount()==0)
                             {
                                 suppressCheckEvent=1;
                                 selectAllBox.setChecked(false);
+                                suppressCheckEvent=0;
                                 reloadData();
                             }
                             deleteButton.setVisibility(View.GONE);
@@ -3410,6 +3420,7 @@ public class Selviewpayment extends BaseActivity implements View.OnClickListener
                             deleteButton.setVisibility(View.GONE);
                             suppressCheckEvent=1;
                             selectAllBox.setChecked(false);
+                            suppressCheckEvent=0;
                             reloadData();
                             dialog.dismiss();
                         }
