@@ -74,6 +74,7 @@ public class Setting extends BaseActivity implements SearchView.OnQueryTextListe
                 currencyCodes.add(currentCursor.getString(0));
             }
         }
+        currentCursor.close();
     }
 
     public void loadCountries() {
@@ -85,6 +86,7 @@ public class Setting extends BaseActivity implements SearchView.OnQueryTextListe
                 countries.add(currentCursor.getString(0));
             }
         }
+        currentCursor.close();
     }
 
     public void loadCurrencyNames() {
@@ -96,6 +98,7 @@ public class Setting extends BaseActivity implements SearchView.OnQueryTextListe
                 currencyNames.add(currentCursor.getString(0));
             }
         }
+        currentCursor.close();
 
     }
 
@@ -216,6 +219,7 @@ public class Setting extends BaseActivity implements SearchView.OnQueryTextListe
 
             }
         }
+        countryCursor.close();
     }
 
     @Override
@@ -418,6 +422,7 @@ public class Setting extends BaseActivity implements SearchView.OnQueryTextListe
             }
         }
 
+        cur.close();
         return true;
     }
 }
