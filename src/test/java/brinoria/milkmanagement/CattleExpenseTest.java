@@ -212,7 +212,7 @@ public class CattleExpenseTest {
     public void editExpenseFromTableAndFromListAfterConfirming() {
         SQLiteDatabase db = TestDb.open();
         long feed = expense(db, "FEED", 100, "2024-03-05", "NA", null);
-        long water = expense(db, "WATER", 250, "2024-03-20", "NA", null);
+        long water = expense(db, "WATER", 250, "2024-03-20", "Water tanker for the herd\nin March", null);
         Viewcattlexpense screen = Robolectric.buildActivity(Viewcattlexpense.class).setup().get();
         idle();
         TableLayout table = screen.findViewById(R.id.tab);
@@ -225,7 +225,9 @@ public class CattleExpenseTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("Cattle expense Edited successfully", ShadowToast.getTextOfLatestToast());
-        assertEquals("300.0 WATER 2024-03-20", DatabaseUtils.stringForQuery(db, "select amount||' '||type||' '||date from cattleexpense_table where id=" + water, null));
+        // the remark, wrapped at 25 characters when it was stored, is saved back unchanged
+        assertEquals("300.0 WATER 2024-03-20 Water tanker for the herd\nin March",
+                DatabaseUtils.stringForQuery(db, "select amount||' '||type||' '||date||' '||remarks from cattleexpense_table where id=" + water, null));
 
         menu(screen, R.id.img_viewmode, R.id.view_lis);
         ListView list = screen.findViewById(R.id.listview_cattleexp);

@@ -112,6 +112,9 @@ public class Viewcattlexpense extends BaseActivity implements View.OnClickListen
         // The placeholder always sits at position 0. The save validation compares against this
         // exact text, and Clear selects index 0, so the three must stay in step.
         typeList.add("Choose Expense Type");
+        if (cursor != null) {
+            cursor.close();
+        }
         cursor = database.rawQuery("select * from etypes_table where enabledis='1' order by id desc", null);
         if (cursor.getCount() != 0) {
             for (int i = 0; i < cursor.getCount(); i++) {
@@ -516,6 +519,7 @@ public class Viewcattlexpense extends BaseActivity implements View.OnClickListen
                     monthsInYear.add(month1);
                 }
             }
+            yearMonthCursor.close();
             // monthChoices holds the months of every year, but the default comes only from months
             // that have rows in the selected year. It picks the current month if that month is
             // present, otherwise the last entry, which is the latest because the query sorts
@@ -564,6 +568,7 @@ public class Viewcattlexpense extends BaseActivity implements View.OnClickListen
 
     String datePattern;
     int currentRecordId;
+    Cursor tableCursor;
 
     public void populateTable(String month, String year) {
         deleteButton.setVisibility(View.GONE);
@@ -706,6 +711,10 @@ public class Viewcattlexpense extends BaseActivity implements View.OnClickListen
         } else {
             cursor = database.rawQuery("select * from cattleexpense_table where date  like '%" + datePattern + "%' order by date desc", null);
         }
+        if (tableCursor != null) {
+            tableCursor.close();
+        }
+        tableCursor = cursor;
         if (cursor.getCount() != 0) {
             int maxWdtDate, maxWdtTyp, maxWdtAmt, maxWdtNo, maxWdtRmk;
             maxWdtNo = 0;
@@ -1066,6 +1075,7 @@ public class Viewcattlexpense extends BaseActivity implements View.OnClickListen
                                 Toast.makeText(Viewcattlexpense.this, "No attachment found", Toast.LENGTH_SHORT).show();
                             }
                         }
+                        bitCursor.close();
                     }
                 });
             }
@@ -1202,6 +1212,7 @@ public class Viewcattlexpense extends BaseActivity implements View.OnClickListen
             Double total = cursor2.getDouble(0);
             totalAmount = amountFormat.format(total);
         }
+        cursor2.close();
         totalText.setText("Total Amount= " + currencyPrefix + totalAmount);
     }
 
@@ -1425,7 +1436,7 @@ public class Viewcattlexpense extends BaseActivity implements View.OnClickListen
                                 // 60-character remark is saved as 25, newline, 25, newline, 10.
                                 // "." does not match a newline, so a line break the user already
                                 // typed restarts the count.
-                                String insertRmk = rmk.replaceAll("(.{" + 25 + "})", "$1\n");
+                                String insertRmk = rmk.replaceAll("(.{" + 25 + "})(?=.)", "$1\n");
                                 // An empty remark is stored as the text "NA", so the remarks
                                 // column is never saved empty from this dialog.
                                 if (insertRmk.length() == 0) {
@@ -1460,6 +1471,7 @@ public class Viewcattlexpense extends BaseActivity implements View.OnClickListen
                 }
             });
         }
+        cur.close();
         editDialog.show();
         // The listener runs after save, No or back alike, so years and months are rebuilt every
         // time the form closes.
@@ -2154,7 +2166,7 @@ public class Viewcattlexpense extends BaseActivity implements View.OnClickListen
                                     // adapter's date picker.
                                     values.put("date", yearText + "-" + monthText + "-" + dayText);
                                     String rmk = remarksEdit.getText().toString();
-                                    String insertRmk = rmk.replaceAll("(.{" + 25 + "})", "$1\n");
+                                    String insertRmk = rmk.replaceAll("(.{" + 25 + "})(?=.)", "$1\n");
                                     if (insertRmk.length() == 0) {
                                         values.put("remarks", "NA");
                                     } else {
@@ -2339,12 +2351,11 @@ public class Viewcattlexpense extends BaseActivity implements View.OnClickListen
             dir.mkdirs();
 
             File file = new File(dir, "UserPhoto.jpg");
-            try {
-                InputStream inputStream = getContentResolver().openInputStream(uri);
+            try (InputStream inputStream = getContentResolver().openInputStream(uri);
+                 OutputStream output = new FileOutputStream(file)) {
 
                 byte[] buffer = new byte[8192];
                 int bytesRead;
-                OutputStream output = new FileOutputStream(file);
 
                 while ((bytesRead = inputStream.read(buffer)) != -1) {
                     output.write(buffer, 0, bytesRead);
@@ -2354,8 +2365,10 @@ public class Viewcattlexpense extends BaseActivity implements View.OnClickListen
 
             } catch (FileNotFoundException ex) {
                 ex.printStackTrace();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             String filePath = new File(dir, "UserPhoto.jpg").getPath();
             // The picked content is decoded from the copied file and re-encoded as PNG by
