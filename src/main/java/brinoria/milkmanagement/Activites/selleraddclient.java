@@ -177,6 +177,7 @@ public class selleraddclient extends BaseActivity implements View.OnClickListene
         areas.clear();
         // The four lists are filled in parallel, so index i in each is the same client. Adapter
         // positions index into them directly.
+        if (cursor != null) cursor.close();
         cursor = database.rawQuery("select * from " + "sel_client" + " order by " +
                 "id" + " desc", null);
         if (cursor.getCount() != 0) {
@@ -217,6 +218,7 @@ public class selleraddclient extends BaseActivity implements View.OnClickListene
             areas.clear();
             // This is a prefix match on name: "ra" finds names starting with "ra". An empty key
             // never gets here; it reloads the full list instead.
+            if (cursor != null) cursor.close();
             cursor = database.rawQuery("select distinct * from " + "sel_client" + " where name like '" + key + "%'"
 
                     + " order by " + "id" + " desc", null);
@@ -349,6 +351,7 @@ public class selleraddclient extends BaseActivity implements View.OnClickListene
             emptyCardView.setVisibility(View.VISIBLE);
             showAddClientDialog();
         }
+        getClientStatus.close();
         clientList.setScrollViewCallbacks(new ScrollListener() {
             @Override
             public void onScrollStateChanged(ScrollDirection scrollDirection) {
@@ -500,6 +503,7 @@ public class selleraddclient extends BaseActivity implements View.OnClickListene
                 areaEdit.setText(area1);
                 areaEdit.setSelection(area1.length());
             }
+            cursor.close();
 
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -625,6 +629,7 @@ public class selleraddclient extends BaseActivity implements View.OnClickListene
                     Log.e("Calling a Phone Number", "Call failed", e);
                 }
             }
+            c.close();
         }
 
         /**
@@ -695,7 +700,8 @@ public class selleraddclient extends BaseActivity implements View.OnClickListene
             // The adapter's database handle is only set here. showEditDialog and callClient use
             // it, so they work only after at least one row has been drawn, which is always true
             // when they are reached from a row button.
-            database = context.openOrCreateDatabase("Milk management", MODE_PRIVATE, null);
+            if (database == null)
+                database = context.openOrCreateDatabase("Milk management", MODE_PRIVATE, null);
 
             TextView idText = (TextView) rowView.findViewById(R.id.txt_id);
             TextView nameText = (TextView) rowView.findViewById(R.id.txt_name);
@@ -734,6 +740,7 @@ public class selleraddclient extends BaseActivity implements View.OnClickListene
                     toggle.setToggleOn();
                 }
             }
+            actcursor.close();
 
 
             toggle.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
