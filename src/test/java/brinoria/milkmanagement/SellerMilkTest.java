@@ -165,6 +165,9 @@ public class SellerMilkTest {
         activity.findViewById(R.id.btn_save).performClick();
         assertEquals("quantity cannot be zero..!", alertText());
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "sel_addmilk"));
+        // Clear keeps the only client
+        activity.findViewById(R.id.btn_clear).performClick();
+        pickDate(activity.findViewById(R.id.edtx_date), 2024, 2, 5);
 
         activity.findViewById(R.id.rb_buffalo).performClick();
         ((EditText) activity.findViewById(R.id.edtx_qunan)).setText("2.5");

@@ -46,7 +46,7 @@ public class selleraddmilk extends BaseActivity implements OnClickListener{
 	AutoCompleteTextView amountinput;
 	Button clear, save, okbutton;
 	String dayfrom, monthfrom, yearfrom, session,amount;
-	String clientname, milktype;
+	String clientname = "Choose client", milktype;
 	Double quantityinputdouble,cowprice,buffaloprice;
 	LinearLayout clientlayout,singleclientlayout;
 	SQLiteDatabase database;
@@ -89,6 +89,7 @@ public class selleraddmilk extends BaseActivity implements OnClickListener{
 				clientname_array.add(name);			
 			}
 		}
+		entrycursor.close();
 		adapterclient = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_dropdown_item,
 				clientname_array) {
@@ -253,11 +254,13 @@ public class selleraddmilk extends BaseActivity implements OnClickListener{
 			// left as it was.
 			Cursor pricecursor = database.rawQuery("select * from sel_setmilkprice where cid ='"+selectedclient_id+"'",null);
 			if(pricecursor.getCount() ==0){
+				pricecursor.close();
 				return;
 			}else{
 				pricecursor.moveToFirst();
 				cowprice= pricecursor.getDouble(pricecursor.getColumnIndex("c_milkprice"));
 				buffaloprice = pricecursor.getDouble(pricecursor.getColumnIndex("b_milkprice"));
+				pricecursor.close();
 				// These are compared with the literals "Cow" and "Buffalo", while milktype comes
 				// from string resources. Any other value leaves the amount unchanged.
 				if(milktype.equals("Cow")){
@@ -373,8 +376,9 @@ public class selleraddmilk extends BaseActivity implements OnClickListener{
 			remarksinput.setText("");
 			rbcow.setChecked(true);
 			rbbuffalo.setChecked(true);
-			// Clearing also returns the client selection to the placeholder.
-			selectedclient_id=0;
+			// Clearing also returns the client selection to the placeholder, or keeps the only
+			// client when there is just one.
+			selectedclient_id=singleclientid;
 			clientspinner.setSelection(0);
 			break;
 		case R.id.btn_save:
@@ -425,6 +429,7 @@ public class selleraddmilk extends BaseActivity implements OnClickListener{
 					clientname_array.add(singleclientname);
 				}
 			}
+			entrycursor.close();
 			clientname=singleclientname;
 			selectedclient_id=singleclientid;
 			singleclienttxtview.setText(" "+clientname);
@@ -433,7 +438,10 @@ public class selleraddmilk extends BaseActivity implements OnClickListener{
 			
 		// pricestatus "not" stops the quantity and milk-type listeners from computing an amount.
 		// The alert then sends the user to the price screen.
-		if(database.rawQuery("select * from sel_setmilkprice where cid='"+singleclientid+"' ", null).getCount()==0){
+		Cursor pricecheck = database.rawQuery("select * from sel_setmilkprice where cid='"+singleclientid+"' ", null);
+		int pricecount = pricecheck.getCount();
+		pricecheck.close();
+		if(pricecount==0){
     		pricealert();
     		textdialog.setText("please set milk prices for "+singleclientname);
     		dialog.show();
@@ -449,6 +457,7 @@ public class selleraddmilk extends BaseActivity implements OnClickListener{
 			clientlayout.setVisibility(View.VISIBLE);
 			singleclientlayout.setVisibility(View.GONE);
 		}
+		clientscursor.close();
 		clientspinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@SuppressWarnings("deprecation")
 			@SuppressLint("NewApi")
@@ -467,7 +476,10 @@ public class selleraddmilk extends BaseActivity implements OnClickListener{
 				// The position indexes clientid_array directly, because both lists were filled in
 				// the same order.
 				String sampleid = String.valueOf(clientid_array.get(position));
-				if(database.rawQuery("select * from sel_setmilkprice where cid='"+sampleid+"' ", null).getCount()==0){
+				Cursor pricecheck = database.rawQuery("select * from sel_setmilkprice where cid='"+sampleid+"' ", null);
+				int pricecount = pricecheck.getCount();
+				pricecheck.close();
+				if(pricecount==0){
 		    		pricealert();
 		    		textdialog.setText("please set milk prices for "+clientname);
 		    		dialog.show();
