@@ -140,6 +140,7 @@ public class MainActivity extends BaseActivity implements InstallReferrerStateLi
     private static final int REQ_REQUEST_SIGNIN = 1;
     private static final int REQ_OPEN_FILE = 2;
     private DriveHelper driveHelper;
+    private boolean zipRestoreFailed;
 
     final void signIn() {
         Log.d(TAG, "Requesting sign-in");
@@ -621,10 +622,14 @@ public class MainActivity extends BaseActivity implements InstallReferrerStateLi
                     runOnUiThread(() -> Toast.makeText(MainActivity.this, "Restore unsuccessful! File not found! Directory does not exist?",
                             Toast.LENGTH_SHORT).show());
                     e.printStackTrace();
+                    dialog.dismiss();
+                    return;
                 } catch (IOException e) {
                     runOnUiThread(() -> Toast.makeText(MainActivity.this, "Restore unsuccessful!",
                             Toast.LENGTH_SHORT).show());
                     e.printStackTrace();
+                    dialog.dismiss();
+                    return;
                 }
                 handler.sendEmptyMessage(0);
             }
@@ -725,6 +730,8 @@ public class MainActivity extends BaseActivity implements InstallReferrerStateLi
                     } else {
                         if (!params[0].endsWith(".db")) {
                             restoreFromZip();
+                            if (zipRestoreFailed)
+                                cc = "Restore unsuccessful.";
                         } else {
                             File fl = new File(getDatabasePath("Milk management").getParent());
                             File[] files_other = fl.listFiles();
@@ -753,9 +760,11 @@ public class MainActivity extends BaseActivity implements InstallReferrerStateLi
                                 myInputs.close();
                                 System.out.println("myInputs= 123456891012");
                             } catch (FileNotFoundException e) {
+                                cc = "Restore unsuccessful! File not found! Directory does not exist?";
                                 System.out.println("myInputs= 123456891013");
                                 e.printStackTrace();
                             } catch (IOException e) {
+                                cc = "Restore unsuccessful.";
                                 System.out.println("myInputs= 123456891014");
                                 e.printStackTrace();
                             }
@@ -1038,8 +1047,10 @@ public class MainActivity extends BaseActivity implements InstallReferrerStateLi
         String storePath = getFilesDir().getAbsolutePath() + "/milkdb_fromdrive.zip";
         String storePath1 = getDatabasePath("Milk management").getParent();
         try {
+            zipRestoreFailed = false;
             unzip(storePath, storePath1);
         } catch (Exception e) {
+            zipRestoreFailed = true;
             runOnUiThread(() -> Toast.makeText(MainActivity.this, "Restore Failed Try Again...", Toast.LENGTH_SHORT).show());
 
         }
@@ -1064,21 +1075,21 @@ public class MainActivity extends BaseActivity implements InstallReferrerStateLi
         try {
             byte[] data = new byte[1024];
             int count;
-            FileOutputStream dest = new FileOutputStream(f1);
-            ZipOutputStream out = new ZipOutputStream(dest);
-            for (String _file : _files) {
-                File file = new File(_file);
-                FileInputStream fi = new FileInputStream(file);
-                ZipEntry entry = new ZipEntry(file.getName());
-                out.putNextEntry(entry);
+            try (FileOutputStream dest = new FileOutputStream(f1);
+                 ZipOutputStream out = new ZipOutputStream(dest)) {
+                for (String _file : _files) {
+                    File file = new File(_file);
+                    try (FileInputStream fi = new FileInputStream(file)) {
+                        ZipEntry entry = new ZipEntry(file.getName());
+                        out.putNextEntry(entry);
 
-                while ((count = fi.read(data)) > 0) {
-                    out.write(data, 0, count);
+                        while ((count = fi.read(data)) > 0) {
+                            out.write(data, 0, count);
+                        }
+                        out.closeEntry();
+                    }
                 }
-                out.closeEntry();
-                fi.close();
             }
-            out.close();
         } catch (IOException ioe) {
             System.out.println("Error creating zip file: " + ioe);
         }
@@ -1125,6 +1136,7 @@ public class MainActivity extends BaseActivity implements InstallReferrerStateLi
                         output.write(buf, 0, len);
                     }
                     output.close();
+                    input.close();
 
                     File file_shm = new File(getDatabasePath("Milk management").getPath() + "-shm");
                     File file_wal = new File(getDatabasePath("Milk management").getPath() + "-wal");
@@ -1137,6 +1149,7 @@ public class MainActivity extends BaseActivity implements InstallReferrerStateLi
                             output.write(buf, 0, len);
                         }
                         output.close();
+                        input.close();
 
                     }
                     File myfile_wal = new File(folder, "milkdb-wal");
@@ -1148,10 +1161,13 @@ public class MainActivity extends BaseActivity implements InstallReferrerStateLi
                             output.write(buf, 0, len);
                         }
                         output.close();
+                        input.close();
                     }
 
                 } catch (Exception e) {
+                    runOnUiThread(() -> Toast.makeText(MainActivity.this, "Backup unsuccessful!", Toast.LENGTH_SHORT).show());
                     Log.d("CopyFileFromAssetsToSD", e.getMessage());
+                    return;
                 }
 
                 handler.sendEmptyMessage(0);
@@ -1199,6 +1215,7 @@ public class MainActivity extends BaseActivity implements InstallReferrerStateLi
                                 out.write(buf, 0, len);
                             }
                             out.close();
+                            input.close();
 
                         } catch (Exception e) {
                             Log.d("CopyFileFromAssetsToSD", e.getMessage());
@@ -1311,7 +1328,7 @@ public class MainActivity extends BaseActivity implements InstallReferrerStateLi
                             map.put("email", AppUtils.getAndroidId(MainActivity.this));
                             poststr.add(map);
                             String start_url = "https://appserver.example/apps/referrer.php";
-                            http.postList(start_url, poststr);
+                            new Thread(() -> http.postList(start_url, poststr)).start();
                         } else {
                             System.out.println("=== Referrer URL NULL");
                         }
@@ -1887,6 +1904,7 @@ public class MainActivity extends BaseActivity implements InstallReferrerStateLi
                 database.execSQL("update noti_cal set isclose='1' where id = '" + nott.getInt(0) + "'");
                 showNotificationDialog(message, title, type, str_date, str_time);
             }
+            nott.close();
         }
 
         buyButton = findViewById(R.id.btn_buy);
@@ -2051,6 +2069,7 @@ public class MainActivity extends BaseActivity implements InstallReferrerStateLi
         if (helper.getInt(MainActivity.this, "pp_verification") == 0) {
             showPrivacyDialog();
         } else {
+            securityCursor.close();
             securityCursor = passDb.rawQuery("select * from security_table", null);
             if (securityCursor.getCount() == 0) {
                 passDb.execSQL("insert into security_table(regisid,erd) values('0','0')");
@@ -2140,6 +2159,7 @@ public class MainActivity extends BaseActivity implements InstallReferrerStateLi
             public void onClick(DialogInterface dialog, int which) {
                 helper.putInt(MainActivity.this, "pp_verification", 1);
                 privacyDialog.dismiss();
+                securityCursor.close();
                 securityCursor = passDb.rawQuery("select * from security_table", null);
                 if (securityCursor.getCount() == 0) {
                     passDb.execSQL("insert into security_table(regisid,erd) values('0','0')");
