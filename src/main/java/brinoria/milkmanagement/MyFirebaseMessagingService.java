@@ -222,6 +222,7 @@ private boolean isAppInstalled(String s) {
 				cu1.moveToLast();
 
 				notificationId = cu1.getInt(0);
+				cu1.close();
 				db.close();
 
 				if (prefs.getBoolean(this, "notti_onoff", true)) {
@@ -287,6 +288,7 @@ private boolean isAppInstalled(String s) {
 					cu1.moveToLast();
 
 					notificationId = cu1.getInt(0);
+					cu1.close();
 					db.close();
 					if (prefs.getBoolean(this, "notti_onoff", true)) {
 						if (ntype.equals("bt")) {
@@ -328,6 +330,7 @@ private boolean isAppInstalled(String s) {
 						cu1.moveToLast();
 
 						notificationId = cu1.getInt(0);
+						cu1.close();
 						db.close();
 						if (prefs.getBoolean(this, "notti_onoff", true)) {
 							if (ntype.equals("bt")) {
@@ -365,6 +368,7 @@ private boolean isAppInstalled(String s) {
 									+ "noti_cal", null);
 							cu1.moveToLast();
 							notificationId = cu1.getInt(0);
+							cu1.close();
 							// Here bm is decoded only after the insert, so the stored row keeps
 							// the encoded bm. No notification is shown for "ns".
 							try {
@@ -457,6 +461,10 @@ private boolean isAppInstalled(String s) {
 		} catch (JSONException e) {
 			e.printStackTrace();
 
+		} finally {
+			if (db != null && db.isOpen()) {
+				db.close();
+			}
 		}
 	}
 }
