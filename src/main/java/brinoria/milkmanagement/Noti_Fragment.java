@@ -544,6 +544,7 @@ public class Noti_Fragment extends BaseActivity {
                 inSelectionMode = false;
                 selectAllMode = false;
                 selectedPosition = 0;
+                selectAllChecked = false;
 
                 selected = new boolean[notifications.size()];
 
@@ -759,6 +760,12 @@ public class Noti_Fragment extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        database.close();
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Reloads on every return, so deletions and marks made in other screens show up here.
@@ -945,9 +952,9 @@ public class Noti_Fragment extends BaseActivity {
                     mark.setVisible(false);
                     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     getSupportActionBar().setDisplayShowHomeEnabled(true);
-                    // Appends to any selection built so far, but the loop below leaves only this
-                    // row checked on screen.
-                    selectionQuery += " or id='" + notifications.get(position).get("idd") + "'";
+                    // Replaces any selection built so far, matching the loop below that leaves
+                    // only this row checked on screen.
+                    selectionQuery = " or id='" + notifications.get(position).get("idd") + "'";
                     inSelectionMode = true;
                     selectAllMode = true;
                     selectAllChecked = false;

@@ -173,6 +173,9 @@ public class NotificationsTest {
         db.execSQL("insert into notify_mark(id) values (?)", new Object[]{second});
         Noti_Fragment list = openList();
 
+        assertTrue(row(list, R.id.listView1, 0).performLongClick());
+        row(list, R.id.listView1, 2).performClick();
+        // a long press on another row starts the selection again from that row
         assertTrue(row(list, R.id.listView1, 1).performLongClick());
         row(list, R.id.listView1, 2).performClick();
         shadowOf(list).clickMenuItem(R.id.action_delete);
