@@ -134,6 +134,14 @@ public class Noti_Search extends Activity {
         clearableEditText.setSelection(clearableEditText.getText().length());
     }
 
+    @Override
+    protected void onDestroy() {
+        if (db != null) {
+            db.close();
+        }
+        super.onDestroy();
+    }
+
     public void searchTextChanged(String keyword) {
         // Single quotes are doubled so the keyword stays inside the literal, e.g. o'clock becomes
         // o''clock; any % or _ the user types still acts as a LIKE wildcard.
