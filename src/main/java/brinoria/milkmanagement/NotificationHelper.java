@@ -62,7 +62,9 @@ class NotificationHelper extends ContextWrapper {
                 // Downloads on the calling thread and blocks until the image arrives or the read
                 // fails. A malformed URL is an IOException, so it also falls back to the launcher
                 // icon.
-                return BitmapFactory.decodeStream((InputStream) new URL(url).getContent());
+                try (InputStream in = (InputStream) new URL(url).getContent()) {
+                    return BitmapFactory.decodeStream(in);
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();
