@@ -165,6 +165,14 @@ public class Chartview extends BaseActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (viewPager == findViewById(R.id.view_pager)) {
+            viewPager = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Supplies the two chart pages shown under the tabs.
      */
