@@ -22,7 +22,8 @@ public class HttpHelper {
 
     static String address(String url) {
         String local = System.getProperty("appserver.address", "");
-        return local.isEmpty() ? url : local + URI.create(url).getRawPath();
+        URI uri = URI.create(url);
+        return local.isEmpty() ? url : local + uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
     }
 
     private static String send(String url, String contentType, String body) throws IOException {
@@ -35,8 +36,10 @@ public class HttpHelper {
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.getBytes("UTF-8"));
         }
-        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            throw new IOException("HTTP " + connection.getResponseCode() + " from " + url);
+        int code = connection.getResponseCode();
+        if (code != HttpURLConnection.HTTP_OK) {
+            connection.disconnect();
+            throw new IOException("HTTP " + code + " from " + url);
         }
         try (InputStream in = connection.getInputStream()) {
             ByteArrayOutputStream response = new ByteArrayOutputStream();
