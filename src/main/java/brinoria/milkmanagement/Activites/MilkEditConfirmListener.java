@@ -67,7 +67,7 @@ class MilkEditConfirmListener implements DialogInterface.OnClickListener {
 				+ "-" + saveListener.entryAdapter.dayText);
 		// break the remarks into lines of 25 characters
 		String remarks = saveListener.entryAdapter.remarksEdit.getText().toString()
-				.replaceAll("(.{25})", "$1\n");
+				.replaceAll("(.{25})(?=.)", "$1\n");
 		// The regex adds a newline after every 25 characters: 60 characters become 25, newline,
 		// 25, newline, 10. '.' does not match a newline, so the count restarts after an existing
 		// line break. Empty remarks are stored as "NA".

@@ -66,7 +66,7 @@ class MilkUpdateConfirmListener implements DialogInterface.OnClickListener {
 				+ "-" + saveListener.entryAdapter.dayText);
 		// break the remarks into lines of 25 characters
 		String remarks = saveListener.entryAdapter.remarksEdit.getText().toString()
-				.replaceAll("(.{25})", "$1\n");
+				.replaceAll("(.{25})(?=.)", "$1\n");
 		// A newline follows every 25 characters: 60 characters give 25, newline, 25, newline, 10.
 		// Counting restarts after an existing newline. Empty remarks become "NA".
 		values.put("remarks", remarks.length() == 0 ? "NA" : remarks);

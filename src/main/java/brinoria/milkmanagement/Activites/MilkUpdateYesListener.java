@@ -42,7 +42,7 @@ class MilkUpdateYesListener implements DialogInterface.OnClickListener {
         // Year, month and day are concatenated unpadded with dashes between them.
         contentValues.put("date", this.clickListener.adapter.year + "-" + this.clickListener.adapter.month + "-" + this.clickListener.adapter.day);
         // wrap remarks every 25 characters
-        String re_remarks = this.clickListener.adapter.remarksEdit.getText().toString().replaceAll("(.{25})", "$1\n");
+        String re_remarks = this.clickListener.adapter.remarksEdit.getText().toString().replaceAll("(.{25})(?=.)", "$1\n");
         // Wrapping turns a 60-character remark into lines of 25, 25 and 10; text already split by
         // line breaks is counted per line. Blank remarks become NA.
         if (re_remarks.length() == 0) {
