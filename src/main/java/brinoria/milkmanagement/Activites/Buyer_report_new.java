@@ -333,7 +333,7 @@ public class Buyer_report_new extends BaseActivity {
                     } else if (reportType == 2) {
                         excelFilePath = getFilesDir().toString() + "/Brinoria/MilkManagement/xl/Payment Report.xls";
                     }
-                    BufferedReader br;
+                    BufferedReader br = null;
                     try {
                         FileInputStream fis = new FileInputStream(CurrentString);
 
@@ -360,6 +360,10 @@ public class Buyer_report_new extends BaseActivity {
                         }
                     } catch (Exception e) {
                         System.out.println("shit");
+                        throw e;
+                    } finally {
+                        if (br != null)
+                            br.close();
                     }
 
                     try {
@@ -404,10 +408,14 @@ public class Buyer_report_new extends BaseActivity {
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        throw ex;
+                    } finally {
+                        if (excelOutputStream != null)
+                            excelOutputStream.close();
                     }
 
-                    // Reached even when reading or writing failed, since the inner try blocks
-                    // catch their own exceptions.
+                    // Reached only when reading and writing succeeded, since the inner try blocks
+                    // rethrow their exceptions.
                     exportDone[0] = true;
 
                     System.out.println("feedback_update_thread ends");

@@ -153,9 +153,10 @@ public class Cattlereport extends BaseActivity {
                     }
 
 
+                    BufferedReader br = null;
                     try {
                         FileInputStream fstream = new FileInputStream(inputCsv);
-                        BufferedReader br = new BufferedReader(new InputStreamReader(fstream));
+                        br = new BufferedReader(new InputStreamReader(fstream));
 
                         String inputline = null;
                         data = new ArrayList<>();
@@ -175,6 +176,10 @@ public class Cattlereport extends BaseActivity {
 
                     } catch (Exception ex) {
                         System.out.println("shit");
+                        throw ex;
+                    } finally {
+                        if (br != null)
+                            br.close();
                     }
 
 
@@ -232,6 +237,10 @@ public class Cattlereport extends BaseActivity {
                     } catch (Exception ex) {
 
                         ex.printStackTrace();
+                        throw ex;
+                    } finally {
+                        if (excelStream != null)
+                            excelStream.close();
                     }
 
                     success[0] = true;
