@@ -2,6 +2,7 @@ package app.expense.chart;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +31,8 @@ public class ConsolidateReportFragment extends Fragment {
 
     static ReportTable loadReport(Context context) {
         ReportTable report = new ReportTable("Cattle Consolidate Report", "Date", "Income", "Expense");
-        Cursor cursor = ReportTable.database(context).rawQuery("select date, sum(income), sum(expense) from (select date, amount as income, 0 as expense from sel_addmilk"
+        SQLiteDatabase db = ReportTable.database(context);
+        Cursor cursor = db.rawQuery("select date, sum(income), sum(expense) from (select date, amount as income, 0 as expense from sel_addmilk"
                 + " union all select date, 0, amount from cattleexpense_table) group by date order by date", null);
         double income = 0, expense = 0;
         while (cursor.moveToNext()) {
@@ -39,6 +41,7 @@ public class ConsolidateReportFragment extends Fragment {
             report.rows.add(new String[]{ReportTable.date(cursor.getString(0)), ReportTable.amount(cursor.getDouble(1)), ReportTable.amount(cursor.getDouble(2))});
         }
         cursor.close();
+        db.close();
         String balance = ReportTable.amount(income - expense);
         String label = balance.equals("0") ? "Balance" : balance.contains("-") ? "Loss" : "Profit";
         report.totals.add(new String[]{"Total", ReportTable.amount(income), ReportTable.amount(expense)});

@@ -2,6 +2,7 @@ package app.expense.chart;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,13 +30,15 @@ public class ExpenseReportFragment extends Fragment {
 
     static ReportTable loadReport(Context context) {
         ReportTable report = new ReportTable("Cattle Expense Report", "Date", "Type", "Amount", "Remarks");
-        Cursor cursor = ReportTable.database(context).rawQuery("select date, type, amount, remarks from cattleexpense_table order by date, id", null);
+        SQLiteDatabase db = ReportTable.database(context);
+        Cursor cursor = db.rawQuery("select date, type, amount, remarks from cattleexpense_table order by date, id", null);
         while (cursor.moveToNext()) {
             report.total += cursor.getDouble(2);
             report.rows.add(new String[]{ReportTable.date(cursor.getString(0)), String.valueOf(cursor.getString(1)), ReportTable.amount(cursor.getDouble(2)),
                     String.valueOf(cursor.getString(3))});
         }
         cursor.close();
+        db.close();
         report.totals.add(new String[]{"Total", "", ReportTable.amount(report.total), ""});
         expenseRecordCount = report.rows.size();
         expenseTotalCount = report.total;
