@@ -285,7 +285,7 @@ public class Buyer_addmilk_new extends BaseActivity implements View.OnClickListe
             alertDialog.show();
             return;
         }
-        else if(quantityEdit.getText().toString().trim().equals("0"))
+        else if(quantityEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+"))
         {
             // quantity cannot be zero
             showAlertDialog();
@@ -293,7 +293,7 @@ public class Buyer_addmilk_new extends BaseActivity implements View.OnClickListe
             alertDialog.show();
             return;
         }
-        else if(amountEdit.getText().toString().trim().equals("0"))
+        else if(amountEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+"))
         {
             // amount cannot be zero
             showAlertDialog();

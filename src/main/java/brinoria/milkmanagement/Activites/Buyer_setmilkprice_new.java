@@ -350,14 +350,13 @@ public class Buyer_setmilkprice_new extends BaseActivity implements View.OnClick
                     alertTitle.setText(errorMessage);
                     alertDialog.show();
                 } else {
-                    // Rejected only when both fields are blank or both are exactly "0". One blank
-                    // and one "0" passes and is saved as "0" and "0". "0.0" is not treated as
-                    // zero.
+                    // Rejected only when both fields are blank or both are zero, such as "0" or
+                    // "0.0". One blank and one "0" passes and is saved as "0" and "0".
                     if ((cowPriceEdit.getText().toString().trim().length() == 0 && buffaloPriceEdit
                             .getText().toString().trim().length() == 0)
                             || (cowPriceEdit.getText().toString().trim()
-                            .equals("0") && buffaloPriceEdit.getText()
-                            .toString().trim().equals("0"))) {
+                            .matches("0+(\\.0*)?|\\.0+") && buffaloPriceEdit.getText()
+                            .toString().trim().matches("0+(\\.0*)?|\\.0+"))) {
                         showEntryAlert();
                         errorMessage = "Please set milk price";
                         alertTitle.setText(errorMessage);
@@ -888,8 +887,8 @@ public class Buyer_setmilkprice_new extends BaseActivity implements View.OnClick
             public void onClick(View v) {
                 if ((cowPriceEdit.getText().toString().trim().length() == 0 && buffaloPriceEdit
                         .getText().toString().trim().length() == 0)
-                        || (cowPriceEdit.getText().toString().trim().equals("0") && buffaloPriceEdit
-                        .getText().toString().trim().equals("0"))) {
+                        || (cowPriceEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+") && buffaloPriceEdit
+                        .getText().toString().trim().matches("0+(\\.0*)?|\\.0+"))) {
                     showEntryAlert();
                     alertTitle.setText("Please set milk price");
                     alertDialog.show();

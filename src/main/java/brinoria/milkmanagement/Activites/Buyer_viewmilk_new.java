@@ -548,11 +548,11 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
                         showErrorDialog();
                         alertMessage.setText("Please select the Date");
                         alertDialog.show();
-                    } else if (quantityInput.getText().toString().trim().equals("0")) {
+                    } else if (quantityInput.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
                         showErrorDialog();
                         alertMessage.setText("quantity cannot be zero..!");
                         alertDialog.show();
-                    } else if (amountInput.getText().toString().trim().equals("0")) {
+                    } else if (amountInput.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
                         showErrorDialog();
                         alertMessage.setText("Amount cannot be zero..!");
                         alertDialog.show();
@@ -796,8 +796,7 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
             actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only the exact text "0" is rejected as zero, so a value like "0.0" passes
-                    // these checks.
+                    // A zero written any way, such as "0", "00" or "0.0", is rejected.
                     if (quantityInput.getText().toString().trim().length() == 0) {
                         showErrorDialog();
                         alertMessage.setText("Please enter the quantity of milk");
@@ -806,11 +805,11 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
                         showErrorDialog();
                         alertMessage.setText("Please select the Date");
                         alertDialog.show();
-                    } else if (quantityInput.getText().toString().trim().equals("0")) {
+                    } else if (quantityInput.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
                         showErrorDialog();
                         alertMessage.setText("quantity cannot be zero..!");
                         alertDialog.show();
-                    } else if (amountInput.getText().toString().trim().equals("0")) {
+                    } else if (amountInput.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
 
                         showErrorDialog();
                         alertMessage.setText("Amount cannot be zero..!");

@@ -25,7 +25,7 @@ class EditPriceClickListener implements View.OnClickListener {
         // This uses the same rule as adding: a save is rejected only when both prices are blank or
         // both are "0". Otherwise the user must confirm before anything is saved.
         if (adapter.activity.cowPriceEdit.getText().toString().trim().length() == 0 && adapter.activity.buffaloPriceEdit.getText().toString().trim().length() == 0 ||
-                adapter.activity.cowPriceEdit.getText().toString().trim().equals("0") && adapter.activity.buffaloPriceEdit.getText().toString().trim().equals("0")) {
+                adapter.activity.cowPriceEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+") && adapter.activity.buffaloPriceEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
             adapter.activity.initAlertDialog();
             adapter.activity.alertTitle.setText("Please set milk price");
             adapter.activity.alertDialog.show();

@@ -29,10 +29,10 @@ class MilkEditClickListener implements View.OnClickListener {
         } else if (this.adapter.dateEdit.getText().toString().length() == 0) {
             this.adapter.showOkDialog();
             this.adapter.titleText.setText("Please select the Date");
-        } else if (this.adapter.qtyEdit.getText().toString().trim().equals("0")) {
+        } else if (this.adapter.qtyEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
             this.adapter.showOkDialog();
             this.adapter.titleText.setText("quantity cannot be zero..!");
-        } else if (this.adapter.amountEdit.getText().toString().trim().equals("0")) {
+        } else if (this.adapter.amountEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
             this.adapter.showOkDialog();
             this.adapter.titleText.setText("Amount cannot be zero..!");
         } else if (this.adapter.milkType.equals("") && this.adapter.session.equals("")) {

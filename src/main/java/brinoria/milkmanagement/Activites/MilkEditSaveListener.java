@@ -25,8 +25,8 @@ class MilkEditSaveListener implements View.OnClickListener {
 	public void onClick(View view) {
 		TextView titleView;
 		String message;
-		// Checks run in order, and only the first failure is reported. Only the exact text "0"
-		// counts as zero, so "0.0" or "00" pass.
+		// Checks run in order, and only the first failure is reported. "0", "0.0" and "00" all
+		// count as zero.
 		if (entryAdapter.quantityEdit.getText().toString().trim().length() == 0) {
 			entryAdapter.showEntryAlert();
 			titleView = entryAdapter.entryTitle;
@@ -35,11 +35,11 @@ class MilkEditSaveListener implements View.OnClickListener {
 			entryAdapter.showEntryAlert();
 			titleView = entryAdapter.entryTitle;
 			message = "Please select the Date";
-		} else if (entryAdapter.quantityEdit.getText().toString().trim().equals("0")) {
+		} else if (entryAdapter.quantityEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
 			entryAdapter.showEntryAlert();
 			titleView = entryAdapter.entryTitle;
 			message = "quantity cannot be zero..!";
-		} else if (entryAdapter.amountEdit.getText().toString().trim().equals("0")) {
+		} else if (entryAdapter.amountEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
 			entryAdapter.showEntryAlert();
 			titleView = entryAdapter.entryTitle;
 			message = "Amount cannot be zero..!";

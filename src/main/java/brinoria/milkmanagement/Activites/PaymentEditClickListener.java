@@ -24,7 +24,7 @@ class PaymentEditClickListener implements View.OnClickListener {
         if (this.adapter.activity.dateEdit.getText().toString().trim().length() == 0) {
             this.adapter.activity.dateEdit.setError("Please select the payment date");
             this.adapter.activity.dateEdit.requestFocus();
-        } else if (this.adapter.activity.amountEdit.getText().toString().trim().equals("0")) {
+        } else if (this.adapter.activity.amountEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
             this.adapter.activity.amountEdit.setError("the payment amount cannot be zero..!!!");
             this.adapter.activity.amountEdit.requestFocus();
         } else if (this.adapter.activity.amountEdit.getText().toString().trim().length() == 0) {

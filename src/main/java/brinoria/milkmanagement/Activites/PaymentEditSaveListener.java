@@ -27,7 +27,7 @@ class PaymentEditSaveListener implements View.OnClickListener {
 		if (adapter.selviewpayment.dateEdit.getText().toString().trim().length() == 0) {
 			adapter.selviewpayment.dateEdit.setError("Please select the payment date");
 			focusField = adapter.selviewpayment.dateEdit;
-		} else if (adapter.selviewpayment.amountEdit.getText().toString().trim().equals("0")) {
+		} else if (adapter.selviewpayment.amountEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
 			adapter.selviewpayment.amountEdit.setError("the payment amount cannot be zero..!!!");
 			focusField = adapter.selviewpayment.amountEdit;
 		} else {

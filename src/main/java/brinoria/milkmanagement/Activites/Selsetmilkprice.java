@@ -377,7 +377,7 @@ public class Selsetmilkprice extends BaseActivity implements View.OnClickListene
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A save is rejected only when both prices are blank or both are exactly "0",
+                // A save is rejected only when both prices are blank or both are zero,
                 // since && binds tighter than ||. One blank and one set passes: cow "" and buffalo
                 // "45" stores "0" and "45".
                 if (clientSpinner.getSelectedItemPosition() == 0) {
@@ -386,8 +386,8 @@ public class Selsetmilkprice extends BaseActivity implements View.OnClickListene
                     alertDialog.show();
                 } else if (cowPriceEdit.getText().toString().trim().length() == 0 &&
                         buffaloPriceEdit.getText().toString().trim().length() == 0 ||
-                        cowPriceEdit.getText().toString().trim().equals("0") &&
-                                buffaloPriceEdit.getText().toString().trim().equals("0")) {
+                        cowPriceEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+") &&
+                                buffaloPriceEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
 
                     initAlertDialog();
                     alertTitle.setText("Please set milk price");

@@ -692,11 +692,11 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
                         showErrorDialog();
                         errorText.setText("Please select the Date");
                         dialog.show();
-                    } else if (amountEditText.getText().toString().trim().equals("0")) {
+                    } else if (amountEditText.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
                         showErrorDialog();
                         errorText.setText("quantity cannot be zero..!");
                         dialog.show();
-                    } else if (amountEdit.getText().toString().trim().equals("0")) {
+                    } else if (amountEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
                         showErrorDialog();
                         errorText.setText("Amount cannot be zero..!");
                         dialog.show();
@@ -974,8 +974,8 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     // Checks run in this order and stop at the first failure, each filling the
-                    // shared error dialog. The zero tests compare text exactly, so "0" is rejected
-                    // while "0.0" or "0.5" passes.
+                    // shared error dialog. The zero tests reject "0", "00" or "0.0", while "0.5"
+                    // passes.
                     if (amountEditText.getText().toString().trim().length() == 0) {
                         showErrorDialog();
                         errorText.setText("Please enter the quantity of milk");
@@ -984,11 +984,11 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
                         showErrorDialog();
                         errorText.setText("Please select the Date");
                         dialog.show();
-                    } else if (amountEditText.getText().toString().trim().equals("0")) {
+                    } else if (amountEditText.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
                         showErrorDialog();
                         errorText.setText("quantity cannot be zero..!");
                         dialog.show();
-                    } else if (amountEdit.getText().toString().trim().equals("0")) {
+                    } else if (amountEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
                         showErrorDialog();
                         errorText.setText("Amount cannot be zero..!");
                         dialog.show();

@@ -294,11 +294,11 @@ public class selleraddmilk extends BaseActivity implements OnClickListener{
 			alert();
 			textdialog.setText("Please enter the quantity of milk");
 			dialog.show();
-		}else if(quantityinput.getText().toString().trim().equals("0")){
+		}else if(quantityinput.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")){
 			alert();
 			textdialog.setText("quantity cannot be zero..!");
 			dialog.show();
-		}else if(amountinput.getText().toString().trim().equals("0")){
+		}else if(amountinput.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")){
 			alert();
 			textdialog.setText("Amount cannot be zero..!");
 			dialog.show();}
