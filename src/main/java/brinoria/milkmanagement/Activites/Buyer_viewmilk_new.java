@@ -1315,9 +1315,9 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
                 quantityText.setText(decimalFormat.format(cursor.getDouble(cursor.getColumnIndex("quantity"))));
                 amountText.setText(decimalFormat.format(cursor.getDouble(cursor.getColumnIndex("amount"))));
                 remarksText.setText(cursor.getString(cursor.getColumnIndex("remarks")));
-                editIcon.setBackgroundResource(2131165413);
+                editIcon.setBackgroundResource(R.drawable.ic_edit);
                 editIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                deleteIcon.setBackgroundResource(2131165378);
+                deleteIcon.setBackgroundResource(R.drawable.ic_delete);
                 deleteIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 dataRow.addView(rowCheckBox);
                 dataRow.addView(noText);
@@ -1951,9 +1951,9 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
                 quantityView.setText(decimalFormat.format(cursor2.getDouble(cursor2.getColumnIndex("quantity"))));
                 amountView.setText(decimalFormat.format(cursor2.getDouble(cursor2.getColumnIndex("amount"))));
                 remarksView.setText(cursor2.getString(cursor2.getColumnIndex("remarks")));
-                editIcon.setBackgroundResource(2131165413);
+                editIcon.setBackgroundResource(R.drawable.ic_edit);
                 editIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                deleteIcon.setBackgroundResource(2131165378);
+                deleteIcon.setBackgroundResource(R.drawable.ic_delete);
                 deleteIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 dataRow.addView(rowCheckBox);
                 dataRow.addView(serialNo);

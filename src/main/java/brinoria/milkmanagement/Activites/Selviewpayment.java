@@ -1075,9 +1075,9 @@ public class Selviewpayment extends BaseActivity implements View.OnClickListener
                 String[] splitStr = cursor.getString(cursor.getColumnIndex("date")).split("\\-");
                 rowDateText.setText(splitStr[2]+"-"+splitStr[1]+"-"+splitStr[0]);
                 rowAmountText.setText(decimalFormat.format(cursor.getDouble(cursor.getColumnIndex("paidamt"))));
-                editIcon.setBackgroundResource(2131165413);
+                editIcon.setBackgroundResource(R.drawable.ic_edit);
                 editIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                deleteIcon.setBackgroundResource(2131165378);
+                deleteIcon.setBackgroundResource(R.drawable.ic_delete);
                 deleteIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 byte[] blob = cursor.getBlob(cursor.getColumnIndex("inimage"));
 
@@ -1686,9 +1686,9 @@ public class Selviewpayment extends BaseActivity implements View.OnClickListener
                 String[] splitStr = cursor.getString(cursor.getColumnIndex("date")).split("\\-");
                 rowDateText.setText(splitStr[2]+"-"+splitStr[1]+"-"+splitStr[0]);
                 rowAmountText.setText(decimalFormat.format(cursor.getDouble(cursor.getColumnIndex("paidamt"))));
-                editIcon.setBackgroundResource(2131165413);
+                editIcon.setBackgroundResource(R.drawable.ic_edit);
                 editIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                deleteIcon.setBackgroundResource(2131165378);
+                deleteIcon.setBackgroundResource(R.drawable.ic_delete);
                 deleteIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 byte[] blob = cursor.getBlob(cursor.getColumnIndex("inimage"));
                 if(blob!=null&&blob.length!=0)

@@ -114,7 +114,7 @@ public class Setting extends BaseActivity implements SearchView.OnQueryTextListe
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setTitle("Settings");
 
-        mToolbar.setNavigationIcon(2131165405);
+        mToolbar.setNavigationIcon(R.drawable.ic_back);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
