@@ -42,7 +42,7 @@ public class Buyer_addmilk_new extends BaseActivity implements View.OnClickListe
     LinearLayout singleClientLayout, clientLayout;
     ImageView backArrow;
     RadioGroup milkTypeGroup,sessionGroup;
-    RadioButton morningRadio,morningSessionRadio;
+    RadioButton cowRadio,morningSessionRadio;
     EditText dateEdit,quantityEdit,remarksEdit;
     AutoCompleteTextView amountEdit;
     TextView singleClientText,alertMessage;
@@ -212,8 +212,8 @@ public class Buyer_addmilk_new extends BaseActivity implements View.OnClickListe
         sessionGroup = (RadioGroup) findViewById(R.id.rg_session);
         morningSessionRadio = (RadioButton) findViewById(R.id.rb_mor);
         RadioButton eveningSessionRadio = (RadioButton) findViewById(R.id.rb_eve);
-        morningRadio = (RadioButton) findViewById(R.id.rb_cow);
-        RadioButton eveningRadio = (RadioButton) findViewById(R.id.rb_buffalo);
+        cowRadio = (RadioButton) findViewById(R.id.rb_cow);
+        RadioButton buffaloRadio = (RadioButton) findViewById(R.id.rb_buffalo);
         clearButton = (Button) findViewById(R.id.btn_clear);
         saveButton = (Button) findViewById(R.id.btn_save);
         sellerSpinner = (SearchableSpinner) findViewById(R.id.spin_client);
@@ -353,7 +353,7 @@ public class Buyer_addmilk_new extends BaseActivity implements View.OnClickListe
             dateEdit.setText("");
             remarksEdit.setText("");
             quantityEdit.setText("");
-            morningRadio.setChecked(true);
+            cowRadio.setChecked(true);
             morningSessionRadio.setChecked(true);
         }
     }
@@ -371,7 +371,7 @@ public class Buyer_addmilk_new extends BaseActivity implements View.OnClickListe
                 quantityEdit.setText("");
                 amountEdit.setText("");
                 remarksEdit.setText("");
-                morningRadio.setChecked(true);
+                cowRadio.setChecked(true);
                 morningSessionRadio.setChecked(true);
                 clientId=singleClientId;
                 // Moving back to the placeholder fires the selection listener, which clears

@@ -3346,7 +3346,7 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
         EditText amountEdit;
         Button okButton, clearButton, saveButton;
         RadioGroup milkTypeGroup, sessionGroup;
-        RadioButton cowRadio2, buffaloRadio, morningRadio, cowRadio;
+        RadioButton cowRadio, buffaloRadio, morningRadio, eveningRadio;
         ImageView backButton;
         TextView headerText, titleText;
         CheckBox checkBox;
@@ -3462,10 +3462,10 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
             saveButton = editDialog.findViewById(R.id.btn_save);
             milkTypeGroup = editDialog.findViewById(R.id.rg_milktype);
             sessionGroup = editDialog.findViewById(R.id.rg_session);
-            cowRadio2 = editDialog.findViewById(R.id.rb_cow);
+            cowRadio = editDialog.findViewById(R.id.rb_cow);
             buffaloRadio = editDialog.findViewById(R.id.rb_buffalo);
             morningRadio = editDialog.findViewById(R.id.rb_mor);
-            cowRadio = editDialog.findViewById(R.id.rb_eve);
+            eveningRadio = editDialog.findViewById(R.id.rb_eve);
             backButton = editDialog.findViewById(R.id.img_backarrow);
             headerText = editDialog.findViewById(R.id.titles);
             headerText.setText("Edit Milk Details");
@@ -3488,10 +3488,10 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
                 milkType = cursor.getString(cursor.getColumnIndex("milktype"));
                 session = cursor.getString(cursor.getColumnIndex("session"));
                 // Any milktype other than the cow string checks buffaloRadio. Any session other
-                // than morning checks cowRadio, which is bound to rb_eve.
-                RadioButton milkRadio = milkType.equals(context.getResources().getString(R.string.cow)) ? cowRadio2 : buffaloRadio;
+                // than morning checks eveningRadio.
+                RadioButton milkRadio = milkType.equals(context.getResources().getString(R.string.cow)) ? cowRadio : buffaloRadio;
                 milkRadio.setChecked(true);
-                RadioButton sessionRadio = session.equals(context.getResources().getString(R.string.morning)) ? morningRadio : cowRadio;
+                RadioButton sessionRadio = session.equals(context.getResources().getString(R.string.morning)) ? morningRadio : eveningRadio;
                 sessionRadio.setChecked(true);
                 quantityText = decimalFormat.format(cursor.getDouble(cursor.getColumnIndex("quantity")));
                 qtyEdit.setText(quantityText);
@@ -3553,7 +3553,7 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
                         qtyEdit.setText("");
                         remarksEdit.setText("");
                         morningRadio.setChecked(true);
-                        cowRadio2.setChecked(true);
+                        cowRadio.setChecked(true);
                     }
                 });
                 // Set after the stored milk type is checked, so loading does not trigger a
@@ -3602,10 +3602,10 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
             saveButton = editDialog.findViewById(R.id.btn_save);
             milkTypeGroup = editDialog.findViewById(R.id.rg_milktype);
             sessionGroup = editDialog.findViewById(R.id.rg_session);
-            cowRadio2 = editDialog.findViewById(R.id.rb_cow);
+            cowRadio = editDialog.findViewById(R.id.rb_cow);
             buffaloRadio = editDialog.findViewById(R.id.rb_buffalo);
             morningRadio = editDialog.findViewById(R.id.rb_mor);
-            cowRadio = editDialog.findViewById(R.id.rb_eve);
+            eveningRadio = editDialog.findViewById(R.id.rb_eve);
             backButton = editDialog.findViewById(R.id.img_backarrow);
             headerText = editDialog.findViewById(R.id.titles);
             headerText.setText("Edit Milk Details");
@@ -3634,9 +3634,9 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
                 dateEdit.setText(day + "-" + month + "-" + year);
                 milkType = cursor.getString(cursor.getColumnIndex("milktype"));
                 session = cursor.getString(cursor.getColumnIndex("session"));
-                RadioButton milkRadio = milkType.equals(context.getResources().getString(R.string.cow)) ? cowRadio2 : buffaloRadio;
+                RadioButton milkRadio = milkType.equals(context.getResources().getString(R.string.cow)) ? cowRadio : buffaloRadio;
                 milkRadio.setChecked(true);
-                RadioButton sessionRadio = session.equals(context.getResources().getString(R.string.morning)) ? morningRadio : cowRadio;
+                RadioButton sessionRadio = session.equals(context.getResources().getString(R.string.morning)) ? morningRadio : eveningRadio;
                 sessionRadio.setChecked(true);
                 quantityText = decimalFormat.format(cursor.getDouble(cursor.getColumnIndex("quantity")));
                 qtyEdit.setText(quantityText);
@@ -3695,7 +3695,7 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
                         qtyEdit.setText("");
                         remarksEdit.setText("");
                         morningRadio.setChecked(true);
-                        cowRadio2.setChecked(true);
+                        cowRadio.setChecked(true);
                     }
                 });
                 // Set after the stored type is checked, so only user changes recompute the amount.

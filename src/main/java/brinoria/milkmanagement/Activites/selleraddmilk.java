@@ -57,7 +57,7 @@ public class selleraddmilk extends BaseActivity implements OnClickListener{
 	ArrayList<String> clientname_array = new ArrayList<String>();
 	ArrayList<Integer> clientid_array = new ArrayList<Integer>();
 	RadioGroup rgmilktype, rgsession;
-	RadioButton rbcow, rbbuffalo;
+	RadioButton rbcow, rbmorning;
 	Cursor entrycursor, clientscursor;
 	ArrayAdapter<String> adapterclient;
 	Calendar c; Dialog dialog; 
@@ -226,10 +226,10 @@ public class selleraddmilk extends BaseActivity implements OnClickListener{
 		singleclienttxtview = (TextView)findViewById(R.id.txt_singleclient);
 		rgmilktype = (RadioGroup) findViewById(R.id.rg_milktype);
 		rgsession = (RadioGroup) findViewById(R.id.rg_session);
-		rbbuffalo = (RadioButton) findViewById(R.id.rb_mor);
+		rbmorning = (RadioButton) findViewById(R.id.rb_mor);
 		RadioButton eveningbutton = (RadioButton) findViewById(R.id.rb_eve);
 		rbcow = (RadioButton) findViewById(R.id.rb_cow);
-		RadioButton eveningbutton2 = (RadioButton) findViewById(R.id.rb_buffalo);
+		RadioButton buffalobutton = (RadioButton) findViewById(R.id.rb_buffalo);
 		clear = (Button) findViewById(R.id.btn_clear);
 		save = (Button) findViewById(R.id.btn_save);
 		clientspinner = (SearchableSpinner) findViewById(R.id.spin_client);
@@ -362,7 +362,7 @@ public class selleraddmilk extends BaseActivity implements OnClickListener{
 			remarksinput.setText("");
 			quantityinput.setText("");
 			rbcow.setChecked(true);
-			rbbuffalo.setChecked(true);
+			rbmorning.setChecked(true);
 		}
 	}
 	@Override
@@ -375,7 +375,7 @@ public class selleraddmilk extends BaseActivity implements OnClickListener{
 			amountinput.setText("");
 			remarksinput.setText("");
 			rbcow.setChecked(true);
-			rbbuffalo.setChecked(true);
+			rbmorning.setChecked(true);
 			// Clearing also returns the client selection to the placeholder, or keeps the only
 			// client when there is just one.
 			selectedclient_id=singleclientid;
