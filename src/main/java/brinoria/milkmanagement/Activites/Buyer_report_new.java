@@ -313,7 +313,7 @@ public class Buyer_report_new extends BaseActivity {
         @SuppressWarnings({"unchecked", "rawtypes"})
         final Handler handler = new ExportHandler(this, Objects.requireNonNull(Looper.myLooper()), dialog, exportDone);
 
-        Thread feedback_update_thread = new Thread() {
+        Thread exportThread = new Thread() {
             public void run() {
                 try {
                     System.out.println("feedback_update_thread starts");
@@ -428,7 +428,7 @@ public class Buyer_report_new extends BaseActivity {
                 handler.sendEmptyMessage(0);
             }
         };
-        feedback_update_thread.start();
+        exportThread.start();
 
     }
 

@@ -129,7 +129,7 @@ public class Cattlereport extends BaseActivity {
         // Bound to the calling thread's looper, which is the UI thread when called from the menu.
         // requireNonNull throws if this is called from a thread with no looper.
         final Handler handler = new CattleExportHandler(Cattlereport.this, Objects.requireNonNull(Looper.myLooper()), progressDialog, success);
-        Thread feedback_update_thread = new Thread() {
+        Thread exportThread = new Thread() {
             public void run() {
                 try {
                     System.out.println("feedback_update_thread starts");
@@ -253,7 +253,7 @@ public class Cattlereport extends BaseActivity {
                 handler.sendEmptyMessage(0);
             }
         };
-        feedback_update_thread.start();
+        exportThread.start();
     }
 
 

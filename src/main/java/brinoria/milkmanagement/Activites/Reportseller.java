@@ -306,7 +306,7 @@ public class Reportseller extends BaseActivity {
 		final Looper loop = Looper.myLooper();
 		Objects.requireNonNull(loop);
 		final Handler handler = new ExportDoneHandler(Reportseller.this, loop, dialog, done);
-		Thread feedback_update_thread = new Thread() {
+		Thread exportThread = new Thread() {
 			public void run() {
 				try {
 
@@ -317,8 +317,8 @@ public class Reportseller extends BaseActivity {
 
 					// mkdir creates only the last directory and returns false without throwing, so
 					// Brinoria/MilkManagement must already exist.
-					File wallpaperDirectory = new File(getFilesDir(), "/Brinoria/MilkManagement/xl");
-					wallpaperDirectory.mkdir();
+					File excelDirectory = new File(getFilesDir(), "/Brinoria/MilkManagement/xl");
+					excelDirectory.mkdir();
 
 					String fname = getFilesDir().toString() + "/Brinoria/MilkManagement/csv/MyBackUp_seller.csv";
 
@@ -348,9 +348,9 @@ public class Reportseller extends BaseActivity {
 							arList.add(al);              //In this arList, row wise arrays of strings are maintained in an array
 							System.out.println();
 						}
-					} catch (Exception sdfsdf) {
+					} catch (Exception readError) {
 						System.out.println("shit");
-						throw sdfsdf;
+						throw readError;
 					} finally {
 						if (br != null) {
 							try {
@@ -405,9 +405,9 @@ public class Reportseller extends BaseActivity {
 						if (sellerType == 0) {
 							MilkReportFragment.milkReportFile.delete();
 						}
-					} catch (Exception sdf) {
-						sdf.printStackTrace();
-						throw sdf;
+					} catch (Exception writeError) {
+						writeError.printStackTrace();
+						throw writeError;
 					} finally {
 						if (OutExcel != null) {
 							try {
@@ -429,7 +429,7 @@ public class Reportseller extends BaseActivity {
 				handler.sendEmptyMessage(0);
 			}
 		};
-		feedback_update_thread.start();
+		exportThread.start();
 	}
 
 	public void sharePaymentPdf() {
