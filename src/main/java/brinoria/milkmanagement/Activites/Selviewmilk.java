@@ -319,8 +319,8 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
     String addMilkFilter;
     SharedPreferences preferences;
     EditText dateEdit;
-    EditText amountEditText;
-    EditText dateInput;
+    EditText quantityEdit;
+    EditText remarksEdit;
     EditText amountEdit;
     Button clearButton;
     Button saveButton;
@@ -544,10 +544,8 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
         addmilkDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         LinearLayout ads = (LinearLayout) addmilkDialog.findViewById(R.id.ads);
         dateEdit = (EditText) addmilkDialog.findViewById(R.id.edtx_date);
-        // amountEditText is bound to the quantity field and dateInput to the remarks field, while
-        // amountEdit holds the amount; the rest of the method follows these bindings.
-        amountEditText = (EditText) addmilkDialog.findViewById(R.id.edtx_qunan);
-        dateInput = (EditText) addmilkDialog.findViewById(R.id.edtx_remarks);
+        quantityEdit = (EditText) addmilkDialog.findViewById(R.id.edtx_qunan);
+        remarksEdit = (EditText) addmilkDialog.findViewById(R.id.edtx_remarks);
         amountEdit = (AutoCompleteTextView) addmilkDialog.findViewById(R.id.txt_amt);
         clearButton = (Button) addmilkDialog.findViewById(R.id.btn_clear);
         saveButton = (Button) addmilkDialog.findViewById(R.id.btn_save);
@@ -596,18 +594,18 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
             // Numbers go through the shared decimalFormat before display, and setSelection puts
             // the cursor after the last character.
             quantityText = decimalFormat.format(cursor.getDouble(cursor.getColumnIndex("quantity")));
-            amountEditText.setText(quantityText);
-            amountEditText.setSelection(quantityText.length());
+            quantityEdit.setText(quantityText);
+            quantityEdit.setSelection(quantityText.length());
             amountText = decimalFormat.format(cursor.getDouble(cursor.getColumnIndex("amount")));
             amountEdit.setText(amountText);
             amountEdit.setSelection(amountText.length());
             remarksText = cursor.getString(cursor.getColumnIndex("remarks"));
-            dateInput.setText(remarksText);
-            dateInput.setSelection(remarksText.length());
+            remarksEdit.setText(remarksText);
+            remarksEdit.setSelection(remarksText.length());
 
             // The watcher is attached after the prefill, so loading the stored quantity does not
             // call computeAmount, but every later edit of the quantity field does.
-            amountEditText.addTextChangedListener(new TextWatcher() {
+            quantityEdit.addTextChangedListener(new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int arg1, int after,
@@ -625,20 +623,20 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
                 }
             });
             // The cursor stays hidden in the quantity and remarks fields until the user taps them.
-            amountEditText.setCursorVisible(false);
-            amountEditText.setOnClickListener(new View.OnClickListener() {
+            quantityEdit.setCursorVisible(false);
+            quantityEdit.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    amountEditText.setCursorVisible(true);
+                    quantityEdit.setCursorVisible(true);
                 }
             });
-            dateInput.setCursorVisible(false);
-            dateInput.setOnClickListener(new View.OnClickListener() {
+            remarksEdit.setCursorVisible(false);
+            remarksEdit.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    dateInput.setCursorVisible(true);
+                    remarksEdit.setCursorVisible(true);
                 }
             });
 
@@ -658,10 +656,10 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
                 public void onClick(View v) {
                     amountEdit.setText("");
                     dateEdit.setText("");
-                    amountEditText.setText("");
+                    quantityEdit.setText("");
                     amountEdit.setText("");
-                    amountEditText.setText("");
-                    dateInput.setText("");
+                    quantityEdit.setText("");
+                    remarksEdit.setText("");
                     morningButton.setChecked(true);
                     cowButton.setChecked(true);
                 }
@@ -684,7 +682,7 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
                     // The checks run in this order and stop at the first failure: empty quantity,
                     // empty date, quantity exactly 0, then amount exactly 0; each failure fills in
                     // and shows the shared alert.
-                    if (amountEditText.getText().toString().trim().length() == 0) {
+                    if (quantityEdit.getText().toString().trim().length() == 0) {
                         showErrorDialog();
                         errorText.setText("Please enter the quantity of milk");
                         dialog.show();
@@ -692,7 +690,7 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
                         showErrorDialog();
                         errorText.setText("Please select the Date");
                         dialog.show();
-                    } else if (amountEditText.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
+                    } else if (quantityEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
                         showErrorDialog();
                         errorText.setText("quantity cannot be zero..!");
                         dialog.show();
@@ -728,7 +726,7 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
                                     }
                                     // Quantity and amount are stored as the trimmed text typed
                                     // into the form.
-                                    cv.put("quantity", amountEditText.getText().toString().trim());
+                                    cv.put("quantity", quantityEdit.getText().toString().trim());
 
                                     cv.put("amount", amountEdit.getText().toString().trim());
                                     // The date is rebuilt in the stored year-month-day order from
@@ -736,15 +734,15 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
                                     // picker changed them.
                                     cv.put("date", editYear + "-" + editMonth + "-" + dayText);
                                     // Break remarks into lines of 25 characters
-                                    String rest = dateInput.getText().toString().replaceAll("(.{25})(?=.)", "$1\n");
+                                    String rest = remarksEdit.getText().toString().replaceAll("(.{25})(?=.)", "$1\n");
                                     cv.put("remarks", rest.length() == 0 ? "NA" : rest);
                                     // Only the row whose id was passed in is updated.
                                     database.update("sel_addmilk", cv, "id='" + id + "'", null);
                                     Toast.makeText(Selviewmilk.this, "Milk details Edited successfully", Toast.LENGTH_SHORT).show();
                                     amountEdit.setText("");
                                     dateEdit.setText("");
-                                    dateInput.setText("");
-                                    amountEditText.setText("");
+                                    remarksEdit.setText("");
+                                    quantityEdit.setText("");
                                     // Here dialog is the confirmation prompt's own DialogInterface
                                     // parameter, which shadows the field, so this closes the
                                     // yes/no prompt rather than the error alert.
@@ -821,8 +819,8 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
         LinearLayout adsLayout = editDialog.findViewById(R.id.ads);
 
         dateEdit = editDialog.findViewById(R.id.edtx_date);
-        amountEditText = editDialog.findViewById(R.id.edtx_qunan);
-        dateInput = editDialog.findViewById(R.id.edtx_remarks);
+        quantityEdit = editDialog.findViewById(R.id.edtx_qunan);
+        remarksEdit = editDialog.findViewById(R.id.edtx_remarks);
         // amountEdit holds the amount, even though it shares a field list with date widgets; the
         // form's txt_amt view is an AutoCompleteTextView.
         amountEdit = (AutoCompleteTextView) editDialog.findViewById(R.id.txt_amt);
@@ -882,24 +880,24 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
 
             (session.equals(getResources().getString(R.string.morning))?morningButton:eveningButton).setChecked(true);
 
-            // Quantity goes into amountEditText and amount into amountEdit, each with the cursor
+            // Quantity goes into quantityEdit and amount into amountEdit, each with the cursor
             // placed at the end of the formatted text.
             quantityText = decimalFormat.format(cursor_edit.getDouble(cursor_edit.getColumnIndex("quantity")));
-            amountEditText.setText(quantityText);
-            amountEditText.setSelection(quantityText.length());
+            quantityEdit.setText(quantityText);
+            quantityEdit.setSelection(quantityText.length());
             amountText = decimalFormat.format(cursor_edit.getDouble(cursor_edit.getColumnIndex("amount")));
             amountEdit.setText(amountText);
             amountEdit.setSelection(amountText.length());
-            // dateInput is bound to the remarks field and shows the stored remarks, including any
-            // line breaks added by an earlier save.
+            // remarksEdit shows the stored remarks, including any line breaks added by an earlier
+            // save.
             remarksText = cursor_edit.getString(cursor_edit.getColumnIndex("remarks"));
-            dateInput.setText(remarksText);
-            dateInput.setSelection(remarksText.length());
+            remarksEdit.setText(remarksText);
+            remarksEdit.setSelection(remarksText.length());
 
             // The watcher is attached after the quantity is filled in, so loading the row does not
             // recompute anything. Only edits the user makes afterwards call computeAmountForClient
             // with this row's client id.
-            amountEditText.addTextChangedListener(new TextWatcher() {
+            quantityEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -918,18 +916,18 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
 
             // Quantity and remarks start with hidden cursors; a tap on the field shows the cursor
             // again.
-            amountEditText.setCursorVisible(false);
-            amountEditText.setOnClickListener(new View.OnClickListener() {
+            quantityEdit.setCursorVisible(false);
+            quantityEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    amountEditText.setCursorVisible(true);
+                    quantityEdit.setCursorVisible(true);
                 }
             });
-            dateInput.setCursorVisible(false);
-            dateInput.setOnClickListener(new View.OnClickListener() {
+            remarksEdit.setCursorVisible(false);
+            remarksEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dateInput.setCursorVisible(true);
+                    remarksEdit.setCursorVisible(true);
                 }
             });
             dateEdit.setOnClickListener(new View.OnClickListener() {
@@ -940,7 +938,7 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
             });
 
 
-            // Resets the text fields and sets morning and cow. Emptying amountEditText fires the
+            // Resets the text fields and sets morning and cow. Emptying quantityEdit fires the
             // quantity watcher, and switching from buffalo to cow fires the type listener, so both
             // call computeAmountForClient. Because dateEdit is emptied too, a save right after
             // this stops at the date check.
@@ -949,11 +947,11 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
                 public void onClick(View v) {
                     amountEdit.setText("");
                     dateEdit.setText("");
-                    amountEditText.setText("");
+                    quantityEdit.setText("");
 
                     amountEdit.setText("");
-                    amountEditText.setText("");
-                    dateInput.setText("");
+                    quantityEdit.setText("");
+                    remarksEdit.setText("");
 
                     morningButton.setChecked(true);
                     cowButton.setChecked(true);
@@ -976,7 +974,7 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
                     // Checks run in this order and stop at the first failure, each filling the
                     // shared error dialog. The zero tests reject "0", "00" or "0.0", while "0.5"
                     // passes.
-                    if (amountEditText.getText().toString().trim().length() == 0) {
+                    if (quantityEdit.getText().toString().trim().length() == 0) {
                         showErrorDialog();
                         errorText.setText("Please enter the quantity of milk");
                         dialog.show();
@@ -984,7 +982,7 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
                         showErrorDialog();
                         errorText.setText("Please select the Date");
                         dialog.show();
-                    } else if (amountEditText.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
+                    } else if (quantityEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
                         showErrorDialog();
                         errorText.setText("quantity cannot be zero..!");
                         dialog.show();
@@ -1018,12 +1016,12 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
                                 }
                                 // Quantity and amount are stored as the trimmed text from the
                                 // form, with no extra parsing here.
-                                cv.put("quantity", amountEditText.getText().toString().trim());
+                                cv.put("quantity", quantityEdit.getText().toString().trim());
                                 cv.put("amount", amountEdit.getText().toString().trim());
                                 // Rebuilds yyyy-MM-dd from the parts split at load time, reversing
                                 // the dd-MM-yyyy form shown in dateEdit.
                                 cv.put("date", editYear + "-" + editMonth + "-" + dayText);
-                                String remarksText = dateInput.getText().toString();
+                                String remarksText = remarksEdit.getText().toString();
                                 // break the remarks into lines of 25 characters
                                 String modifiedString = remarksText.replaceAll("(.{25})(?=.)", "$1\n");
                                 // An empty remark is stored as "NA", not as an empty string.
@@ -1033,8 +1031,8 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
                                 Toast.makeText(Selviewmilk.this, "Milk details Edited successfully", Toast.LENGTH_SHORT).show();
                                 amountEdit.setText("");
                                 dateEdit.setText("");
-                                dateInput.setText("");
-                                amountEditText.setText("");
+                                remarksEdit.setText("");
+                                quantityEdit.setText("");
                                 // Inside this callback, dialog is the confirmation's own
                                 // parameter, not the field. Closing editDialog triggers its
                                 // dismiss listener and so the month reload.
@@ -2994,15 +2992,15 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Prices the quantity typed in amountEditText using the stored rate for clientId and writes the
+     * Prices the quantity typed in quantityEdit using the stored rate for clientId and writes the
      * formatted result to amountEdit; for example, a quantity of 2.5 at a cow rate of 40 gives 100
      * before formatting.
      */
     public void computeAmount() {
-        if (!amountEditText.getText().toString().trim().equals("")) {
+        if (!quantityEdit.getText().toString().trim().equals("")) {
             // A lone "." would make Double.valueOf throw, so it is treated as 0 while the user is
             // still typing a decimal.
-            fill = amountEditText.getText().toString().trim().equals(".") ? 0 : Double.valueOf(amountEditText.getText().toString().trim());
+            fill = quantityEdit.getText().toString().trim().equals(".") ? 0 : Double.valueOf(quantityEdit.getText().toString().trim());
             Cursor cursor = database.rawQuery("select * from sel_setmilkprice where cid ='" + clientId + "'", null);
             // No stored price for the client, or an animal type other than Cow or Buffalo, leaves
             // the amount field unchanged rather than clearing it.
@@ -3036,8 +3034,8 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
      * a query parameter instead of being taken from clientId.
      */
     public void computeAmountForClient(String cowItem) {
-        if (!amountEditText.getText().toString().trim().equals("")) {
-            fill = amountEditText.getText().toString().trim().equals(".") ? 0 : Double.valueOf(amountEditText.getText().toString().trim());
+        if (!quantityEdit.getText().toString().trim().equals("")) {
+            fill = quantityEdit.getText().toString().trim().equals(".") ? 0 : Double.valueOf(quantityEdit.getText().toString().trim());
             Cursor cursor = database.rawQuery("select * from sel_setmilkprice where cid=?", new String[]{cowItem});
             if (cursor.getCount() == 0) {
                 return;
