@@ -1801,8 +1801,6 @@ public class MainActivity extends BaseActivity implements InstallReferrerStateLi
         prefs = getSharedPreferences("MyPref", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
-        String myc = prefs.getString("val", "");
-
         passDb = openOrCreateDatabase("passdb", MODE_PRIVATE, null);
 
         passDb.execSQL("CREATE TABLE IF NOT EXISTS security_table(id integer primary key autoincrement,regisid integer,mailid varchar,password varchar,erd integer);");

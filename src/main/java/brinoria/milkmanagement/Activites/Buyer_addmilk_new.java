@@ -74,7 +74,7 @@ public class Buyer_addmilk_new extends BaseActivity implements View.OnClickListe
         sellerNames.add(selectSellers);
         clientIds.add(0);
         sellerCursor=database.rawQuery("select * from buy_client where actinact='1' order by name asc",null);
-        if((sellerCursor).getCount()!=0)
+        if(sellerCursor.getCount()!=0)
         {
             for(int index=0;index<sellerCursor.getCount();index++)
             {
@@ -407,7 +407,7 @@ public class Buyer_addmilk_new extends BaseActivity implements View.OnClickListe
         if (singleClientCursor.getCount() == 1)
         {
             sellerCursor=database.rawQuery("select * from buy_client where actinact='1' order by name asc",null);
-            if((sellerCursor).getCount()!=0)
+            if(sellerCursor.getCount()!=0)
             {
                 clientIds.clear();
                 sellerNames.clear();

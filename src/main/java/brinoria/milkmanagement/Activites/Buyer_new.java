@@ -455,7 +455,6 @@ public class Buyer_new extends BaseActivity implements OnClickListener {
         String first = todate.format(calendar.getTime());
         Calendar calendar1 = Calendar.getInstance();
         String last = new SimpleDateFormat("yyyy-MM-dd").format(calendar1.getTime());
-        SimpleDateFormat curFormater = new SimpleDateFormat("yyyy-MMM-dd");
         Cursor cursor = database.rawQuery("select sum(amount) from buy_addmilk" + " where date>='" + first + "'and date<='" + last + "'", null);
         Cursor cursor2 = database.rawQuery("select sum(paidamt) from buy_payment" + " where date>='" + first + "'and date<='" + last + "'", null);
         Cursor cursor3 = database.rawQuery("select sum(quantity) from buy_addmilk where date>='" + first + "'and date<='" + last + "'", null);

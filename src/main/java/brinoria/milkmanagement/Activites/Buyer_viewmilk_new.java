@@ -193,7 +193,6 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
     String dayText, monthText, yearText, cattleType, session;
     String dateText, quantityText2, amountText, remarksText, milkTypeText;
     Double amountValue;
-    ArrayList<Integer> recordIds = new ArrayList<>();
     PrefsHelper preferenceHelper = new PrefsHelper();
     ArrayList<String> sellerList = new ArrayList<>();
     ArrayList<Integer> sellerIdList = new ArrayList<>();
@@ -229,7 +228,6 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
     int selectedPosition;
     Double quanF;
     Button btn_save;
-    ArrayList<Integer> idList = new ArrayList<>();
     ArrayList<String> nameList;
     String addMilkSource, milkTypeValue;
     ImageView cowIcon;

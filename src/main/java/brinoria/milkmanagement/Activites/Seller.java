@@ -334,8 +334,6 @@ public class Seller extends BaseActivity implements View.OnClickListener {
 
         String thismaxdate = cf.format(calendar.getTime());
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MMM-dd");
-
         Cursor cursor = db.rawQuery("select sum(amount) from sel_addmilk where date>='" + date_prevmonth + "'and date<='" + thismaxdate + "'", null);
         Cursor cursor1 = db.rawQuery("select sum(paidamt) from sel_payment where date>='" + date_prevmonth + "'and date<='" + thismaxdate + "'", null);
         Cursor cursor2 = db.rawQuery("select sum(quantity) from sel_addmilk where date>='" + date_prevmonth + "'and date<='" + thismaxdate + "'", null);

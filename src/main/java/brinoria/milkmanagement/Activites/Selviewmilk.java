@@ -2800,7 +2800,6 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
     public static ArrayAdapter<String> yearAdapter;
     public static ArrayList<String> yearList = new ArrayList<>();
     Double cowPrice, buffaloPrice,fill;
-    ArrayList<Integer> countryarr = new ArrayList<>();
     Cursor c;
     LinearLayout clientLayout;
     ArrayList<String> milkTypeList, milkDateList, milkSessionList, milkQuantityList, milkAmountList, milkRemarksList;
@@ -4543,7 +4542,6 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
                     for (int i = 0; i < cursor.getCount(); i++) {
                         cursor.moveToPosition(i);
                         ids.add(cursor.getInt(cursor.getColumnIndex("id")));
-                        int entryId = cursor.getInt(cursor.getColumnIndex("id"));
                         // The stored date is split on "-" and read as year-month-day; parts 2, 1
                         // and 0 are rejoined so the row shows day-month-year.
                         String[] dateParts = cursor.getString(cursor.getColumnIndex("date")).split("\\-");

@@ -215,7 +215,6 @@ public class Setting extends BaseActivity implements SearchView.OnQueryTextListe
                 if (prefs.getInt("check_radio", 0) == i) {
                     radioButton.setChecked(true);
                 }
-                String con_name = radioButton.getText().toString();
 
             }
         }
@@ -326,7 +325,6 @@ public class Setting extends BaseActivity implements SearchView.OnQueryTextListe
                         textContainer.addView(line);
                     }
                     textContainer.addView(textView);
-                    int clrid = radioButton.getId();
 
                     radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
