@@ -17,6 +17,9 @@ import java.util.Locale;
 /** The app's small shared helpers: network state, device and version facts, toasts, the progress dialog, photos. */
 public class AppUtils {
 
+    /** Matches a number typed as zero in any form: "0", "00", "0.0", "0." or ".0". */
+    public static final String ZERO_PATTERN = "0+(\\.0*)?|\\.0+";
+
     /** The progress dialog last made by showProgressDialog; callers dismiss it when their work ends. */
     public static ProgressDialog progressDialog;
 

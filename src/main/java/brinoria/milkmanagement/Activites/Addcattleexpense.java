@@ -360,7 +360,7 @@ public class Addcattleexpense extends BaseActivity implements View.OnClickListen
             createMessageDialog();
             alertTitle.setText("Please enter the amount");
             alertDialog.show();
-        } else if (amountEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
+        } else if (amountEdit.getText().toString().trim().matches(AppUtils.ZERO_PATTERN)) {
             createMessageDialog();
             alertTitle.setText("Amount cannot be zero..!");
             alertDialog.show();

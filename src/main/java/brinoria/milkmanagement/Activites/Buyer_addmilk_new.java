@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import brinoria.milkmanagement.R;
+import utils.AppUtils;
 
 public class Buyer_addmilk_new extends BaseActivity implements View.OnClickListener
 {
@@ -285,7 +286,7 @@ public class Buyer_addmilk_new extends BaseActivity implements View.OnClickListe
             alertDialog.show();
             return;
         }
-        else if(quantityEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+"))
+        else if(quantityEdit.getText().toString().trim().matches(AppUtils.ZERO_PATTERN))
         {
             // quantity cannot be zero
             showAlertDialog();
@@ -293,7 +294,7 @@ public class Buyer_addmilk_new extends BaseActivity implements View.OnClickListe
             alertDialog.show();
             return;
         }
-        else if(amountEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+"))
+        else if(amountEdit.getText().toString().trim().matches(AppUtils.ZERO_PATTERN))
         {
             // amount cannot be zero
             showAlertDialog();

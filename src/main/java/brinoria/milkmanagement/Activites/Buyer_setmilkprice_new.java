@@ -50,6 +50,7 @@ import brinoria.milkmanagement.others.observablescrol.ObservableListView;
 import brinoria.milkmanagement.others.observablescrol.ScrollDirection;
 
 import scroll.ScrollListener;
+import utils.AppUtils;
 
 /**
  * Screen listing the milk price set for each active seller, with search by name, an add dialog for
@@ -355,8 +356,8 @@ public class Buyer_setmilkprice_new extends BaseActivity implements View.OnClick
                     if ((cowPriceEdit.getText().toString().trim().length() == 0 && buffaloPriceEdit
                             .getText().toString().trim().length() == 0)
                             || (cowPriceEdit.getText().toString().trim()
-                            .matches("0+(\\.0*)?|\\.0+") && buffaloPriceEdit.getText()
-                            .toString().trim().matches("0+(\\.0*)?|\\.0+"))) {
+                            .matches(AppUtils.ZERO_PATTERN) && buffaloPriceEdit.getText()
+                            .toString().trim().matches(AppUtils.ZERO_PATTERN))) {
                         showEntryAlert();
                         errorMessage = "Please set milk price";
                         alertTitle.setText(errorMessage);
@@ -887,8 +888,8 @@ public class Buyer_setmilkprice_new extends BaseActivity implements View.OnClick
             public void onClick(View v) {
                 if ((cowPriceEdit.getText().toString().trim().length() == 0 && buffaloPriceEdit
                         .getText().toString().trim().length() == 0)
-                        || (cowPriceEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+") && buffaloPriceEdit
-                        .getText().toString().trim().matches("0+(\\.0*)?|\\.0+"))) {
+                        || (cowPriceEdit.getText().toString().trim().matches(AppUtils.ZERO_PATTERN) && buffaloPriceEdit
+                        .getText().toString().trim().matches(AppUtils.ZERO_PATTERN))) {
                     showEntryAlert();
                     alertTitle.setText("Please set milk price");
                     alertDialog.show();

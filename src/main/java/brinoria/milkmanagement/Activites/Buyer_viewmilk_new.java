@@ -78,6 +78,7 @@ import popup.BubblePopup;
 import scroll.ScrollListener;
 
 import utils.PrefsHelper;
+import utils.AppUtils;
 
 /**
  * Shows milk bought from sellers, with a seller filter and an editor for single entries. Many
@@ -546,11 +547,11 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
                         showErrorDialog();
                         alertMessage.setText("Please select the Date");
                         alertDialog.show();
-                    } else if (quantityInput.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
+                    } else if (quantityInput.getText().toString().trim().matches(AppUtils.ZERO_PATTERN)) {
                         showErrorDialog();
                         alertMessage.setText("quantity cannot be zero..!");
                         alertDialog.show();
-                    } else if (amountInput.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
+                    } else if (amountInput.getText().toString().trim().matches(AppUtils.ZERO_PATTERN)) {
                         showErrorDialog();
                         alertMessage.setText("Amount cannot be zero..!");
                         alertDialog.show();
@@ -803,11 +804,11 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
                         showErrorDialog();
                         alertMessage.setText("Please select the Date");
                         alertDialog.show();
-                    } else if (quantityInput.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
+                    } else if (quantityInput.getText().toString().trim().matches(AppUtils.ZERO_PATTERN)) {
                         showErrorDialog();
                         alertMessage.setText("quantity cannot be zero..!");
                         alertDialog.show();
-                    } else if (amountInput.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
+                    } else if (amountInput.getText().toString().trim().matches(AppUtils.ZERO_PATTERN)) {
 
                         showErrorDialog();
                         alertMessage.setText("Amount cannot be zero..!");

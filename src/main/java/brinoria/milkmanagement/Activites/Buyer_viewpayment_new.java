@@ -366,7 +366,7 @@ public class Buyer_viewpayment_new extends AppCompatActivity implements View.OnC
                 // The checks run in this order: date present, amount not the text 0, amount
                 // present. Each failure marks its field and keeps the dialog open.
                 if (dateEdit.getText().toString().trim().length() != 0) {
-                    if (!amountEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
+                    if (!amountEdit.getText().toString().trim().matches(AppUtils.ZERO_PATTERN)) {
                         if (amountEdit.getText().toString().trim().length() != 0) {
 
                             ContentValues contentValues = new ContentValues();
@@ -597,7 +597,7 @@ public class Buyer_viewpayment_new extends AppCompatActivity implements View.OnC
             @Override
             public void onClick(View view) {
                 if (dateEdit.getText().toString().trim().length() != 0) {
-                    if (!amountEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
+                    if (!amountEdit.getText().toString().trim().matches(AppUtils.ZERO_PATTERN)) {
                         if (amountEdit.getText().toString().trim().length() != 0) {
 
                             AlertDialog.Builder alertDialog = new AlertDialog.Builder(Buyer_viewpayment_new.this);
@@ -772,7 +772,7 @@ public class Buyer_viewpayment_new extends AppCompatActivity implements View.OnC
             @Override
             public void onClick(View view) {
                 if (dateEdit.getText().toString().trim().length() != 0) {
-                    if (!amountEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
+                    if (!amountEdit.getText().toString().trim().matches(AppUtils.ZERO_PATTERN)) {
                         if (amountEdit.getText().toString().trim().length() != 0) {
 
                             AlertDialog.Builder alertDialog = new AlertDialog.Builder(Buyer_viewpayment_new.this);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import utils.AppUtils;
 
 /**
  * OK handler of the edit dialog. It keeps the index of the row being edited and the dialog to
@@ -25,7 +26,7 @@ class EditPriceClickListener implements View.OnClickListener {
         // This uses the same rule as adding: a save is rejected only when both prices are blank or
         // both are "0". Otherwise the user must confirm before anything is saved.
         if (adapter.activity.cowPriceEdit.getText().toString().trim().length() == 0 && adapter.activity.buffaloPriceEdit.getText().toString().trim().length() == 0 ||
-                adapter.activity.cowPriceEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+") && adapter.activity.buffaloPriceEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
+                adapter.activity.cowPriceEdit.getText().toString().trim().matches(AppUtils.ZERO_PATTERN) && adapter.activity.buffaloPriceEdit.getText().toString().trim().matches(AppUtils.ZERO_PATTERN)) {
             adapter.activity.initAlertDialog();
             adapter.activity.alertTitle.setText("Please set milk price");
             adapter.activity.alertDialog.show();

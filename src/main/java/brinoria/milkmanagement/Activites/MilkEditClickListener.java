@@ -3,6 +3,7 @@ package brinoria.milkmanagement.Activites;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
+import utils.AppUtils;
 
 /**
  * Save button of the milk edit dialog. It validates the form and asks for confirmation before
@@ -29,10 +30,10 @@ class MilkEditClickListener implements View.OnClickListener {
         } else if (this.adapter.dateEdit.getText().toString().length() == 0) {
             this.adapter.showOkDialog();
             this.adapter.titleText.setText("Please select the Date");
-        } else if (this.adapter.qtyEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
+        } else if (this.adapter.qtyEdit.getText().toString().trim().matches(AppUtils.ZERO_PATTERN)) {
             this.adapter.showOkDialog();
             this.adapter.titleText.setText("quantity cannot be zero..!");
-        } else if (this.adapter.amountEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
+        } else if (this.adapter.amountEdit.getText().toString().trim().matches(AppUtils.ZERO_PATTERN)) {
             this.adapter.showOkDialog();
             this.adapter.titleText.setText("Amount cannot be zero..!");
         } else if (this.adapter.milkType.equals("") && this.adapter.session.equals("")) {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
+import utils.AppUtils;
 
 /**
  * Save button of the milk edit dialog. It validates the fields and then asks for confirmation
@@ -35,11 +36,11 @@ class MilkEditSaveListener implements View.OnClickListener {
 			entryAdapter.showEntryAlert();
 			titleView = entryAdapter.entryTitle;
 			message = "Please select the Date";
-		} else if (entryAdapter.quantityEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
+		} else if (entryAdapter.quantityEdit.getText().toString().trim().matches(AppUtils.ZERO_PATTERN)) {
 			entryAdapter.showEntryAlert();
 			titleView = entryAdapter.entryTitle;
 			message = "quantity cannot be zero..!";
-		} else if (entryAdapter.amountEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
+		} else if (entryAdapter.amountEdit.getText().toString().trim().matches(AppUtils.ZERO_PATTERN)) {
 			entryAdapter.showEntryAlert();
 			titleView = entryAdapter.entryTitle;
 			message = "Amount cannot be zero..!";

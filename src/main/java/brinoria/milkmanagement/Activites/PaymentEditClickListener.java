@@ -3,6 +3,7 @@ package brinoria.milkmanagement.Activites;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
+import utils.AppUtils;
 
 /**
  * Save button of the payment edit dialog. It marks the first bad field with an error and focus;
@@ -24,7 +25,7 @@ class PaymentEditClickListener implements View.OnClickListener {
         if (this.adapter.activity.dateEdit.getText().toString().trim().length() == 0) {
             this.adapter.activity.dateEdit.setError("Please select the payment date");
             this.adapter.activity.dateEdit.requestFocus();
-        } else if (this.adapter.activity.amountEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
+        } else if (this.adapter.activity.amountEdit.getText().toString().trim().matches(AppUtils.ZERO_PATTERN)) {
             this.adapter.activity.amountEdit.setError("the payment amount cannot be zero..!!!");
             this.adapter.activity.amountEdit.requestFocus();
         } else if (this.adapter.activity.amountEdit.getText().toString().trim().length() == 0) {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import utils.AppUtils;
 
 /**
  * Save button of the payment edit dialog. It checks the date, then the amount. On failure, it sets
@@ -27,7 +28,7 @@ class PaymentEditSaveListener implements View.OnClickListener {
 		if (adapter.selviewpayment.dateEdit.getText().toString().trim().length() == 0) {
 			adapter.selviewpayment.dateEdit.setError("Please select the payment date");
 			focusField = adapter.selviewpayment.dateEdit;
-		} else if (adapter.selviewpayment.amountEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
+		} else if (adapter.selviewpayment.amountEdit.getText().toString().trim().matches(AppUtils.ZERO_PATTERN)) {
 			adapter.selviewpayment.amountEdit.setError("the payment amount cannot be zero..!!!");
 			focusField = adapter.selviewpayment.amountEdit;
 		} else {

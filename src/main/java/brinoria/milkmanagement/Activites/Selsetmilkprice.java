@@ -50,6 +50,7 @@ import brinoria.milkmanagement.others.observablescrol.ObservableListView;
 import brinoria.milkmanagement.others.observablescrol.ScrollDirection;
 
 import scroll.ScrollListener;
+import utils.AppUtils;
 
 /**
  * Lists each client's cow and buffalo milk prices from sel_setmilkprice. It adds a row for clients
@@ -386,8 +387,8 @@ public class Selsetmilkprice extends BaseActivity implements View.OnClickListene
                     alertDialog.show();
                 } else if (cowPriceEdit.getText().toString().trim().length() == 0 &&
                         buffaloPriceEdit.getText().toString().trim().length() == 0 ||
-                        cowPriceEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+") &&
-                                buffaloPriceEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
+                        cowPriceEdit.getText().toString().trim().matches(AppUtils.ZERO_PATTERN) &&
+                                buffaloPriceEdit.getText().toString().trim().matches(AppUtils.ZERO_PATTERN)) {
 
                     initAlertDialog();
                     alertTitle.setText("Please set milk price");

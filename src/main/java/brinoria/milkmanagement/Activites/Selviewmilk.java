@@ -52,6 +52,7 @@ import brinoria.milkmanagement.R;
 import brinoria.milkmanagement.others.observablescrol.ObservableListView;
 import brinoria.milkmanagement.others.observablescrol.ObservableScrollView;
 import utils.PrefsHelper;
+import utils.AppUtils;
 import android.widget.AdapterView;
 import android.widget.CheckedTextView;
 import android.graphics.Typeface;
@@ -690,11 +691,11 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
                         showErrorDialog();
                         errorText.setText("Please select the Date");
                         dialog.show();
-                    } else if (quantityEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
+                    } else if (quantityEdit.getText().toString().trim().matches(AppUtils.ZERO_PATTERN)) {
                         showErrorDialog();
                         errorText.setText("quantity cannot be zero..!");
                         dialog.show();
-                    } else if (amountEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
+                    } else if (amountEdit.getText().toString().trim().matches(AppUtils.ZERO_PATTERN)) {
                         showErrorDialog();
                         errorText.setText("Amount cannot be zero..!");
                         dialog.show();
@@ -982,11 +983,11 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
                         showErrorDialog();
                         errorText.setText("Please select the Date");
                         dialog.show();
-                    } else if (quantityEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
+                    } else if (quantityEdit.getText().toString().trim().matches(AppUtils.ZERO_PATTERN)) {
                         showErrorDialog();
                         errorText.setText("quantity cannot be zero..!");
                         dialog.show();
-                    } else if (amountEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
+                    } else if (amountEdit.getText().toString().trim().matches(AppUtils.ZERO_PATTERN)) {
                         showErrorDialog();
                         errorText.setText("Amount cannot be zero..!");
                         dialog.show();

@@ -395,7 +395,7 @@ public class Selviewpayment extends BaseActivity implements View.OnClickListener
                     dateEdit.setError("Please select the payment date");
                     dateEdit.requestFocus();
                 }
-                else if (amountEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+"))
+                else if (amountEdit.getText().toString().trim().matches(AppUtils.ZERO_PATTERN))
                 {
                    amountEdit.setError("the payment amount cannot be zero..!!!");
                    amountEdit.requestFocus();
@@ -625,7 +625,7 @@ public class Selviewpayment extends BaseActivity implements View.OnClickListener
                     dateEdit.setError("Please select the payment date");
                     dateEdit.requestFocus();
                 }
-                else if (amountEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+"))
+                else if (amountEdit.getText().toString().trim().matches(AppUtils.ZERO_PATTERN))
                 {
                     amountEdit.setError("the payment amount cannot be zero..!!!");
                     amountEdit.requestFocus();
@@ -807,7 +807,7 @@ public class Selviewpayment extends BaseActivity implements View.OnClickListener
                     dateEdit.setError("Please select the payment date");
                     dateEdit.requestFocus();
                 }
-                else if (amountEdit.getText().toString().trim().matches("0+(\\.0*)?|\\.0+"))
+                else if (amountEdit.getText().toString().trim().matches(AppUtils.ZERO_PATTERN))
                 {
                     amountEdit.setError("the payment amount cannot be zero..!!!");
                     amountEdit.requestFocus();

@@ -1410,7 +1410,7 @@ public class Viewcattlexpense extends BaseActivity implements View.OnClickListen
                         showErrorDialog();
                         alertTitle.setText("Please enter the amount");
                         alertDialog.show();
-                    } else if (amountInput.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
+                    } else if (amountInput.getText().toString().trim().matches(AppUtils.ZERO_PATTERN)) {
                         showErrorDialog();
                         alertTitle.setText("Amount cannot be zero..!");
                         alertDialog.show();
@@ -2145,7 +2145,7 @@ public class Viewcattlexpense extends BaseActivity implements View.OnClickListen
                             showErrorDialog();
                             alertTitle.setText("Please enter the amount");
                             alertDialog.show();
-                        } else if (amountInput.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")) {
+                        } else if (amountInput.getText().toString().trim().matches(AppUtils.ZERO_PATTERN)) {
                             showErrorDialog();
                             alertTitle.setText("Amount cannot be zero..!");
                             alertDialog.show();

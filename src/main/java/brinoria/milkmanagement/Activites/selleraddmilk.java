@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import brinoria.milkmanagement.R;
+import utils.AppUtils;
 
 @SuppressWarnings("deprecation")
 public class selleraddmilk extends BaseActivity implements OnClickListener{
@@ -294,11 +295,11 @@ public class selleraddmilk extends BaseActivity implements OnClickListener{
 			alert();
 			textdialog.setText("Please enter the quantity of milk");
 			dialog.show();
-		}else if(quantityinput.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")){
+		}else if(quantityinput.getText().toString().trim().matches(AppUtils.ZERO_PATTERN)){
 			alert();
 			textdialog.setText("quantity cannot be zero..!");
 			dialog.show();
-		}else if(amountinput.getText().toString().trim().matches("0+(\\.0*)?|\\.0+")){
+		}else if(amountinput.getText().toString().trim().matches(AppUtils.ZERO_PATTERN)){
 			alert();
 			textdialog.setText("Amount cannot be zero..!");
 			dialog.show();}
