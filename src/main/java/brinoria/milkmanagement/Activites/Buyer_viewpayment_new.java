@@ -363,7 +363,7 @@ public class Buyer_viewpayment_new extends AppCompatActivity implements View.OnC
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The checks run in this order: date present, amount not the text 0, amount
+                // The checks run in this order: date present, amount not zero, amount
                 // present. Each failure marks its field and keeps the dialog open.
                 if (dateEdit.getText().toString().trim().length() != 0) {
                     if (!amountEdit.getText().toString().trim().matches(AppUtils.ZERO_PATTERN)) {

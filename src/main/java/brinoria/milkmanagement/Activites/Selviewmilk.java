@@ -681,7 +681,7 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     // The checks run in this order and stop at the first failure: empty quantity,
-                    // empty date, quantity exactly 0, then amount exactly 0; each failure fills in
+                    // empty date, quantity zero, then amount zero; each failure fills in
                     // and shows the shared alert.
                     if (quantityEdit.getText().toString().trim().length() == 0) {
                         showErrorDialog();
