@@ -2601,6 +2601,7 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
                 c.moveToFirst();
                 mprice = c.getDouble(c.getColumnIndex("c_milkprice"));
                 bprice = c.getDouble(c.getColumnIndex("b_milkprice"));
+                c.close();
                 if (cattleType.equals("Cow")) {
                     calcAmount = decimalFormat.format(mprice * quanF);
                     amountInput.setText("" + calcAmount);
@@ -2613,6 +2614,8 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
                     return;
 
                 }
+            } else {
+                c.close();
             }
 
         } else {
@@ -3730,11 +3733,13 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
                 // With no price row for this client, the amount field keeps whatever it already
                 // shows.
                 if (cursor.getCount() == 0) {
+                    cursor.close();
                     return;
                 }
                 cursor.moveToFirst();
                 cowPrice = cursor.getDouble(cursor.getColumnIndex("c_milkprice"));
                 buffaloPrice = cursor.getDouble(cursor.getColumnIndex("b_milkprice"));
+                cursor.close();
                 // milkType is compared with the literals "Cow" and "Buffalo". Any other value
                 // leaves the amount unchanged. For example, a quantity of 2.5 at a c_milkprice of
                 // 40 gives 100, formatted through decimalFormat.
@@ -3776,6 +3781,7 @@ public class Buyer_viewmilk_new extends BaseActivity implements View.OnClickList
                         amountEdit.setText(amountText + "");
                     }
                 }
+                cursor.close();
             } else {
                 // An empty quantity clears the amount.
                 amountEdit.setText("");

@@ -3038,11 +3038,13 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
             fill = quantityEdit.getText().toString().trim().equals(".") ? 0 : Double.valueOf(quantityEdit.getText().toString().trim());
             Cursor cursor = database.rawQuery("select * from sel_setmilkprice where cid=?", new String[]{cowItem});
             if (cursor.getCount() == 0) {
+                cursor.close();
                 return;
             } else {
                 cursor.moveToFirst();
                 cowPrice = cursor.getDouble(cursor.getColumnIndex("c_milkprice"));
                 buffaloPrice = cursor.getDouble(cursor.getColumnIndex("b_milkprice"));
+                cursor.close();
                 if (animalType.equals("Cow")) {
                     calamount = decimalFormat.format( cowPrice * fill);
                     amountEdit.setText("" + calamount);
@@ -4409,6 +4411,7 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
                   amountEdit.setText("" + amountText);
                }
             }
+            cursor.close();
          } else {
             amountEdit.setText("");
          }
@@ -4445,6 +4448,7 @@ public class Selviewmilk extends BaseActivity implements View.OnClickListener {
                   amountEdit.setText("" + amountText);
                }
             }
+            cursor.close();
          } else {
             amountEdit.setText("");
          }
