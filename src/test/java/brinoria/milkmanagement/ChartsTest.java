@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -233,6 +234,13 @@ public class ChartsTest {
         uri = shared(activity).getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(uri.toString().endsWith("/files/Brinoria/MilkManagement/ExpenseCharts/Ex_chart.jpg"));
         assertTrue(new File(activity.getFilesDir(), "Brinoria/MilkManagement/ExpenseCharts/Ex_chart.jpg").length() > 0);
+        // Each saved chart also goes into the shared images collection, where the gallery shows it.
+        List<String> gallery = new ArrayList<>();
+        shadowOf(activity.getContentResolver()).getInsertStatements().forEach(insert -> {
+            assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
+            gallery.add(insert.getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        });
+        assertEquals(List.of("In_chart", "Ex_chart"), gallery);
     }
 
     @Test

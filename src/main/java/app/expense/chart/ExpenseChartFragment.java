@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -178,7 +179,9 @@ public class ExpenseChartFragment extends Fragment {
             Log.i("TAG", "There was an issue saving the image.");
             return null;
         }
-        // Reached only after a successful write.
+        // Reached only after a successful write. The file is app-private, where a media scan
+        // cannot show it, so a copy goes into the shared images collection for the gallery.
+        MediaStore.Images.Media.insertImage(ctx.getContentResolver(), bitmap, "Ex_chart", null);
         scanMediaFile(ctx, file.getAbsolutePath());
         return file;
     }

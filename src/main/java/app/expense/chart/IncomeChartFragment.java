@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -66,7 +67,7 @@ public class IncomeChartFragment extends Fragment {
 
     /**
      * Saves the chart shown last as files/Brinoria/MilkManagement/IncomeCharts/In_chart.jpg, the file Chartview
-     * shares, and logs the outcome.
+     * shares, with a copy in the shared images collection for the gallery, and logs the outcome.
      */
     public static void showChartSavedMessage(Context ctx) {
         File directory = new File(ctx.getFilesDir(), "/Brinoria/MilkManagement/IncomeCharts");
@@ -79,6 +80,7 @@ public class IncomeChartFragment extends Fragment {
             FileOutputStream fos = new FileOutputStream(new File(directory, "In_chart.jpg"));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
+            MediaStore.Images.Media.insertImage(ctx.getContentResolver(), bitmap, "In_chart", null);
             Log.i("TAG", "Drawing saved to the gallery!");
         } catch (IOException e) {
             e.printStackTrace();
